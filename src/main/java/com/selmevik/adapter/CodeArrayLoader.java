@@ -1,0 +1,23 @@
+package com.selmevik.adapter;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+
+import com.rubadubecowash.rubadub.R;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class CodeArrayLoader extends Lambda<TypedArray> implements Function0<TypedArray> {
+    final Context context;
+
+    CodeArrayLoader(Context context) {
+        super(0);
+        this.context = context;
+    }
+
+    @Override
+    public final TypedArray invoke() {
+        return this.context.getResources().obtainTypedArray(R.array.language_code);
+    }
+}

@@ -1,0 +1,44 @@
+package com.selmevik.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+
+public final class TabsPagerAdapter extends m {
+    @NotNull
+    private final ArrayList<Fragment> fragments;
+    private final ArrayList<String> titles;
+
+    @Override
+    public int a() {
+        return this.fragments.size();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence a(int position) {
+        return this.titles.get(position);
+    }
+
+    public final void addFragment(@NotNull Fragment fragment, @NotNull String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
+    }
+
+    @NotNull
+    @Override
+    public Fragment c(int position) {
+        return this.fragments.get(position);
+    }
+
+    public TabsPagerAdapter(@NotNull FragmentManager fm) {
+        super(fm, 1);
+        this.fragments = new ArrayList();
+        this.titles = new ArrayList();
+    }
+}

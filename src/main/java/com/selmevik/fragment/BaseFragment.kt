@@ -1,0 +1,22 @@
+package com.selmevik.fragment
+
+import android.os.Bundle
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import com.selmevik.ui.activity.MainActivity
+import com.rubadubecowash.rubadub.R
+
+open class BaseFragment : Fragment() {
+    lateinit var mainActivity: MainActivity
+    var coordinatorLayout: CoordinatorLayout? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Throws ClassCastException unless the host activity is MainActivity; subclasses rely on
+        // this being set.
+        mainActivity = activity as MainActivity
+        // Null when the host layout has no mainCoordinator view.
+        coordinatorLayout = mainActivity.findViewById<CoordinatorLayout>(R.id.mainCoordinator)
+    }
+}

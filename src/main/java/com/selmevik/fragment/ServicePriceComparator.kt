@@ -1,0 +1,10 @@
+package com.selmevik.fragment
+
+import com.selmevik.model.datamodal.CompanyProvider
+
+class ServicePriceComparator : Comparator<CompanyProvider?> {
+    override fun compare(provider1: CompanyProvider?, provider2: CompanyProvider?): Int {
+        // Ascending order. A null provider or total sorts first.
+        return compareValues(provider1?.totalServicePrice, provider2?.totalServicePrice)
+    }
+}

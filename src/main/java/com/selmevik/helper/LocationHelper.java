@@ -1,0 +1,224 @@
+package com.selmevik.helper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.IntentSender;
+import android.location.Location;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.rubadubecowash.rubadub.R;
+import com.selmevik.callback.ActionCallback;
+import com.selmevik.callback.LocationCallback;
+import com.selmevik.callback.LocationUpdateListener;
+import com.selmevik.style.Logger;
+
+import java.util.Iterator;
+
+/**
+ * Every public call goes through PermissionHelper, and the location work runs only in onDone.
+ * PermissionHelper calls onDone only when the permission is already granted. When a request dialog
+ * is shown instead, nothing further happens here, and the caller must call again after the grant.
+ */
+public final class LocationHelper {
+
+    private final AppCompatActivity activity;
+    private LocationRequest locationRequest;
+    private LocationCallback locationReceiver;
+    private final FusedLocationProviderClient fusedLocationClient;
+    private e.c.a.a.i.k_2<LocationSettingsResponse> settingsTask;
+
+    public static final Companion Companion = new Companion();
+    /**
+     * Resolution results arrive in the activity's onActivityResult with request code 0. The
+     * location permission code is also 0, but that result goes to onRequestPermissionsResult
+     * instead.
+     */
+    private static final int resolutionRequestCode = 0;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final int getResolutionRequestCode() {
+            return LocationHelper.resolutionRequestCode;
+        }
+    }
+
+    public LocationHelper(AppCompatActivity activity) {
+        this.activity = activity;
+        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this.activity);
+        fusedLocationClient = client;
+        // This must run before the builder below, which reads locationRequest.
+        createLocationRequest();
+
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+
+
+        SettingsClient client1 = LocationServices.getSettingsClient(this.activity);
+        // The settings check runs once, at construction. Every requestLocationSettings call reuses
+        // this same task, so it reflects the settings at that time.
+        e.c.a.a.i.k_2<LocationSettingsResponse> task = client1.checkLocationSettings(builder.build());
+        settingsTask = task;
+
+        new com.selmevik.callback.LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                if (locationResult == null) {
+                    return;
+                }
+                Iterator iterator = locationResult.p().iterator();
+
+                while (iterator.hasNext()) {
+                    Location location = (Location) iterator.next();
+                    if (locationReceiver != null) {
+                        locationReceiver.onLocation(location);
+                    }
+                }
+            }
+        };
+
+    }
+
+    /**
+     * setSmallestDisplacement(5.0F) means updates are delivered only after moving at least 5
+     * metres.
+     */
+    private void createLocationRequest() {
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.j(10000L);
+        locationRequest.i(5000L);
+        locationRequest.e(100);
+        locationRequest.setSmallestDisplacement(5.0F);
+        this.locationRequest = locationRequest;
+    }
+
+    @SuppressLint("MissingPermission")
+    public final void requestLastLocation(Context context, Fragment fragment,
+                                    LocationCallback locationReceive) {
+        PermissionHelper permissionHelper = PermissionHelper.instance;
+        String locationPermission = permissionHelper.getLocationPermission();
+        int locationRequestCode = permissionHelper.getLocationRequestCode();
+        String string = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+            @Override
+            public void onDone() {
+                fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                    public final void onSuccess(Location location) {
+                        if (location != null) {
+                            locationReceive.onLocation(location);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * On success, the caller's listener gets the response. A ResolvableApiException opens the
+     * system dialog for enabling location. It starts from the activity given to the constructor,
+     * not from the fragment. Other failures produce no callback.
+     */
+    public final void requestLocationSettings(Context context, Fragment fragment, e.c.a.a.i.g_2<LocationSettingsResponse> success) {
+        PermissionHelper permissionHelper = PermissionHelper.instance;
+        String locationPermission = permissionHelper.getLocationPermission();
+        int locationRequestCode = permissionHelper.getLocationRequestCode();
+        String string = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+            @Override
+            public void onDone() {
+                final e.c.a.a.i.k_2 task = settingsTask;
+                // Each call adds both listeners to the same task again, so repeated calls stack
+                // listeners.
+                task.a(success);
+                task.a(new e.c.a.a.i.f_2() {
+                    public final void onFailure(Exception exception) {
+                        if (exception instanceof ResolvableApiException) {
+                            Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).a());
+                            try {
+                                ((ResolvableApiException) exception).startResolutionForResult(activity, Companion.getResolutionRequestCode());
+                            } catch (IntentSender.SendIntentException sendException) {
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @SuppressLint("MissingPermission")
+    public final void requestLastLocation(AppCompatActivity activity, LocationCallback locationReceive) {
+        PermissionHelper permissionHelper = PermissionHelper.instance;
+        String locationPermission = permissionHelper.getLocationPermission();
+        int locationRequestCode = permissionHelper.getLocationRequestCode();
+        String string = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+            @Override
+            public void onDone() {
+                LocationHelper.this.fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                    public final void onSuccess(Location location) {
+                        if (location != null) {
+                            locationReceive.onLocation(location);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @SuppressLint("MissingPermission")
+    public final void requestLastLocation(AppCompatActivity activity, final LocationUpdateListener locationReceive) {
+        PermissionHelper permissionHelper = PermissionHelper.instance;
+        String locationPermission = permissionHelper.getLocationPermission();
+        int locationRequestCode = permissionHelper.getLocationRequestCode();
+        String string = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+            @Override
+            public void onDone(){
+                LocationHelper.this.fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                    public final void onSuccess(Location location) {
+                        locationReceive.onLocationUpdate(location);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The resolution dialog is started from the activity passed here.
+     */
+    public final void requestLocationSettings(final AppCompatActivity activity, final e.c.a.a.i.g_2<LocationSettingsResponse> success) {
+        PermissionHelper permissionHelper = PermissionHelper.instance;
+        String locationPermission = permissionHelper.getLocationPermission();
+        int locationRequestCode = permissionHelper.getLocationRequestCode();
+        String string = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+            @Override
+            public void onDone() {
+                e.c.a.a.i.k_2 task = settingsTask;
+                task.a(success);
+                task.a(new e.c.a.a.i.f_2() {
+                    public final void onFailure(Exception exception) {
+                        if (exception instanceof ResolvableApiException) {
+                            try {
+                                Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).a());
+                                ((ResolvableApiException) exception).startResolutionForResult(activity, Companion.getResolutionRequestCode());
+                            } catch (IntentSender.SendIntentException sendException) {
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,33 @@
+package com.selmevik.style;
+
+import g.w.d.DefaultConstructorMarker;
+import g.w.d.Intrinsics;
+
+/**
+ * Both logging methods return without writing anything, so calls here have no visible effect.
+ */
+public final class Logger {
+
+    public static final LoggerCompanion Companion = new LoggerCompanion(null);
+
+    public static final class LoggerCompanion {
+        private LoggerCompanion() { }
+
+        public final void logMessage(String context, String message) {
+            Intrinsics.b(message, "message");
+
+        }
+
+        public final void logError(String context, Exception e) {
+
+        }
+
+        /**
+         * Kotlin synthetic constructor. The marker is ignored, and it only delegates to the
+         * private constructor.
+         */
+        public LoggerCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.selmevik.ui.activity
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import com.selmevik.adapter.CountryAdapter
+
+/**
+ * Each text change re-filters the country list. With no adapter or filter, the change is only
+ * logged.
+ */
+class CountrySearchWatcher : TextWatcher {
+    private var adapter: CountryAdapter? = null
+
+    constructor(countryAdapter: CountryAdapter?) {
+        adapter = countryAdapter
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        adapter?.filter?.filter(charSequence)
+            ?: Log.d("filter", "no filter availible")
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

@@ -1,0 +1,68 @@
+package com.selmevik.ui.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.selmevik.ViewIds;
+import com.selmevik.component.view.CustomButton;
+import com.selmevik.component.view.CustomTextView;
+import com.rubadubecowash.rubadub.R;
+
+import g.w.d.Intrinsics;
+
+/**
+ * Bottom sheet with a message, an OK button and a close icon; subclasses decide what OK does.
+ */
+public abstract class ActionDialog extends BottomSheetDialog {
+  public ActionDialog(Context context, String message, String btnOk) {
+    super(context, R.style.CustomBottomSheetDialog);
+    Intrinsics.b(context, "context");
+    Intrinsics.b(message, "message");
+    Intrinsics.b(btnOk, "btnOk");
+    this.message = message;
+    this.okText = btnOk;
+  }
+
+  public abstract void onOkClicked();
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView((int) R.layout.dialog_action_dialog);
+    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ActionDialog.this.dismiss();
+      }
+    });
+    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
+    Intrinsics.a(customTextView, "tvDialogMessage");
+    customTextView.setText(this.message);
+    CustomButton customButton = (CustomButton) findViewById(ViewIds.btnDialogOk);
+    Intrinsics.a(customButton, "btnDialogOk");
+    customButton.setText(this.okText);
+    ((CustomButton) findViewById(ViewIds.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ActionDialog.this.onOkClicked();
+      }
+    });
+    Window window = getWindow();
+    if (window != null) {
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      if (attributes != null) {
+        // -1 is MATCH_PARENT, so the sheet spans the window width. This is skipped when
+        // getWindow() returns null.
+        attributes.width = -1;
+      }
+    }
+  }
+
+  private final String message;
+  private final String okText;
+}

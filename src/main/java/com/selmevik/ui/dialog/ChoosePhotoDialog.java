@@ -1,0 +1,62 @@
+package com.selmevik.ui.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.selmevik.ViewIds;
+import com.rubadubecowash.rubadub.R;
+
+import g.w.d.Intrinsics;
+
+/**
+ * Offers camera or gallery. Neither button dismisses the sheet, so implementations must close it
+ * when needed; only the close icon dismisses directly.
+ */
+public abstract class ChoosePhotoDialog extends BottomSheetDialog {
+  public ChoosePhotoDialog(Context context) {
+    super(context, R.style.CustomBottomSheetDialog);
+    Intrinsics.b(context, "context");
+  }
+
+  public abstract void onCameraClick();
+
+  public abstract void onGalleryClick();
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView((int) R.layout.dialog_choose_photo);
+    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ChoosePhotoDialog.this.dismiss();
+      }
+    });
+    ((ImageButton) findViewById(ViewIds.ivCamera)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ChoosePhotoDialog.this.onCameraClick();
+      }
+    });
+    ((ImageButton) findViewById(ViewIds.ivGallery)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ChoosePhotoDialog.this.onGalleryClick();
+      }
+    });
+    Window window = getWindow();
+    if (window != null) {
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      if (attributes != null) {
+        // -1 is MATCH_PARENT, so the sheet spans the window width.
+        attributes.width = -1;
+      }
+    }
+  }
+}

@@ -1,0 +1,74 @@
+package com.selmevik.ui.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.selmevik.ViewIds;
+import com.selmevik.component.view.CustomButton;
+import com.selmevik.component.view.CustomTextView;
+import com.rubadubecowash.rubadub.R;
+
+import g.w.d.Intrinsics;
+
+/**
+ * None of the three controls dismisses the sheet. Each delegates to its abstract handler, which
+ * must call dismiss() itself.
+ */
+public abstract class ConfirmDialog extends BottomSheetDialog {
+  public ConfirmDialog(Context context, String message) {
+    super(context, R.style.CustomBottomSheetDialog);
+    Intrinsics.b(context, "context");
+    Intrinsics.b(message, "message");
+    this.message = message;
+  }
+
+  public abstract void onOkClick();
+
+  public abstract void onCancelClick();
+
+  public abstract void onCloseClick();
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView((int) R.layout.dialog_custom_alert);
+    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
+    Intrinsics.a(customTextView, "tvDialogMessage");
+    customTextView.setText(this.message);
+    ((CustomButton) findViewById(ViewIds.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ConfirmDialog.this.onOkClick();
+      }
+    });
+    ((CustomButton) findViewById(ViewIds.btnDialogCancel)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ConfirmDialog.this.onCancelClick();
+      }
+    });
+    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        ConfirmDialog.this.onCloseClick();
+      }
+    });
+    Window window = getWindow();
+    if (window != null) {
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      if (attributes != null) {
+        attributes.width = -1;
+      }
+    }
+    // Back presses and outside touches are ignored, so closing is left to code that calls
+    // dismiss().
+    setCancelable(false);
+  }
+
+  private final String message;
+}

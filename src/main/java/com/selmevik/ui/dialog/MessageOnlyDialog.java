@@ -1,0 +1,56 @@
+package com.selmevik.ui.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.selmevik.ViewIds;
+import com.selmevik.component.view.CustomButton;
+import com.selmevik.component.view.CustomTextView;
+import com.rubadubecowash.rubadub.R;
+
+import g.w.d.Intrinsics;
+
+/**
+ * Reuses the action dialog layout with the close icon and OK button hidden, showing only the
+ * message.
+ */
+public final class MessageOnlyDialog extends BottomSheetDialog {
+  public MessageOnlyDialog(Context context, String message) {
+    super(context, R.style.CustomBottomSheetDialog);
+    Intrinsics.b(context, "context");
+    Intrinsics.b(message, "message");
+    this.message = message;
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView((int) R.layout.dialog_action_dialog);
+    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
+    Intrinsics.a(customTextView, "tvDialogMessage");
+    customTextView.setText(this.message);
+    ImageView imageView = (ImageView) findViewById(ViewIds.btnDialogClosed);
+    Intrinsics.a(imageView, "btnDialogClosed");
+    // 8 is View.GONE, so the icon takes no space.
+    imageView.setVisibility(8);
+    CustomButton customButton = (CustomButton) findViewById(ViewIds.btnDialogOk);
+    Intrinsics.a(customButton, "btnDialogOk");
+    customButton.setVisibility(8);
+    Window window = getWindow();
+    if (window != null) {
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      if (attributes != null) {
+        attributes.width = -1;
+      }
+    }
+    // With the controls hidden, back presses and outside touches cannot close the sheet either;
+    // the owner must call dismiss().
+    setCancelable(false);
+  }
+
+  private final String message;
+}
