@@ -1,0 +1,17 @@
+// Stand-in for Stripe's PaymentIntentResult (billing service: see Stripe.java).
+package com.stripe.android;
+
+import com.stripe.android.model.PaymentIntent;
+
+public final class PaymentIntentResult {
+
+    private final PaymentIntent intent;
+
+    PaymentIntentResult(PaymentIntent intent) {
+        this.intent = intent;
+    }
+
+    public PaymentIntent getIntent() {
+        return intent;
+    }
+}
