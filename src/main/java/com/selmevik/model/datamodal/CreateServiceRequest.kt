@@ -24,7 +24,7 @@ data class CreateServiceRequest(
     @SerializedName("is_schedule_request") var isScheduleRequest: Boolean = false,
     @SerializedName("schedule_request_booked_at") var scheduleRequestBookedAt: Long? = null,
     @SerializedName("device_type") val deviceType: Int = 1,
-    @SerializedName("destination_addresses") var servicesAddresses: ArrayList<ServiceAddress>? = null,
+    @SerializedName("destination_addresses") var servicesAddresses: ArrayList<ServiceAddress?>? = null,
     @SerializedName("is_include_tax") val isIncludeTax:Boolean? = null,
     @SerializedName("timezone") val timezone:String? = null,
     @SerializedName("payment_intent_id") var paymentIntentId:String? = null,

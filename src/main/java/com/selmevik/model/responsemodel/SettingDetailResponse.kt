@@ -2,15 +2,15 @@ package com.selmevik.model.responsemodel
 
 import com.selmevik.model.datamodal.SettingDetail
 import com.selmevik.model.datamodal.User
-import e.c.b.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries both setting and user details; either may be null regardless of success.
  */
 data class SettingDetailResponse(
-    @c_2("success") val success: Boolean? = null,
-    @c_2("setting_detail") val settingDetail: SettingDetail? = null,
-    @c_2("message") val message: String? = null,
-    @c_2("code") val code: Int? = null,
-    @c_2("user_detail") val user: User? = null
+    @SerializedName("success") val success: Boolean? = null,
+    @SerializedName("setting_detail") val settingDetail: SettingDetail? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("user_detail") val user: User? = null
 )

@@ -1,0 +1,10 @@
+package com.selmevik.model.responsemodel
+
+import com.google.gson.annotations.SerializedName
+
+data class ForgetPasswordResponse(
+    @SerializedName("success") val success: Boolean? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("id") val id: String? = null
+)
