@@ -72,7 +72,7 @@ Context context = parent.getContext();
 // without a parent view.
 this.context = context;
 // SectionedAdapter supplies the header view type. Every other type is inflated as a booking row.
-if (viewType == SectionedAdapter.Companion.getSECTION_TYPE_HEADER()) {
+if (viewType == SectionedAdapter.Companion.getHeaderType()) {
 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_booking_header, parent, false);
 return new HeaderViewHolder(view);
 } else {
@@ -93,7 +93,7 @@ return bookings.size();
 }
 
 @Override
-public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+public void onBindSectionHeader(RecyclerView.ViewHolder holder, int section) {
 HeaderViewHolder vh = (HeaderViewHolder) holder;
 ArrayList items = bookings.get(section);
 // The header label depends only on the section's first booking, so each section is expected to
@@ -116,7 +116,7 @@ view.setText(context.getString(textId));
 
 @SuppressLint("SetTextI18n")
 @Override
-public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int item, int absolutePosition) {
+public void onBindItem(RecyclerView.ViewHolder holder, int section, int item, int absolutePosition) {
 BookingViewHolder vh = (BookingViewHolder) holder;
 // The theme colour is applied on every bind, so recycled rows pick up the current primary colour.
 vh.getBookingHead().setBackgroundColor(ThemeColors.Companion.getPrimaryColorValue());
@@ -131,7 +131,7 @@ String code = bookRequest != null && (provider = bookRequest.getProviderDetail()
 if (!TextUtils.isEmpty(code)) {
 final Provider providerDetail = bookRequest != null ? bookRequest.getProviderDetail() : null;
 Context context = this.context;
-GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context).load(AppUtils.Companion.getFullUrl((providerDetail != null ? providerDetail.getImageUrl() : null)));
+GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context).loadUrl(AppUtils.Companion.getFullUrl((providerDetail != null ? providerDetail.getImageUrl() : null)));
 requestBuilder.placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder)).into(vh.getProviderImage());
 // First and last name are joined with a single space.
 vh.getProviderName().setText((providerDetail != null ? providerDetail.getFirstName() : null) + " " + (providerDetail != null ? providerDetail.getLastName() : null));

@@ -18,7 +18,7 @@ import java.util.ArrayList
  * Listens for clicks on items.
  *
  */
-internal class CountryAdapter(countries: ArrayList<Country>) : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>(), Filterable {
+class CountryAdapter(countries: ArrayList<Country>) : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>(), Filterable {
     private var countries: ArrayList<Country>? = countries
     private var filter: Filter? = null
     /**
@@ -32,7 +32,7 @@ internal class CountryAdapter(countries: ArrayList<Country>) : RecyclerView.Adap
     }
 
     override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
-        val country = countries?.get(position)
+        val country = countries!![position]
         holder.codeView.text = country?.countryPhoneCode
         holder.nameView.text = country?.countryName
         holder.itemView.setOnClickListener { clickSubject.onNext(country) }

@@ -113,7 +113,6 @@ public final class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.
             // A new layout manager and adapter are set on every bind, so a recycled row never
             // shows another provider's sub-services.
             subServiceView.setLayoutManager(new LinearLayoutManager(context));
-            SubServiceAdapter.Companion companion = SubServiceAdapter.Companion;
             Context subServiceContext = subServiceView.getContext();
             List<CompanyProviderServicePrice> providerServicePriceList;
             CompanyProviderServicePrice price;

@@ -93,9 +93,9 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
 
         }
 
-        GlideKt.with(this.context).a_6(AppUtils.instance.getFullUrl(provider != null ? provider.getImageUrl() : null))
-                .b(R.drawable.placeholder).a(R.drawable.placeholder)
-                .a(holder.getProviderImage());
+        GlideKt.with(this.context).loadUrl(AppUtils.instance.getFullUrl(provider != null ? provider.getImageUrl() : null))
+                .placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
+                .into(holder.getProviderImage());
         holder.getProviderName().setText((provider != null ? provider.getFirstName() : null) + " " + (provider != null ? provider.getLastName() : null));
 
         Double rate = provider != null ? provider.getRate() : null;

@@ -56,7 +56,7 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 		// The image URL is resolved through AppUtils before loading. The placeholder is shown
 		// until the image arrives.
 		GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context)
-				.load(AppUtils.Companion.getFullUrl((item != null ? item.getImageUrl() : null)));
+				.loadUrl(AppUtils.Companion.getFullUrl((item != null ? item.getImageUrl() : null)));
 		Drawable placeholder = AppCompatResources.getDrawable(context, R.drawable.placeholder);
 
 		requestBuilder.placeholder(placeholder).into(holder.getImageView());

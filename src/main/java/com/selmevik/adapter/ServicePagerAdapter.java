@@ -10,30 +10,30 @@ import java.util.ArrayList;
  * Holds pages and their titles as two parallel lists, where index i in one matches index i in the
  * other.
  */
-public final class ServicePagerAdapter extends androidx.fragment.app.m {
+public final class ServicePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     // Fragment list
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     // Fragment title list
     private final ArrayList<String> fragmentTitles = new ArrayList<>();
 
-    public ServicePagerAdapter(Context context, androidx.fragment.app.i_2 fm) {
+    public ServicePagerAdapter(Context context, androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Number of fragments added so far.
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return fragmentTitles.get(position);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

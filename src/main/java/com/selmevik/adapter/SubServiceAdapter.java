@@ -36,7 +36,7 @@ public final class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdap
     private final Lazy<NumberFormat> currencyFormat$delegate;
 
     private final String colorizeLabel(int primaryColor, int errorColor, String subServiceName, String extraPrice) {
-        return "<font color=" + ThemeColors.instance.toColorString(primaryColor) + ">" + subServiceName + "</font><font color=" + ThemeColors.instance.toColorString(errorColor) + ">" + extraPrice + "</font>";
+        return "<font color=" + ThemeColors.instance.toHexColor(primaryColor) + ">" + subServiceName + "</font><font color=" + ThemeColors.instance.toHexColor(errorColor) + ">" + extraPrice + "</font>";
     }
 
     @NotNull

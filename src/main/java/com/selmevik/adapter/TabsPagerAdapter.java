@@ -2,26 +2,26 @@ package com.selmevik.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 
-public final class TabsPagerAdapter extends m {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
     @NotNull
     private final ArrayList<Fragment> fragments;
     private final ArrayList<String> titles;
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Nullable
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
@@ -32,7 +32,7 @@ public final class TabsPagerAdapter extends m {
 
     @NotNull
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -83,7 +83,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
 
         // Label and value are both tinted with the primary theme color. The value is the currency
         // code, a space, then the total balance through the shared amount format.
-        holder.getClosingBalance().setText(ThemeColors.Companion.toStyledText(ThemeColors.Companion.buildColoredText(
+        holder.getClosingBalance().setText(ThemeColors.Companion.fromHtml(ThemeColors.Companion.colorizedPair(
                 ThemeColors.Companion.getPrimaryColorValue(),
                 ThemeColors.Companion.getPrimaryColorValue(), context.getString(R.string.text_wallet_balance),
                 new StringBuilder()
@@ -110,7 +110,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
         holder.getPaymentFor().setText(walletHistory != null ? walletHistory.getWalletInformation() : null);
         // createdAt is passed as-is to DateFormatter, so the view named for a due date shows the
         // entry's creation time.
-        holder.getDueDate().setText(DateFormatter.Companion.formatDate(walletHistory != null ? walletHistory.getCreatedAt() : null));
+        holder.getDueDate().setText(DateFormatter.Companion.formatDayMonthYearTime(walletHistory != null ? walletHistory.getCreatedAt() : null));
     }
 
     @Override

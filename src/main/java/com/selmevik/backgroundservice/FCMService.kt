@@ -18,7 +18,7 @@ import com.selmevik.ui.activity.MainActivity
 import com.selmevik.ui.activity.SignInActivity
 import com.selmevik.ui.activity.TrackServiceActivity
 import com.rubadubecowash.rubadub.R
-import d.o.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  *
@@ -83,7 +83,7 @@ class FCMService : FirebaseMessagingService() {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every notification
         // and overwrites its extras, so a tapped older notification opens with the latest
         // request_id.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // This channel id must match the one registered below. On Android O and later a
@@ -93,10 +93,10 @@ class FCMService : FirebaseMessagingService() {
             .setColor(ResourcesCompat.getColor(resources, R.color.colorAppTheme, null))
             .setContentTitle(getString(R.string.app_name))
             .setContentText(message)
-            .d(0)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-            .f(1)
-            .a(true)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setAutoCancel(true)
             .setSound(soundUri)
             .setContentIntent(pendingIntent)
 
@@ -182,7 +182,7 @@ class FCMService : FirebaseMessagingService() {
     }
 
     private fun sendLocalBroadcast(action: String?) {
-        a.a(this).a(Intent(action))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(action))
     }
 
     /**

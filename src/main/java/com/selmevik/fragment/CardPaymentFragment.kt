@@ -24,12 +24,12 @@ import com.rubadubecowash.rubadub.R
 import com.stripe.android.ApiResultCallback
 import com.stripe.android.PaymentAuthConfig
 import com.stripe.android.PaymentConfiguration
+import com.stripe.android.SetupIntentResult
 import com.stripe.android.Stripe
+import com.stripe.android.model.ConfirmSetupIntentParams
 import com.stripe.android.model.PaymentMethod
 import com.stripe.android.model.PaymentMethodCreateParams
 import com.stripe.android.model.StripeIntent
-import e.f.a.i1.d_2
-import e.f.a.n0
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.dialog_add_card.*
@@ -103,7 +103,7 @@ class CardPaymentFragment(val rootView: View?) : Fragment() {
 			.setTimeout(5)
 			.setUiCustomization(uiCustomization)
 			.build()
-		PaymentAuthConfig.init(PaymentAuthConfig.Builder().setStripe3ds2Config(stripe3ds2Config).build())
+		PaymentAuthConfig.init(PaymentAuthConfig.Builder().set3ds2Config(stripe3ds2Config).build())
 
 		// PaymentConfiguration must be initialised before getInstance is called on the next line,
 		// which would otherwise throw.
@@ -164,9 +164,9 @@ class CardPaymentFragment(val rootView: View?) : Fragment() {
 							billingBuilder.setPhone(SaveData.user?.countryPhoneCode + SaveData.user?.phone)
 							val paymentMethodParams =
 								PaymentMethodCreateParams.create(paymentMethodCard, billingBuilder.build())
-							paymentLauncher?.a(
+							paymentLauncher?.confirmSetupIntent(
 								this,
-								d_2.a(
+								ConfirmSetupIntentParams.create(
 									paymentMethodParams,
 									it.clientSecret ?: ""
 								)
@@ -296,7 +296,7 @@ class CardPaymentFragment(val rootView: View?) : Fragment() {
 			.subscribe({
 				if (it?.success == true) {
 					// If cards was never loaded it is null, and the new card is not kept locally.
-					cards?.add(it.card)
+					it.card?.let { cards?.add(it) }
 					adapter?.notifyDataSetChanged()
 					CommonUtils.showMessageCodeSnackbar(rootView, it.message, it.code)
 				} else {
@@ -316,14 +316,14 @@ class CardPaymentFragment(val rootView: View?) : Fragment() {
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		paymentLauncher?.b(requestCode, data, object : ApiResultCallback<n0> {
-			override fun onSuccess(result: n0) {
-				val stripeIntent = result.a()
+		paymentLauncher?.onSetupResult(requestCode, data, object : ApiResultCallback<SetupIntentResult> {
+			override fun onSuccess(result: SetupIntentResult) {
+				val stripeIntent = result.intent
 				// A null intent, or any status not listed below, falls into the empty branch and
 				// shows nothing.
-				when (stripeIntent?.e()) {
+				when (stripeIntent?.status) {
 					StripeIntent.Status.Succeeded -> {
-						addCard(stripeIntent?.k())
+						addCard(stripeIntent?.paymentMethodId)
 					}
 					StripeIntent.Status.Canceled -> {
 						CommonUtils.dismissProgressDialog()

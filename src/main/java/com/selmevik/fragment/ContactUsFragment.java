@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomTextView;
 import com.selmevik.model.datamodal.SettingDetail;
 import com.selmevik.model.singletone.AdminSetting;
@@ -64,7 +63,7 @@ public final class ContactUsFragment extends BaseFragment {
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      CustomTextView emailView = (CustomTextView)this._$_findCachedViewById(ViewIds.tvContactUsEmail);
+      CustomTextView emailView = (CustomTextView)this._$_findCachedViewById(R.id.tvContactUsEmail);
       Intrinsics.checkNotNullExpressionValue(emailView, "tvContactUsEmail");
       SettingDetail settingDetail = AdminSetting.INSTANCE.getSettingDetail();
       // If the settings are not loaded yet, the text is set to null, which the TextView shows as
@@ -75,7 +74,7 @@ public final class ContactUsFragment extends BaseFragment {
       }
 
       emailView.setText((CharSequence)email);
-      CustomTextView phoneView = (CustomTextView)this._$_findCachedViewById(ViewIds.tvContactUsPhone);
+      CustomTextView phoneView = (CustomTextView)this._$_findCachedViewById(R.id.tvContactUsPhone);
       Intrinsics.checkNotNullExpressionValue(phoneView, "tvContactUsPhone");
       settingDetail = AdminSetting.INSTANCE.getSettingDetail();
       String phone = null;

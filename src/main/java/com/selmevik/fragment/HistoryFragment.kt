@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.selmevik.ViewIds
 import com.selmevik.adapter.HistoryAdapter
 import com.selmevik.network.ApiClient
 import com.selmevik.model.datamodal.ServicesRequestDetail
@@ -35,9 +34,9 @@ class HistoryFragment : BaseFragment() {
                 ActivityOptions.makeSceneTransitionAnimation(mainActivity).toBundle()
             )
         }
-        requireView().findViewById<RecyclerView>(ViewIds.rcvHistory).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.rcvHistory).adapter = adapter
-        CommonUtils.bindEmptyView(requireView().findViewById<RecyclerView>(ViewIds.rcvHistory), view?.findViewById<LinearLayout>(ViewIds.llEmpty))
+        requireView().findViewById<RecyclerView>(R.id.rcvHistory).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.rcvHistory).adapter = adapter
+        CommonUtils.bindEmptyView(requireView().findViewById<RecyclerView>(R.id.rcvHistory), view?.findViewById<LinearLayout>(R.id.llEmpty))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,13 +65,13 @@ class HistoryFragment : BaseFragment() {
         CommonUtils.showProgressDialog(mainActivity)
         // The request runs on the io scheduler, and results come back on the main thread because
         // the callbacks touch views.
-        val serviceDetail = ApiClient.getInstance(mainActivity).apiService.getServiceHistory(ApiClient.createRequestBody(JSONObject())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response: ServiceHistoryResponse? ->
-                if (response?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(ViewIds.contain), response.message, response.code)
+        val serviceDetail = ApiClient.getInstance(mainActivity).apiService.getHistory(ApiClient.jsonObjectBody(JSONObject())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response: ServiceHistoryResponse? ->
+                if (response?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), response.message, response.code)
                 setupList(response?.requestList as ArrayList<ServicesRequestDetail>)
                 CommonUtils.dismissProgressDialog()
             }) { throwable: Throwable? ->
                 CommonUtils.dismissProgressDialog()
-                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(ViewIds.contain), throwable)
+                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), throwable)
             }
         // Registered so that onDestroy can dispose it and stop callbacks after the fragment is
         // gone.

@@ -14,9 +14,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.ServiceCategoryAdapter;
 import com.selmevik.callback.GeocodeCallback;
 import com.selmevik.callback.LocationCallback;
@@ -243,7 +242,7 @@ public final class HomeFragment extends BaseFragment {
 
                      // The new address keeps only country, locality, coordinates, country code and
                      // postal code; all other fields stay unset.
-                     saveData.setServiceAddress(new ServiceAddress(addressCountryName, null, null, locality, null, addressLatitude, null, null, addressCountryCode, addressLongitude, null, postalCode, null, 5334, null));
+                     saveData.setServiceAddress(new ServiceAddress(addressCountryName, null, null, locality, null, addressLatitude, null, null, addressCountryCode, addressLongitude, null, postalCode, null));
                      // The request uses the raw fix coordinates, not the ones from the geocoded
                      // address.
                      HomeFragment.this.fetchServices(location.getLatitude(), location.getLongitude(), "", String.valueOf(address != null ? address.getCountryCode() : null), String.valueOf(address != null ? address.getCountryName() : null));
@@ -277,15 +276,15 @@ public final class HomeFragment extends BaseFragment {
          }
       });
       CommonUtils commonUtils = CommonUtils.INSTANCE;
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvServiceCategory);
+      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.rcvServiceCategory);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rcvServiceCategory");
       recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
-      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvServiceCategory);
+      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(R.id.rcvServiceCategory);
       Intrinsics.checkNotNullExpressionValue(adapterView, "rcvServiceCategory");
       adapterView.setAdapter(adapter);
-      recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvServiceCategory);
+      recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.rcvServiceCategory);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rcvServiceCategory");
-      LinearLayout emptyView = (LinearLayout)this._$_findCachedViewById(ViewIds.llEmpty);
+      LinearLayout emptyView = (LinearLayout)this._$_findCachedViewById(R.id.llEmpty);
       commonUtils.bindEmptyView(recyclerView, emptyView);
    }
 
@@ -332,9 +331,9 @@ public final class HomeFragment extends BaseFragment {
          Intrinsics.throwUninitializedPropertyAccessException("locationHelper");
       }
 
-      helper.requestLocationSettings(this.getMainActivity(), this, new OnSuccessListener<h_2>() {
+      helper.requestLocationSettings(this.getMainActivity(), this, new OnSuccessListener<LocationSettingsResponse>() {
          @Override
-         public final void onSuccess(h_2 response) {
+         public final void onSuccess(LocationSettingsResponse response) {
             HomeFragment.this.resolveServiceLocation();
          }
       });
@@ -384,15 +383,15 @@ public final class HomeFragment extends BaseFragment {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Reloads only if the first result is PERMISSION_GRANTED (0). An empty result array, as from
       // an interrupted request, does nothing.
-      if (requestCode == PermissionHelper.Companion.getLocationRequestCode() && !(grantResults.length == 0) && grantResults[0] == 0) {
+      if (requestCode == PermissionHelper.locationRequestCode && !(grantResults.length == 0) && grantResults[0] == 0) {
          LocationHelper helper = this.locationHelper;
          if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationHelper");
          }
 
-         helper.requestLocationSettings(this.getMainActivity(), this, new OnSuccessListener<h_2>() {
+         helper.requestLocationSettings(this.getMainActivity(), this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public final void onSuccess(h_2 response) {
+            public final void onSuccess(LocationSettingsResponse response) {
                HomeFragment.this.resolveServiceLocation();
             }
          });

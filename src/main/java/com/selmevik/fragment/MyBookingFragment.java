@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.BookingAdapter;
 import com.selmevik.model.datamodal.BookRequest;
 import com.selmevik.network.ApiClient;
@@ -75,15 +74,15 @@ public final class MyBookingFragment extends BaseFragment {
          }
       });
       CommonUtils commonUtils = CommonUtils.INSTANCE;
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvBooking);
+      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.rcvBooking);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rcvBooking");
       recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvBooking);
+      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(R.id.rcvBooking);
       Intrinsics.checkNotNullExpressionValue(adapterView, "rcvBooking");
       adapterView.setAdapter(adapter);
-      recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.rcvBooking);
+      recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.rcvBooking);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "rcvBooking");
-      LinearLayout emptyView = (LinearLayout)this._$_findCachedViewById(ViewIds.llEmpty);
+      LinearLayout emptyView = (LinearLayout)this._$_findCachedViewById(R.id.llEmpty);
       commonUtils.bindEmptyView(recyclerView, emptyView);
    }
 

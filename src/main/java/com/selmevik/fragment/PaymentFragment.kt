@@ -204,8 +204,8 @@ class PaymentFragment : BaseFragment() {
         val cardPaymentFragment =
             CardPaymentFragment(coordinatorLayout)
 
-        cardPaymentFragment.setCallback(object : CardPaymentFragment.CardCallback {
-            override fun onCardsLoaded(cardResponse: CardsResponse) {
+        cardPaymentFragment.callback = object : CardPaymentFragment.CardCallback {
+            override fun onCardsResponse(cardResponse: CardsResponse) {
 
                 // A missing card list counts as zero cards.
                 cardCount = if (cardResponse.cards == null) {
@@ -228,14 +228,14 @@ class PaymentFragment : BaseFragment() {
             }
 
             // Called after the card list changes, so the zero-card check stays accurate.
-            override fun onCardsUpdated(cardList: ArrayList<Card>?) {
+            override fun onCardsChanged(cardList: ArrayList<Card>?) {
                 cardCount = if (cardList == null) {
                     0
                 } else {
                     cardList.size
                 }
             }
-        })
+        }
 
         val tabsPagerAdapter =
             TabsPagerAdapter(childFragmentManager)

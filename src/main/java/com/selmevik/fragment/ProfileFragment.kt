@@ -15,7 +15,7 @@ import com.selmevik.ui.dialog.ChoosePhotoDialog
 import com.selmevik.helper.CameraHelper
 import com.selmevik.helper.ImageCompressTask
 import com.selmevik.helper.PermissionHelper
-import com.selmevik.helper.with
+import com.selmevik.helper.GlideKt.with
 import com.selmevik.model.singletone.SaveData
 import com.selmevik.network.ApiClient
 import com.selmevik.network.AppUtils
@@ -39,11 +39,11 @@ class ProfileFragment : BaseFragment() {
         // Camera and gallery results that are not RESULT_OK are ignored without a message.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                CameraHelper.getCameraRequestCode() -> {
+                CameraHelper.getPickRequestCode() -> {
                     if (data == null)
                         return else startCrop(data.data)
                 }
-                CameraHelper.getPickRequestCode() -> {
+                CameraHelper.getCameraRequestCode() -> {
                     startCrop(imageHelper.photoUri)
                 }
             }
@@ -71,9 +71,9 @@ class ProfileFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity.setToolbarTitle(R.string.text_profile)
+        mainActivity.setToolbarTitle(R.string.text_profile)
         // Created here so it exists before any camera, gallery or permission callback uses it.
-        imageHelper = CameraHelper(activity)
+        imageHelper = CameraHelper(mainActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -83,7 +83,7 @@ class ProfileFragment : BaseFragment() {
     override fun onDestroy() {
         // Clears requests added through DisposableManager, as updateProfile does, before the
         // fragment is destroyed.
-        ApiClient.getInstance(activity).DisposableManager().clearDisposables()
+        ApiClient.getInstance(mainActivity).DisposableManager().clearDisposables()
         super.onDestroy()
     }
 
@@ -116,11 +116,11 @@ class ProfileFragment : BaseFragment() {
             // compression finishes, updateProfile would upload the uncompressed file, and the
             // preview stays on the old image.
             imagePath = resultUri.path
-            ImageCompressTask(activity).apply {
+            ImageCompressTask(mainActivity).apply {
                 setCompressionListener(object : ImageCompressTask.CompressionListener{
                     override fun onCompressed(compressionImagePath: String) {
                         imagePath=compressionImagePath
-                        with(activity).loadUrl(imagePath).into(ivUserImage)
+                        with(mainActivity).loadUrl(imagePath).into(ivUserImage)
                     }
 
                 })
@@ -174,16 +174,16 @@ class ProfileFragment : BaseFragment() {
 
     private fun showImagePickerDialog() {
         // display photo choose dialog
-        object : ChoosePhotoDialog(activity) {
+        object : ChoosePhotoDialog(mainActivity) {
             override fun onCameraClick() {
                 // The camera opens either through onDone or, after the system prompt, from
                 // onRequestPermissionsResult. Both paths end in takePicture.
-                PermissionHelper.instance.requestPermission(activity = activity,
-                        fragment = this@ProfileFragment,
-                        permission = PermissionHelper.instance.getCameraPermission(),
-                        requestCode = PermissionHelper.instance.getCameraRequestCode(),
-                        permissionMessage = activity.resources.getString(R.string.msg_permission_camera),
-                        actionCallback = object : ActionCallback {
+                PermissionHelper.instance.requestPermission(mainActivity,
+                        this@ProfileFragment,
+                        PermissionHelper.instance.getCameraPermission(),
+                        PermissionHelper.instance.getCameraRequestCode(),
+                        mainActivity.resources.getString(R.string.msg_permission_camera),
+                        object : ActionCallback {
                             override fun onDone() {
                                 imageHelper.takePicture(this@ProfileFragment)
                             }
@@ -193,12 +193,12 @@ class ProfileFragment : BaseFragment() {
             }
 
             override fun onGalleryClick() {
-                PermissionHelper.instance.requestPermission(activity = activity,
-                        fragment = this@ProfileFragment,
-                        permission = PermissionHelper.instance.getStoragePermission(),
-                        requestCode = PermissionHelper.instance.getStorageRequestCode(),
-                        permissionMessage = activity.resources.getString(R.string.msg_permission_storage),
-                        actionCallback = object : ActionCallback {
+                PermissionHelper.instance.requestPermission(mainActivity,
+                        this@ProfileFragment,
+                        PermissionHelper.instance.getStoragePermission(),
+                        PermissionHelper.instance.getStorageRequestCode(),
+                        mainActivity.resources.getString(R.string.msg_permission_storage),
+                        object : ActionCallback {
                             override fun onDone() {
                                 imageHelper.pickImageFromGallery(this@ProfileFragment)
                             }
@@ -213,8 +213,8 @@ class ProfileFragment : BaseFragment() {
         params["first_name"] = ApiClient.toTextBody(etNameProfile.text.toString().trim())
         params["last_name"] = ApiClient.toTextBody("")
         // The field is parsed twice, once for each part.
-        params["country_phone_code"] = ApiClient.toTextBody(CommonUtils.splitPhoneFromField(etPhoneProfile).countryCode)
-        params["phone"] = ApiClient.toTextBody(CommonUtils.splitPhoneFromField(etPhoneProfile).phoneNumber)
+        params["country_phone_code"] = ApiClient.toTextBody(CommonUtils.splitPhoneFromField(etPhoneProfile).first)
+        params["phone"] = ApiClient.toTextBody(CommonUtils.splitPhoneFromField(etPhoneProfile).second)
         // check is social user or not (if true then no need to pass password )
         if (SaveData.user?.socialIds?.isNotEmpty() == true) {
             params["email"] = ApiClient.toTextBody(etEmailProfile.text.toString().trim())
@@ -227,10 +227,10 @@ class ProfileFragment : BaseFragment() {
             params["old_password"] = ApiClient.toTextBody(etOldPassword.text.toString().trim())
         }
 
-        CommonUtils.hideKeyboard(activity)
-        val disposable = ApiClient.getInstance(activity).apiService.updateProfile(
-                imageMultiPart = ApiClient.createImagePart(imagePath, "image_url"),
-                map = params)
+        CommonUtils.hideKeyboard(mainActivity)
+        val disposable = ApiClient.getInstance(mainActivity).apiService.updateUser(
+                ApiClient.createImagePart(imagePath, "image_url"),
+                params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -240,7 +240,7 @@ class ProfileFragment : BaseFragment() {
                         // update profile
                         AppUtils.instance.saveUser(activity, it.user)
                         // refresh drawer
-                        activity.refreshDrawerAdapter()
+                        mainActivity.refreshDrawerAdapter()
                         // display success message
                         CommonUtils.showMessageCodeSnackbar(coordinatorLayout, it.message, it.code)
                     } else
@@ -250,7 +250,7 @@ class ProfileFragment : BaseFragment() {
                     CommonUtils.showExceptionSnackbar(coordinatorLayout, it)
                 })
         // Registered so the clear in onDestroy covers this request.
-        ApiClient.getInstance(activity).DisposableManager().addDisposable(disposable)
+        ApiClient.getInstance(mainActivity).DisposableManager().addDisposable(disposable)
     }
 
     private fun validateInputs(): Boolean {
@@ -261,37 +261,37 @@ class ProfileFragment : BaseFragment() {
         var errorMsg = ""
         when {
             etNameProfile.text.toString().trim().isEmpty() -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_name)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_name)
                 tilNameProfile.error = errorMsg
                 tilNameProfile.requestFocus()
             }
             !CommonUtils.isValidEmail(etEmailProfile) -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_email)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_email)
                 tilEmailProfile.error = errorMsg
                 tilEmailProfile.requestFocus()
                 tilNameProfile.error = null
             }
             !CommonUtils.formatAndValidatePhone(etPhoneProfile) -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_phone_number)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_phone_number)
                 tilPhoneProfile.error = errorMsg
                 tilPhoneProfile.requestFocus()
                 tilEmailProfile.error = null
             }
             needsPasswordChange() && !CommonUtils.isValidPassword(etOldPassword) -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_password)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_password)
                 tilOldPassword.error = errorMsg
                 tilOldPassword.requestFocus()
                 tilPhoneProfile.error = null
             }
             needsPasswordChange() && !CommonUtils.isValidPassword(etNewPasswordProfile) -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_password)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_password)
                 tilNewPasswordProfile.error = errorMsg
                 etNewPasswordProfile.requestFocus()
                 tilOldPassword.error = null
             }
             // Compares untrimmed text, while updateProfile sends the trimmed new password.
             needsPasswordChange() && !TextUtils.equals(etNewPasswordProfile.text.toString(), etConformPasswordProfile.text.toString()) -> {
-                errorMsg = activity.resources.getString(R.string.error_valid_retype_password)
+                errorMsg = mainActivity.resources.getString(R.string.error_valid_retype_password)
                 tilConformPasswordProfile.error = errorMsg
                 etConformPasswordProfile.requestFocus()
                 tilOldPassword.error = null

@@ -13,12 +13,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.selmevik.ViewIds
 import com.selmevik.adapter.ProviderAdapter
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.component.view.CustomTagView
 import com.selmevik.component.view.CustomTextView
-import com.selmevik.helper.with
+import com.selmevik.helper.GlideKt
 import com.selmevik.model.datamodal.CompanyProvider
 import com.selmevik.model.datamodal.ServiceRequest
 import com.selmevik.model.singletone.SaveData
@@ -83,10 +82,10 @@ class ProviderListFragment : SelectProvidersFragment() {
         adapter = ProviderAdapter(requireActivity(), list)
         // Each call builds a new adapter. Filtering and sorting later reuse it through
         // setProviders.
-        requireView().findViewById<RecyclerView>(ViewIds.rcvProviders).layoutManager = LinearLayoutManager(requireActivity())
-        requireView().findViewById<RecyclerView>(ViewIds.rcvProviders).adapter = adapter
-        requireActivity().with().load(R.mipmap.empty_company).into(requireView().findViewById<ImageView>(ViewIds.ivEmpty))
-        CommonUtils.bindEmptyView(requireView().findViewById<RecyclerView>(ViewIds.rcvProviders), requireView().findViewById<LinearLayout>(ViewIds.llEmpty))
+        requireView().findViewById<RecyclerView>(R.id.rcvProviders).layoutManager = LinearLayoutManager(requireActivity())
+        requireView().findViewById<RecyclerView>(R.id.rcvProviders).adapter = adapter
+        GlideKt.with(requireActivity()).loadResourceId(R.mipmap.empty_company).into(requireView().findViewById<ImageView>(R.id.ivEmpty))
+        CommonUtils.bindEmptyView(requireView().findViewById<RecyclerView>(R.id.rcvProviders), requireView().findViewById<LinearLayout>(R.id.llEmpty))
         // A click on a row goes straight to checkout with that provider.
         adapter?.selectSubject?.subscribe { providerModal -> startCheckout(providerModal) }
     }
@@ -120,7 +119,7 @@ class ProviderListFragment : SelectProvidersFragment() {
             .map(CompanyPriceCalculator)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (it?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(ViewIds.contain), it.message, it.code)
+                if (it?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), it.message, it.code)
                 // providers keeps the full response. Filtering and clearing build new lists, so it
                 // is never narrowed.
                 providers = it?.providerList as ArrayList<CompanyProvider?>
@@ -130,7 +129,7 @@ class ProviderListFragment : SelectProvidersFragment() {
                 CommonUtils.dismissProgressDialog()
             }, {
                 CommonUtils.dismissProgressDialog()
-                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(ViewIds.contain), it)
+                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), it)
             })
     }
 
@@ -140,19 +139,19 @@ class ProviderListFragment : SelectProvidersFragment() {
     private fun showFilterDialog() {
         val dialog = BottomSheetDialog(requireActivity(), R.style.CustomBottomSheetDialog)
         dialog.setContentView(R.layout.dialog_filter_provider)
-        dialog.findViewById<CustomRatingBar>(ViewIds.ratingFilter)?.rating = filterState.first
-        val tagView = dialog.findViewById<CustomTagView>(ViewIds.tagView)!!
+        dialog.findViewById<CustomRatingBar>(R.id.ratingFilter)?.rating = filterState.first
+        val tagView = dialog.findViewById<CustomTagView>(R.id.tagView)!!
         tagView.defaultSelectPosition = filterState.second
         tagView.defaultSelect = true
         tagView.selectMultiple = false
         tagView.onTagClickListener = TagSelectListener(tagView)
         // The tag order sets positions 0 (fixed) and 1 (hourly), which the filter below tests.
         tagView.setTags(listOf(getString(R.string.text_fixed), getString(R.string.text_hourly)))
-        dialog.findViewById<CustomTextView>(ViewIds.btnClosed)!!.setOnClickListener(DismissClickListener(dialog))
-        dialog.findViewById<CustomTextView>(ViewIds.btnApply)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnClosed)!!.setOnClickListener(DismissClickListener(dialog))
+        dialog.findViewById<CustomTextView>(R.id.btnApply)!!.setOnClickListener {
             providers?.let {
                 // Saved before filtering because the predicates read filterState.
-                filterState = Pair(dialog.findViewById<CustomRatingBar>(ViewIds.ratingFilter)!!.rating, tagView.defaultSelectPosition)
+                filterState = Pair(dialog.findViewById<CustomRatingBar>(R.id.ratingFilter)!!.rating, tagView.defaultSelectPosition)
                 // A provider stays only if some price entry has a sub service of the chosen type.
                 // With a rating r > 0, its rate must also lie in (r-1, r]. For example, r = 4
                 // keeps 3.5 and 4.0 and drops 3.0 and 4.5. A null rate counts as 0.
@@ -186,9 +185,9 @@ class ProviderListFragment : SelectProvidersFragment() {
             dialog.dismiss()
         }
         // Clearing resets filterState and shows a copy of the full list.
-        dialog.findViewById<CustomTextView>(ViewIds.btnClearFilter)!!.setOnClickListener {
-            dialog.findViewById<CustomTagView>(ViewIds.tagView)!!.deselectAll()
-            dialog.findViewById<CustomRatingBar>(ViewIds.ratingFilter)!!.rating = 0f
+        dialog.findViewById<CustomTextView>(R.id.btnClearFilter)!!.setOnClickListener {
+            dialog.findViewById<CustomTagView>(R.id.tagView)!!.deselectAll()
+            dialog.findViewById<CustomRatingBar>(R.id.ratingFilter)!!.rating = 0f
             filterState = Pair(0f, -1)
             providers?.let {
                 filteredProviders = ArrayList<CompanyProvider?>(it)
@@ -205,19 +204,19 @@ class ProviderListFragment : SelectProvidersFragment() {
     private fun showSortDialog() {
         val dialog = BottomSheetDialog(requireActivity(), R.style.CustomBottomSheetDialog)
         dialog.setContentView(R.layout.dialog_sort_provider)
-        dialog.findViewById<CustomTextView>(ViewIds.btnPrice)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnPrice)!!.setOnClickListener {
             // sortedWith returns a new list and leaves filteredProviders unsorted. Each sort and
             // each filter therefore starts from the unsorted filtered list.
             adapter?.setProviders(filteredProviders?.sortedWith(ServicePriceComparator()))
             adapter?.notifyDataSetChanged()
             dialog.dismiss()
         }
-        dialog.findViewById<CustomTextView>(ViewIds.btnHourPrice)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnHourPrice)!!.setOnClickListener {
             adapter?.setProviders(filteredProviders?.sortedWith(HourPriceComparator()))
             adapter?.notifyDataSetChanged()
             dialog.dismiss()
         }
-        dialog.findViewById<CustomTextView>(ViewIds.btnFixPrice)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnFixPrice)!!.setOnClickListener {
             adapter?.setProviders(filteredProviders?.sortedWith(FixedPriceComparator()))
             adapter?.notifyDataSetChanged()
             dialog.dismiss()
@@ -227,8 +226,8 @@ class ProviderListFragment : SelectProvidersFragment() {
     }
 
     fun setupClickListeners() {
-        requireView().findViewById<LinearLayout>(ViewIds.btnSort).setOnClickListener { showSortDialog() }
-        requireView().findViewById<LinearLayout>(ViewIds.btnFilter).setOnClickListener { showFilterDialog() }
+        requireView().findViewById<LinearLayout>(R.id.btnSort).setOnClickListener { showSortDialog() }
+        requireView().findViewById<LinearLayout>(R.id.btnFilter).setOnClickListener { showFilterDialog() }
     }
 
     /**

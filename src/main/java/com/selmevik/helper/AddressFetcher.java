@@ -3,11 +3,11 @@ package com.selmevik.helper;
 import android.location.Address;
 import android.location.Geocoder;
 
-import g.a0.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-final class AddressFetcher<T, R> implements f.b.p.e_2 {
+final class AddressFetcher<T, R> implements io.reactivex.functions.Function {
     final Double latitude;
     final Double longitude;
 
@@ -59,16 +59,16 @@ final class AddressFetcher<T, R> implements f.b.p.e_2 {
             String updatedAddrLine =  stringsBuilder.toString();
             // StringBuilder writes a missing line as "null", the text these strings name. ",null"
             // comes before "null" so that its comma is included.
-            updatedAddrLine = StringsKt.a (updatedAddrLine, ",null", "", false, 4, (Object) null);
-            updatedAddrLine = StringsKt.a (updatedAddrLine, "null", "", false, 4, (Object) null);
-            updatedAddrLine = StringsKt.a (updatedAddrLine, "Unnamed", "", false, 4, (Object) null);
+            updatedAddrLine = StringsKt.replace(updatedAddrLine, ",null", "", false);
+            updatedAddrLine = StringsKt.replace(updatedAddrLine, "null", "", false);
+            updatedAddrLine = StringsKt.replace(updatedAddrLine, "Unnamed", "", false);
 
             address.setAddressLine(0, updatedAddrLine);
             return address;
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         // The input must be a Geocoder, or the cast throws ClassCastException.
         return fetchAddress((Geocoder) o);
     }

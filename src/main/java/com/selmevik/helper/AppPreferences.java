@@ -35,6 +35,8 @@ public final class AppPreferences {
         return instance;
     }
 
+    public static AppPreferences getInstance(Context context) { return Companion.getInstance(context); }
+
     public String getDeviceToken() {
         return preferences.getString(deviceTokenKey, "");
     }

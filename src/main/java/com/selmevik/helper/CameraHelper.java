@@ -32,6 +32,9 @@ public final class CameraHelper {
         this.context = context;
     }
 
+    public static int getCameraRequestCode() { return cameraRequestCode; }
+    public static int getPickRequestCode() { return pickRequestCode; }
+
     public static final class Companion {
         private Companion() {
         }

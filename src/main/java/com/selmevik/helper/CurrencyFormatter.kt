@@ -62,6 +62,7 @@ class CurrencyFormatter private constructor(context: Context) {
     }
 
     companion object {
+        @JvmField val companion = this
         private var instance: CurrencyFormatter? = null
 
         fun getInstance(context: Context): CurrencyFormatter {

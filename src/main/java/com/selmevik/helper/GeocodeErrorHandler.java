@@ -2,7 +2,7 @@ package com.selmevik.helper;
 
 import com.selmevik.callback.GeocodeCallback;
 
-import f.b.p.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands the failure unchanged to callback.onError. T is unused here.
@@ -11,7 +11,7 @@ final class GeocodeErrorHandler<T> implements Consumer<Throwable> {
     final GeocodeCallback callback;
 
     @Override
-    public final void a(Throwable it) {
+    public final void accept(Throwable it) {
         callback.onError(it);
     }
 

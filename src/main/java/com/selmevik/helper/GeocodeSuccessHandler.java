@@ -4,7 +4,7 @@ import android.location.Address;
 
 import com.selmevik.callback.GeocodeCallback;
 
-import f.b.p.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards a resolved Address to callback. T is unused, and callback must be non-null.
@@ -17,7 +17,7 @@ final class GeocodeSuccessHandler<T> implements Consumer<Address> {
     }
 
     @Override
-    public final void a(Address address) {
+    public final void accept(Address address) {
         callback.onAddressResolved(address);
     }
 }

@@ -5,7 +5,7 @@ import android.location.Geocoder;
 
 import com.selmevik.callback.GeocodeCallback;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -22,17 +22,17 @@ public final class GeocoderHelper {
      * 0.0.
      */
     public final void reverseGeocode(Double latitude, Double longitude, GeocodeCallback geocodeResult) {
-        Intrinsics.b(geocodeResult, "geocodeResult");
-        f.b.t.a request = f.b.t.a.f();
-        request.a(geocoder);
-        request.b(f.b.s.a.a())
-               .a(new AddressFetcher(latitude, longitude))
-               .a(f.b.m.b.a.a())
-               .a(new GeocodeSuccessHandler(geocodeResult), new GeocodeErrorHandler(geocodeResult));
+        Intrinsics.checkNotNullParameter(geocodeResult, "geocodeResult");
+        io.reactivex.subjects.BehaviorSubject<Geocoder> request = io.reactivex.subjects.BehaviorSubject.create();
+        request.onNext(geocoder);
+        request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+               .map(new AddressFetcher(latitude, longitude))
+               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new GeocodeSuccessHandler(geocodeResult), new GeocodeErrorHandler(geocodeResult));
     }
 
     public GeocoderHelper(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Locale.US fixes the language of returned addresses regardless of the device locale.
         this.geocoder = new Geocoder(this.context, Locale.US);

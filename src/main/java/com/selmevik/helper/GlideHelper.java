@@ -2,14 +2,17 @@ package com.selmevik.helper;
 
 import android.content.Context;
 
-import g.w.d.Intrinsics;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class GlideHelper extends e.b.a.r.a {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class GlideHelper extends AppGlideModule {
     @Override
-    public void a(Context context, e.b.a.f_2 builder) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(builder, "builder");
+    public void applyOptions(Context context, GlideBuilder builder) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // Only builder is configured here. context is not otherwise read.
-        builder.a(6);
+        builder.setLogLevel(6);
     }
 }

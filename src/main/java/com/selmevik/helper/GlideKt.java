@@ -3,6 +3,9 @@ package com.selmevik.helper;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
 
 public final class GlideKt {
 
@@ -11,15 +14,15 @@ public final class GlideKt {
      * throws ClassCastException.
      */
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager)e.b.a.e_2.e(context);
+        return (GlideRequestManager)Glide.with(context);
     }
 
-    public static GlideRequestManager with(androidx.fragment.app.d_2 activity) {
-        return (GlideRequestManager)e.b.a.e_2.a(activity);
+    public static GlideRequestManager with(FragmentActivity activity) {
+        return (GlideRequestManager)Glide.with(activity);
     }
 
     public static GlideRequestManager with(Fragment  fragment) {
-        return (GlideRequestManager)e.b.a.e_2.a(fragment);
+        return (GlideRequestManager)Glide.with(fragment);
     }
   
 }

@@ -9,133 +9,133 @@ import android.graphics.drawable.Drawable;
  * GlideRequestBuilder. A cast fails with ClassCastException if super returns a builder of another
  * class.
  */
-public class GlideRequestBuilder<TranscodeType> extends e.b.a.l_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private. GlideRequestManager creates one for each resource class it is asked for.
      */
-    GlideRequestBuilder(e.b.a.e_2 glide, e.b.a.m requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder)super.M();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder)super.centerCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder)super.N();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder)super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder)super.O();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder)super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (GlideRequestBuilder)super.a(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int value) {
-        return (GlideRequestBuilder)super.a(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder)super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int width, int height) {
-        return (GlideRequestBuilder)super.a(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder)super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Drawable drawable) {
-        return (GlideRequestBuilder)super.a(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder)super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestBuilder)super.a(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder)super.signature(key);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (GlideRequestBuilder)super.a(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (GlideRequestBuilder)super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.load.n.j_2 diskCacheStrategy) {
-        return (GlideRequestBuilder)super.a(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.load.p.c.j_2 downsampleStrategy) {
-        return (GlideRequestBuilder)super.a(downsampleStrategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestBuilder)super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(e.b.a.j_2 priority) {
-        return (GlideRequestBuilder)super.a(priority);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestBuilder)super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(e.b.a.t.a<?> options) {
-        return (GlideRequestBuilder)super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder)super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(e.b.a.t.e_2<TranscodeType> options) {
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> options) {
         // This override, like the Object and String overloads below, returns this instead of
         // super's result. Any other object super returned would be dropped.
-        super.a(options);
+        super.listener(options);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Class<?> resourceClass) {
-        return (GlideRequestBuilder)super.a(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder)super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Integer identifier) {
-        return (GlideRequestBuilder)super.a(identifier);
+    public GlideRequestBuilder<TranscodeType> load(Integer identifier) {
+        return (GlideRequestBuilder)super.load(identifier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String  url) {
-        super.a(url);
+    public GlideRequestBuilder<TranscodeType> load(String  url) {
+        super.load(url);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean serializer) {
-        return (GlideRequestBuilder)super.a(serializer);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean serializer) {
+        return (GlideRequestBuilder)super.skipMemoryCache(serializer);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(int value) {
-        return (GlideRequestBuilder)super.b(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder)super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(Drawable drawable) {
-        return (GlideRequestBuilder)super.b(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder)super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean shouldUseAnimationPool) {
-        return (GlideRequestBuilder)super.b(shouldUseAnimationPool);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean shouldUseAnimationPool) {
+        return (GlideRequestBuilder)super.useAnimationPool(shouldUseAnimationPool);
     }
 
     @Override

@@ -7,109 +7,109 @@ import android.graphics.drawable.Drawable;
  * Each override only narrows the return type, so chained calls stay typed as GlideRequestOptions.
  * Every cast assumes that super returned an instance of this class.
  */
-public final class GlideRequestOptions extends e.b.a.t.f_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public GlideRequestOptions L() {
+    public GlideRequestOptions lock() {
         // Returns this, even if super.L() returned a different object.
-        super.L();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestOptions M() {
-        return (GlideRequestOptions)super.M();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions)super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions N() {
-        return (GlideRequestOptions)super.N();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions)super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions O() {
-        return (GlideRequestOptions)super.O();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions)super.circleCrop();
     }
 
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions)super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions)super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions a(float sizeMultiplier) {
-        return (GlideRequestOptions)super.a(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions a(int value) {
-        return (GlideRequestOptions)super.a(value);
+    public GlideRequestOptions error(int value) {
+        return (GlideRequestOptions)super.error(value);
     }
 
     @Override
-    public GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions)super.a(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions)super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions a(Drawable drawable) {
-        return (GlideRequestOptions)super.a(drawable);
+    public GlideRequestOptions error(Drawable drawable) {
+        return (GlideRequestOptions)super.error(drawable);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions)super.a(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions)super.signature(key);
     }
 
     @Override
-    public <Y> GlideRequestOptions a(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (GlideRequestOptions)super.a(option, value);
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions)super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (GlideRequestOptions)super.a(transformation);
+    public GlideRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.load.n.j_2 diskCacheStrategy) {
-        return (GlideRequestOptions)super.a(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.load.p.c.j_2 downsampleStrategy) {
-        return (GlideRequestOptions)super.a(downsampleStrategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions)super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions a(e.b.a.j_2 priority) {
-        return (GlideRequestOptions)super.a(priority);
+    public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions)super.priority(priority);
     }
 
     @Override
-    public GlideRequestOptions a(e.b.a.t.a<?> options) {
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
         // GlideRequestManager relies on this overload to turn plain options into this class.
-        return (GlideRequestOptions)super.a(options);
+        return (GlideRequestOptions)super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions a(Class<?> resourceClass) {
-        return (GlideRequestOptions)super.a(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions)super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions a(boolean  sizer) {
-        return (GlideRequestOptions)super.a(sizer);
+    public GlideRequestOptions skipMemoryCache(boolean sizer) {
+        return (GlideRequestOptions)super.skipMemoryCache(sizer);
     }
 
     @Override
-    public GlideRequestOptions b(int value) {
-        return (GlideRequestOptions)super.b(value);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions)super.placeholder(value);
     }
 
     @Override
-    public GlideRequestOptions b(boolean valuer) {
-        return (GlideRequestOptions)super.b(valuer);
+    public GlideRequestOptions useAnimationPool(boolean valuer) {
+        return (GlideRequestOptions)super.useAnimationPool(valuer);
     }
 
     @Override

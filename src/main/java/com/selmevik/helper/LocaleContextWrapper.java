@@ -16,6 +16,7 @@ import java.util.Locale;
 public final class LocaleContextWrapper extends ContextWrapper {
 
     public static final Companion Companion = new Companion();
+    public static ContextWrapper wrap(Context context, String language) { return Companion.wrap(context, language); }
 
     public LocaleContextWrapper(Context base) {
         super(base);

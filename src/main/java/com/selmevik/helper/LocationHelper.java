@@ -16,6 +16,9 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.rubadubecowash.rubadub.R;
 import com.selmevik.callback.ActionCallback;
 import com.selmevik.callback.LocationCallback;
@@ -35,7 +38,7 @@ public final class LocationHelper {
     private LocationRequest locationRequest;
     private LocationCallback locationReceiver;
     private final FusedLocationProviderClient fusedLocationClient;
-    private e.c.a.a.i.k_2<LocationSettingsResponse> settingsTask;
+    private Task<LocationSettingsResponse> settingsTask;
 
     public static final Companion Companion = new Companion();
     /**
@@ -43,7 +46,7 @@ public final class LocationHelper {
      * location permission code is also 0, but that result goes to onRequestPermissionsResult
      * instead.
      */
-    private static final int resolutionRequestCode = 0;
+    public static final int resolutionRequestCode = 0;
 
     public static final class Companion {
         private Companion() {
@@ -68,16 +71,16 @@ public final class LocationHelper {
         SettingsClient client1 = LocationServices.getSettingsClient(this.activity);
         // The settings check runs once, at construction. Every requestLocationSettings call reuses
         // this same task, so it reflects the settings at that time.
-        e.c.a.a.i.k_2<LocationSettingsResponse> task = client1.checkLocationSettings(builder.build());
+        Task<LocationSettingsResponse> task = client1.checkLocationSettings(builder.build());
         settingsTask = task;
 
-        new com.selmevik.callback.LocationCallback() {
+        new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
                     return;
                 }
-                Iterator iterator = locationResult.p().iterator();
+                Iterator iterator = locationResult.getLocations().iterator();
 
                 while (iterator.hasNext()) {
                     Location location = (Location) iterator.next();
@@ -96,9 +99,9 @@ public final class LocationHelper {
      */
     private void createLocationRequest() {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.j(10000L);
-        locationRequest.i(5000L);
-        locationRequest.e(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
         locationRequest.setSmallestDisplacement(5.0F);
         this.locationRequest = locationRequest;
     }
@@ -113,7 +116,7 @@ public final class LocationHelper {
         permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     public final void onSuccess(Location location) {
                         if (location != null) {
                             locationReceive.onLocation(location);
@@ -129,7 +132,7 @@ public final class LocationHelper {
      * system dialog for enabling location. It starts from the activity given to the constructor,
      * not from the fragment. Other failures produce no callback.
      */
-    public final void requestLocationSettings(Context context, Fragment fragment, e.c.a.a.i.g_2<LocationSettingsResponse> success) {
+    public final void requestLocationSettings(Context context, Fragment fragment, OnSuccessListener<LocationSettingsResponse> success) {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
@@ -137,14 +140,14 @@ public final class LocationHelper {
         permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                final e.c.a.a.i.k_2 task = settingsTask;
+                final Task task = settingsTask;
                 // Each call adds both listeners to the same task again, so repeated calls stack
                 // listeners.
-                task.a(success);
-                task.a(new e.c.a.a.i.f_2() {
+                task.addOnSuccessListener(success);
+                task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {
                         if (exception instanceof ResolvableApiException) {
-                            Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).a());
+                            Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).getStatusCode());
                             try {
                                 ((ResolvableApiException) exception).startResolutionForResult(activity, Companion.getResolutionRequestCode());
                             } catch (IntentSender.SendIntentException sendException) {
@@ -165,7 +168,7 @@ public final class LocationHelper {
         permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                LocationHelper.this.fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     public final void onSuccess(Location location) {
                         if (location != null) {
                             locationReceive.onLocation(location);
@@ -185,7 +188,7 @@ public final class LocationHelper {
         permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone(){
-                LocationHelper.this.fusedLocationClient.i().a(new e.c.a.a.i.g_2<Location>() {
+                LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     public final void onSuccess(Location location) {
                         locationReceive.onLocationUpdate(location);
                     }
@@ -197,7 +200,7 @@ public final class LocationHelper {
     /**
      * The resolution dialog is started from the activity passed here.
      */
-    public final void requestLocationSettings(final AppCompatActivity activity, final e.c.a.a.i.g_2<LocationSettingsResponse> success) {
+    public final void requestLocationSettings(final AppCompatActivity activity, final OnSuccessListener<LocationSettingsResponse> success) {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
@@ -205,13 +208,13 @@ public final class LocationHelper {
         permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                e.c.a.a.i.k_2 task = settingsTask;
-                task.a(success);
-                task.a(new e.c.a.a.i.f_2() {
+                Task task = settingsTask;
+                task.addOnSuccessListener(success);
+                task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {
                         if (exception instanceof ResolvableApiException) {
                             try {
-                                Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).a());
+                                Logger.Companion.logMessage(LocationHelper.class.getSimpleName(), "checkLocationSetting " + ((ResolvableApiException) exception).getStatusCode());
                                 ((ResolvableApiException) exception).startResolutionForResult(activity, Companion.getResolutionRequestCode());
                             } catch (IntentSender.SendIntentException sendException) {
                             }

@@ -26,9 +26,9 @@ public final class PermissionHelper {
      * This is left at its default of 0, so the codes are location 0, camera 1 and storage 2.
      * Distinct codes let one onRequestPermissionsResult tell the requests apart.
      */
-    private static int locationRequestCode;
+    public static int locationRequestCode;
     private static int storageRequestCode = 2;
-    private static String locationPermission = "android.permission.ACCESS_FINE_LOCATION";
+    public static String locationPermission = "android.permission.ACCESS_FINE_LOCATION";
     private static String cameraPermission = "android.permission.CAMERA";
     private static String storagePermission = "android.permission.READ_EXTERNAL_STORAGE";
 

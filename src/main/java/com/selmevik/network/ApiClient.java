@@ -43,16 +43,22 @@ public final class ApiClient {
      */
     private static ApiClient sharedInstance;
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     /**
      * This Gson is built on first use and has no Date adapter, so it differs from the one Retrofit
      * uses for responses. Only the Companion body helpers use it.
      */
     private static final Lazy gsonLazy = LazyKt.lazy(GsonInitializer.INSTANCE);
-    private static final MediaType imageMediaType = MediaType.parse("placeholder/*");
+    private static final MediaType imageMediaType = MediaType.parse("image/*");
 
     private static final MediaType multipartMediaType = MediaType.parse("multipart/form-data");
 
+
+    public static ApiClient getInstance(Context context) { return Companion.getInstance(context); }
+    public static RequestBody jsonObjectBody(JSONObject jsonObject) { return Companion.jsonObjectBody(jsonObject); }
+    public static RequestBody toJsonBody(Object any) { return Companion.toJsonBody(any); }
+    public static RequestBody toTextBody(Object any) { return Companion.toTextBody(any); }
+    public static MultipartBody.Part createImagePart(String filePath, String partName) { return Companion.createImagePart(filePath, partName); }
 
     public static final void setSharedInstance(ApiClient apiClient) {
         sharedInstance = apiClient;
@@ -86,7 +92,7 @@ public final class ApiClient {
         builder2.addConverterFactory(GsonConverterFactory.create(createGson()));
         // Retrofit requires the trailing slash. Endpoint paths in ApiService are resolved against
         // this URL.
-        builder2.baseUrl("https://backend.example/");
+        builder2.baseUrl(System.getProperty("api.base.url", "https://backend.example/"));
 
         Retrofit retrofit = builder2.build();
         this.retrofit = retrofit;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 public final class AppUtils {
    public static final AppUtils instance = new AppUtils();
+   public static final AppUtils INSTANCE = instance, Companion = instance;
    private static final Lazy singleDigitFormat = LazyKt.lazy(SingleDigitFormatFactory.INSTANCE);
    private static final Lazy twoDigitFormat = LazyKt.lazy(TwoDigitFormatFactory.INSTANCE);
 
@@ -47,6 +48,10 @@ public final class AppUtils {
    public final DecimalFormat getTwoDigitFormat() {
       return (DecimalFormat)twoDigitFormat.getValue();
    }
+
+   public final DecimalFormat getAmountFormat() { return getTwoDigitFormat(); }
+
+   public final DecimalFormat getSingleDigitFormat2() { return getSingleDigitFormat(); }
 
    // Reads the bundled country list JSON from raw resources.
    public final ArrayList<Country> loadCountries(Context context) {

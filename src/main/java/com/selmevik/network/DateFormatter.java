@@ -18,6 +18,7 @@ public final class DateFormatter {
    private static final SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
    private static final SimpleDateFormat monthYearTimeFormat = new SimpleDateFormat("MMM yyyy | hh:mm a", Locale.US);
    public static final DateFormatter instance = new DateFormatter();
+   public static final DateFormatter INSTANCE = instance, Companion = instance;
 
    // Formats the part of the duration below one hour as mm:ss.
    public final String formatDuration(long secondsFromHour) {

@@ -149,7 +149,7 @@ object CommonUtils {
             } else if (msg == null) {
                 msg = "No error message"
             }
-            val snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(view, msg!!, Snackbar.LENGTH_LONG)
             snackbar.setActionTextColor(Color.RED)
             snackbar.show()
         }
@@ -201,7 +201,7 @@ object CommonUtils {
             } else if (msg == null) {
                 msg = "No error message"
             }
-            val snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(view, msg!!, Snackbar.LENGTH_LONG)
             snackbar.show()
         }
     }
@@ -225,6 +225,8 @@ object CommonUtils {
         adapter?.registerAdapterDataObserver(observer)
         observer.onChanged()
     }
+
+    fun bindEmptyView(recyclerView: RecyclerView, emptyView: View?) = recyclerView.viewEmptySupport(emptyView)
 
     /**
      * Validate phone with country code

@@ -1,7 +1,7 @@
 package com.selmevik.style;
 
-import g.w.d.DefaultConstructorMarker;
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both logging methods return without writing anything, so calls here have no visible effect.
@@ -9,12 +9,14 @@ import g.w.d.Intrinsics;
 public final class Logger {
 
     public static final LoggerCompanion Companion = new LoggerCompanion(null);
+    public static void logMessage(String context, String message) { Companion.logMessage(context, message); }
+    public static void logError(String context, Exception e) { Companion.logError(context, e); }
 
     public static final class LoggerCompanion {
         private LoggerCompanion() { }
 
         public final void logMessage(String context, String message) {
-            Intrinsics.b(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
 
         }
 

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Spanned;
 
-import g.w.d.Intrinsics;
-import g.w.d.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -16,29 +16,30 @@ import java.util.Arrays;
 public final class ThemeColors {
 
     public static final ThemeColors instance = new ThemeColors();
+    public static final ThemeColors INSTANCE = instance, Companion = instance;
 
     /**
      * Color.parseColor gives opaque ARGB ints: "#feca1e" becomes 0xFFFECA1E.
      */
-    private static int primaryColor = Color.parseColor("#feca1e");
-    private static int textColor    = Color.parseColor("#000000");
-    private static int backgroundColor = Color.parseColor("#ffffff");
-    private static int hintColor = Color.parseColor("#a3a3a3");
-    private static int errorColor = Color.parseColor("#f50f0f");
-    private static int accentColor = Color.parseColor("#feca1e");
-    private static int lightColor = Color.parseColor( "#ffffff");
+    public static int primaryColorValue = Color.parseColor("#feca1e");
+    public static int primaryColor    = Color.parseColor("#000000");
+    public static int backgroundColor = Color.parseColor("#ffffff");
+    public static int hintColor = Color.parseColor("#a3a3a3");
+    public static int errorColor = Color.parseColor("#f50f0f");
+    public static int accentColor = Color.parseColor("#feca1e");
+    public static int lightColor = Color.parseColor( "#ffffff");
 
     private ThemeColors() { }
 
     /** html styling */
     public final String toHexColor(int color) {
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Alpha is dropped so the result fits the six-digit HTML form. 0x80FECA1E gives "#FECA1E",
         // and 0xFF000000 gives "#000000".
         int rgbaColor = color & 0xFFFFFF;
         Object[] argssmall = new Object[] { rgbaColor };
         String hex = java.lang.String.format("#%06X", Arrays.copyOf(argssmall, argssmall.length));
-        Intrinsics.a(hex, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(hex, "java.lang.String.format(format, *args)");
         return hex;
     }
 
@@ -54,12 +55,12 @@ public final class ThemeColors {
         int cleanedPrimary = getPrimaryColorValue() & 0xFFFFFF;
         Object[] argsPrimary = new Object[] { cleanedPrimary };
         String primaryHex = java.lang.String.format("#%06X", Arrays.copyOf(argsPrimary, argsPrimary.length));
-        Intrinsics.a(primaryHex, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(primaryHex, "java.lang.String.format(format, *args)");
 
         int cleanedHintColor = getHintColor() & 0xFFFFFF;
         Object[] argsHint = new Object[] { cleanedHintColor };
         String hintHex = java.lang.String.format("#%06X", Arrays.copyOf(argsHint, argsHint.length));
-        Intrinsics.a(hintHex, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(hintHex, "java.lang.String.format(format, *args)");
         return "<font color=" + primaryHex + "> &nbsp&nbsp<b>\u2022</b> </font><font color=" + hintHex + ">" + text + "</font>";
     }
 
@@ -72,10 +73,10 @@ public final class ThemeColors {
         // branches parse the same way. A null source yields an empty Spanned.
         if (Build.VERSION.SDK_INT >= 24) {
             formatted = android.text.Html.fromHtml(source != null ? source : "", 0);
-            Intrinsics.a(formatted, "Html.fromHtml(source ?: \u2026ml.FROM_HTML_MODE_LEGACY)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "Html.fromHtml(source ?: \u2026ml.FROM_HTML_MODE_LEGACY)");
         }  else {
             formatted = android.text.Html.fromHtml(source != null ? source : "");
-            Intrinsics.a(formatted, "Html.fromHtml(source ?: \"\")");
+            Intrinsics.checkNotNullExpressionValue(formatted, "Html.fromHtml(source ?: \"\")");
         }
         return formatted;
     }
@@ -85,18 +86,18 @@ public final class ThemeColors {
      * toHexColor.
      */
     public final String colorizedPair(int color1, int color2, String  text1, String  text2) {
-        Intrinsics.b(text1, "text1");
-        Intrinsics.b(text2, "text2");
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        Intrinsics.checkNotNullParameter(text1, "text1");
+        Intrinsics.checkNotNullParameter(text2, "text2");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         int cleanedColor1 = color1 & 0xFFFFFF;
         Object[] args1 = new Object[] { cleanedColor1 };
         String hex1 = java.lang.String.format("#%06X", Arrays.copyOf(args1, args1.length));
-        Intrinsics.a(hex1, "java.lang.String.format(format, *args)");
-        StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+        Intrinsics.checkNotNullExpressionValue(hex1, "java.lang.String.format(format, *args)");
+        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         int cleanedColor2 = color2 & 0xFFFFFF;
         Object[] args2 = new Object[] { cleanedColor2 };
         String hex2 = java.lang.String.format("#%06X", Arrays.copyOf(args2, args2.length));
-        Intrinsics.a(hex2, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(hex2, "java.lang.String.format(format, *args)");
         return "<font color=" + hex1 + ">" + text1 + "</font><font color=" + hex2 + "><b>" + text2 + "</b></font>";
     }
 
@@ -113,11 +114,11 @@ public final class ThemeColors {
     }
 
     public final void setPrimaryColor(int color ) {
-        primaryColor = color;
+        primaryColorValue = color;
     }
 
     public final void setTextColor(int color ) {
-        textColor= color;
+        primaryColor= color;
     }
 
     public final void setAccentColor(int color ) {
@@ -137,11 +138,11 @@ public final class ThemeColors {
     }
 
     public final int getPrimaryColor() {
-        return textColor;
+        return primaryColor;
     }
 
     public final int getPrimaryColorValue() {
-        return primaryColor;
+        return primaryColorValue;
     }
 
     public final int getAccentColor() {

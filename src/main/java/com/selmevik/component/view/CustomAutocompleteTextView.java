@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import com.selmevik.Styleables;
 import com.selmevik.callback.SimpleCallback;
 import com.selmevik.style.ThemeColors;
 import com.rubadubecowash.rubadub.R;
@@ -39,10 +38,10 @@ public final class CustomAutocompleteTextView extends AutoCompleteTextView {
 
     @SuppressLint("CustomViewStyleable")
     private final void applyTextColor(Context context, AttributeSet attributeSet) {
-        // Index 0 of Styleables.CustomEditTexView holds the color type. -1 means the attribute is
+        // Index 0 of R.styleable.CustomEditTexView holds the color type. -1 means the attribute is
         // absent and matches no branch unless one of the resource integers is -1, so the default
         // color stays.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.CustomEditTexView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomEditTexView);
         int type = typedArray.getInteger(0, -1);
         typedArray.recycle();
 

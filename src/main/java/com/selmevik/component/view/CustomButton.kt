@@ -48,25 +48,25 @@ class CustomButton : Button {
         // The attribute holds an integer code rather than a colour. Each code is matched against
         // an app integer resource and resolved to a ThemeColors value at inflation.
         if (textClr == context.resources.getInteger(R.integer.appTextColorDark)) {
-            setTextColor(ThemeColors.getPrimaryColor())
+            setTextColor(ThemeColors.primaryColor)
         } else if (textClr == context.resources.getInteger(R.integer.appTextColorLight)) {
-            setTextColor(ThemeColors.getBackgroundColor())
+            setTextColor(ThemeColors.backgroundColor)
         } else if (textClr == context.resources.getInteger(R.integer.appTextColorHint)) {
-            setTextColor(ThemeColors.getHintColor())
+            setTextColor(ThemeColors.hintColor)
         } else if (textClr == context.resources.getInteger(R.integer.appTextColorDelete)) {
-            setTextColor(ThemeColors.getErrorColor())
+            setTextColor(ThemeColors.errorColor)
         } else if (textClr == context.resources.getInteger(R.integer.appThemeColor)) {
-            setTextColor(ThemeColors.getPrimaryColorValue())
+            setTextColor(ThemeColors.primaryColorValue)
         } else if (textClr == context.resources.getInteger(R.integer.appColorTransparent)) {
             setTextColor(Color.TRANSPARENT)
         } else if (textClr == context.resources.getInteger(R.integer.appThemeButtonColor)) {
-            setTextColor(ThemeColors.getAccentColor())
+            setTextColor(ThemeColors.accentColor)
         } else if (textClr == context.resources.getInteger(R.integer.appThemeButtonTextColor)) {
-            setTextColor(ThemeColors.getLightColor())
+            setTextColor(ThemeColors.lightColor)
         }
 
         if (bgClr == context.resources.getInteger(R.integer.appThemeButtonColor)) {
-            applyBackgroundColor(context, ThemeColors.getAccentColor())
+            applyBackgroundColor(context, ThemeColors.accentColor)
         } else if (bgClr == context.resources.getInteger(R.integer.appColorTransparent)) {
             applyBackgroundColor(context, Color.TRANSPARENT)
         }

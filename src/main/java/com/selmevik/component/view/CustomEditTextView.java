@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.selmevik.Styleables;
 import com.selmevik.style.ThemeColors;
 import com.rubadubecowash.rubadub.R;
 
@@ -36,7 +35,7 @@ public final class CustomEditTextView extends EditText {
 
     @SuppressLint("CustomViewStyleable")
     private final void applyTextColor(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.CustomEditTexView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomEditTexView);
         // Gives -1 when the attribute is absent; no branch then matches and the default color
         // stays.
         int type = typedArray.getInteger(0, -1);

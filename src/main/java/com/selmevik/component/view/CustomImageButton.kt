@@ -39,7 +39,7 @@ class CustomImageButton : ImageButton {
         a.recycle()
 
         if (bgClr == context.resources.getInteger(R.integer.appThemeButtonColor)) {
-            applyBackgroundColor(context, ThemeColors.getAccentColor())
+            applyBackgroundColor(context, ThemeColors.accentColor)
         } else if (bgClr == context.resources.getInteger(R.integer.appColorTransparent)) {
             applyBackgroundColor(context, Color.TRANSPARENT)
         }

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.g_2;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.rubadubecowash.rubadub.R;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * Map fragment that animates pinch and double-tap zoom itself.
  */
-public final class CustomMapFragment extends g_2 {
+public final class CustomMapFragment extends SupportMapFragment {
 
     private GoogleMap googleMap;
     private TouchInterceptLayout touchLayout;
@@ -57,7 +57,7 @@ public final class CustomMapFragment extends g_2 {
             // Cancels any pending re-enable first, so it cannot run during the 400 ms animation.
             disableGestures();
             if (googleMap != null) {
-                googleMap.animateCamera(CameraUpdateFactory.a(), 400, null);
+                googleMap.animateCamera(CameraUpdateFactory.zoomIn(), 400, null);
             }
             return true;
         }
@@ -78,20 +78,20 @@ public final class CustomMapFragment extends g_2 {
             return;
         }
         UiSettings settings = map.getUiSettings();
-        if (settings == null || !settings.a()) {
+        if (settings == null || !settings.isScrollGesturesEnabled()) {
             return;
         }
         GoogleMap map2 = this.googleMap;
         if (map2 != null) {
             UiSettings settings2 = map2.getUiSettings();
             if (settings2 != null) {
-                settings2.a(false);
+                settings2.setAllGesturesEnabled(false);
             }
         }
     }
 
     /**
-     * Posts only when a() reads false. The 50 ms delay lets disableGestures cancel the post if a
+     * Posts only when isScrollGesturesEnabled() reads false. The 50 ms delay lets disableGestures cancel the post if a
      * second finger lands soon after.
      */
     private final void enableGestures() {
@@ -100,7 +100,7 @@ public final class CustomMapFragment extends g_2 {
             return;
         }
         UiSettings settings = map.getUiSettings();
-        if (settings == null || settings.a()) {
+        if (settings == null || settings.isScrollGesturesEnabled()) {
             return;
         }
         handler.postDelayed(new Runnable() {
@@ -111,7 +111,7 @@ public final class CustomMapFragment extends g_2 {
                 if (currentMap != null) {
                     UiSettings currentSettings = currentMap.getUiSettings();
                     if (currentSettings != null) {
-                        currentSettings.a(true);
+                        currentSettings.setAllGesturesEnabled(true);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public final class CustomMapFragment extends g_2 {
                                 return false;
                             }
                             lastZoomTime = currentTime;
-                            map.animateCamera(CameraUpdateFactory.a(zoomDelta(detector.getCurrentSpan(), previousSpan)), 50, null);
+                            map.animateCamera(CameraUpdateFactory.zoomBy(zoomDelta(detector.getCurrentSpan(), previousSpan)), 50, null);
                         }
                         previousSpan = detector.getCurrentSpan();
                         return false;

@@ -179,7 +179,7 @@ class CustomOTPView : RelativeLayout {
     /**
      * Children are added in box order, so they concatenate in entry order.
      */
-    fun getOtpValue(): String = buildString {
+    val otpValue: String get() = buildString {
         for (i in 0 until childCount) {
             val linearLayout: LinearLayout = getChildAt(i) as LinearLayout
             val editText: EditText = linearLayout.getChildAt(0) as EditText

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.selmevik.Styleables;
 import com.selmevik.style.ThemeColors;
 import com.rubadubecowash.rubadub.R;
 
@@ -37,7 +36,7 @@ public final class CustomRadioButton extends RadioButton {
 
     @SuppressLint("CustomViewStyleable")
     private final void applyTextColor(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.CustomSwitchView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomSwitchView);
         // Here the color type sits at index 1 of CustomSwitchView, not at index 0 as in the text
         // fields, and there is no transparent option.
         int type = typedArray.getInteger(1, -1);

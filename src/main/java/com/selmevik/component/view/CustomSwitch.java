@@ -8,11 +8,10 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
-import com.selmevik.Styleables;
 import com.selmevik.style.ThemeColors;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch whose text color comes from a layout attribute, with fixed thumb and track tints for the
@@ -25,27 +24,27 @@ public final class CustomSwitch extends Switch {
    */
   public CustomSwitch(Context context) {
     super(context);
-    Intrinsics.b(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   public CustomSwitch(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(attributeSet, "attributeSet");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
     applyAttributes(context, attributeSet);
   }
 
   public CustomSwitch(Context context, AttributeSet attributeSet, int defStyleAttr) {
     super(context, attributeSet, defStyleAttr);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(attributeSet, "attributeSet");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
     applyAttributes(context, attributeSet);
   }
 
   @SuppressLint("CustomViewStyleable")
   private final void applyAttributes(Context context, AttributeSet attributeSet) {
-    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.CustomSwitchView);
-    Intrinsics.a(typedArray, "context.obtainStyledAttr…yleable.CustomSwitchView)");
+    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomSwitchView);
+    Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…yleable.CustomSwitchView)");
     // Index 1 of the CustomSwitchView styleable, -1 when absent; -1 matches no branch below and
     // leaves the text color unchanged.
     int textColorType = typedArray.getInteger(1, -1);
@@ -78,10 +77,10 @@ public final class CustomSwitch extends Switch {
         Color.parseColor("#ECECEC"),
         Color.BLACK};//light gray
     // Thumb is light gray when unchecked and black when checked.
-    androidx.core.graphics.drawable.DrawableCompat.setTintList(androidx.core.graphics.drawable.DrawableCompat.i(getThumbDrawable()), new ColorStateList(states, colors));
+    androidx.core.graphics.drawable.DrawableCompat.setTintList(androidx.core.graphics.drawable.DrawableCompat.wrap(getThumbDrawable()), new ColorStateList(states, colors));
 
     // Track is dark gray when unchecked and black when checked.
-    androidx.core.graphics.drawable.DrawableCompat.setTintList(androidx.core.graphics.drawable.DrawableCompat.i(getTrackDrawable()), new ColorStateList(states, new int[]{
+    androidx.core.graphics.drawable.DrawableCompat.setTintList(androidx.core.graphics.drawable.DrawableCompat.wrap(getTrackDrawable()), new ColorStateList(states, new int[]{
        Color.DKGRAY, Color.BLACK}));
 
 

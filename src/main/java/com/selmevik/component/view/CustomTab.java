@@ -8,7 +8,7 @@ import android.widget.HorizontalScrollView;
 import com.google.android.material.tabs.TabLayout;
 import com.selmevik.style.ThemeColors;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab text uses the theme hint color for unselected tabs and the primary color for the selected
@@ -18,21 +18,21 @@ public final class CustomTab extends TabLayout {
 
     public CustomTab(Context context) {
         super(context);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         applyTabTextColors();
     }
 
     public CustomTab(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         applyTabTextColors();
     }
 
     public CustomTab(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         applyTabTextColors();
     }
 

@@ -13,13 +13,12 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.selmevik.Styleables
 import com.selmevik.callback.StatusCallback
 import com.selmevik.style.CommonUtils
 import com.selmevik.style.ThemeColors
 import com.rubadubecowash.rubadub.R
 
-import d.a.k.a.a
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Lays tags out in a single row of children; the child at index i carries id i + 1. Each tag's
@@ -95,12 +94,12 @@ class CustomTagView : RelativeLayout {
         val drawable: GradientDrawable
         if (isBorder) {
 
-            drawable = a.c(context, R.drawable.shape_tag_background_stroke) as GradientDrawable
+            drawable = AppCompatResources.getDrawable(context, R.drawable.shape_tag_background_stroke) as GradientDrawable
             drawable.setStroke(2, ThemeColors.hintColor)
             drawable.setColor(Color.TRANSPARENT)
 
         } else {
-            drawable = a.c(context, R.drawable.shape_tag_background_fill) as GradientDrawable
+            drawable = AppCompatResources.getDrawable(context, R.drawable.shape_tag_background_fill) as GradientDrawable
             drawable.setColor(color)
 
         }
@@ -146,30 +145,30 @@ class CustomTagView : RelativeLayout {
 
         val typedArray = context.obtainStyledAttributes(
             attributeSet,
-            Styleables.TagView, defStyle, defStyle
+            R.styleable.TagView, defStyle, defStyle
         )
 
 
         // Attribute values arrive in pixels; only the defaults are given in dp and converted.
         horizontalSpacing = typedArray.getDimension(
-            Styleables.TagView_horizontal_spacing,
+            R.styleable.TagView_horizontal_spacing,
             CommonUtils.dpToPx(this.context, defaultHorizontalSpacing)
         ).toInt()
 
         marginLeft = typedArray.getDimension(
-            Styleables.TagView_margin_left,
+            R.styleable.TagView_margin_left,
             CommonUtils.dpToPx(this.context, defaultMarginLeft)
         ).toInt()
         marginRight = typedArray.getDimension(
-            Styleables.TagView_margin_right,
+            R.styleable.TagView_margin_right,
             CommonUtils.dpToPx(this.context, defaultMarginRight)
         ).toInt()
         marginTop = typedArray.getDimension(
-            Styleables.TagView_margin_top,
+            R.styleable.TagView_margin_top,
             CommonUtils.dpToPx(this.context, defaultMarginTop)
         ).toInt()
         marginBottom = typedArray.getDimension(
-            Styleables.TagView_margin_bottom,
+            R.styleable.TagView_margin_bottom,
             CommonUtils.dpToPx(this.context, defaultMarginBottom)
         ).toInt()
         typedArray.recycle()
@@ -228,7 +227,7 @@ class CustomTagView : RelativeLayout {
                     resources.getDimensionPixelOffset(R.dimen.dimen_padding_5dp)
 
                 val img =
-                    a.c(context, tagListImage[index])
+                    AppCompatResources.getDrawable(context, tagListImage[index])
                 img?.setTint(ThemeColors.hintColor)
 
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(img, null, null, null)

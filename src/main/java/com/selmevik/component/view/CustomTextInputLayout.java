@@ -7,11 +7,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.selmevik.Styleables;
 import com.selmevik.style.ThemeColors;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomTextInputLayout extends TextInputLayout {
   /**
@@ -19,27 +18,27 @@ public final class CustomTextInputLayout extends TextInputLayout {
    */
   public CustomTextInputLayout(Context context) {
     super(context);
-    Intrinsics.b(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   public CustomTextInputLayout(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(attributeSet, "attributeSet");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
     applyAttributes(context, attributeSet);
   }
 
   public CustomTextInputLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
     super(context, attributeSet, defStyleAttr);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(attributeSet, "attributeSet");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
     applyAttributes(context, attributeSet);
   }
 
   @SuppressLint("CustomViewStyleable")
   private final void applyAttributes(Context context, AttributeSet attributeSet) {
-    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.CustomEditTexView);
-    Intrinsics.a(typedArray, "context.obtainStyledAttr…leable.CustomEditTexView)");
+    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomEditTexView);
+    Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…leable.CustomEditTexView)");
     // Index 1 of the CustomEditTexView styleable, -1 when absent. The absent case and any
     // unmatched value fall back to the hint color, the same as appTextColorHint.
     int textColorType = typedArray.getInteger(1, -1);

@@ -7,11 +7,10 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.TextView
 
-import com.selmevik.Styleables
 import com.selmevik.style.ThemeColors
 import com.rubadubecowash.rubadub.R
 
-import d.a.k.a.a
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * TextView whose text and background colors come from the theme, chosen by integer codes set in
@@ -38,7 +37,7 @@ class CustomTextView : TextView {
     private fun applyBackgroundColor(context: Context, backgroundColor: Int) {
 
         val shape =
-            a.c(context, R.drawable.shape_custom_button) as GradientDrawable
+            AppCompatResources.getDrawable(context, R.drawable.shape_custom_button) as GradientDrawable
         shape.setColor(backgroundColor)
 
         background = shape
@@ -46,16 +45,16 @@ class CustomTextView : TextView {
 
     @SuppressLint("CustomViewStyleable")
     private fun applyAttributes(context: Context, attributes: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attributes, Styleables.CustomTexView)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.CustomTexView)
 
         // -1 stands for an unset attribute; a code matching no branch below leaves the color from
         // the normal TextView attributes.
         val textColor = typedArray.getInteger(
-            Styleables.CustomTexView_textColor, -1
+            R.styleable.CustomTexView_textColor, -1
         )
 
         val backgroundColor = typedArray.getInteger(
-            Styleables.CustomTexView_backgroundColor, -1
+            R.styleable.CustomTexView_backgroundColor, -1
         )
 
         typedArray.recycle()

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.selmevik.ViewIds
 import com.selmevik.adapter.InvoiceAdapter
 import com.selmevik.adapter.TabsPagerAdapter
 import com.selmevik.callback.StatusCallback
@@ -85,7 +84,7 @@ class CheckoutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
-        setupToolbar(findViewById(ViewIds.toolbar), R.string.text_checkout)
+        setupToolbar(findViewById(R.id.toolbar), R.string.text_checkout)
         // Gateways load asynchronously, so the listeners exist before the payment tabs do.
         setupClickListeners()
         loadPaymentGateways(SaveData.serviceAddress?.cityId) // loads payment gateways and the wallet option.
@@ -116,7 +115,7 @@ class CheckoutActivity : BaseActivity() {
             .subscribe(Consumer<GeneralResponse> { generalResponse ->
                 if (generalResponse.success == false) {
                     CommonUtils.showErrorCodeSnackbar(
-                        findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                        findViewById<View>(R.id.contain) as CoordinatorLayout,
                         generalResponse.message,
                         generalResponse.code
                     )
@@ -125,7 +124,7 @@ class CheckoutActivity : BaseActivity() {
             }, Consumer<Throwable> { throwable ->
                 CommonUtils.dismissProgressDialog()
                 CommonUtils.showExceptionSnackbar(
-                    findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                    findViewById<View>(R.id.contain) as CoordinatorLayout,
                     throwable
                 )
             })
@@ -135,11 +134,11 @@ class CheckoutActivity : BaseActivity() {
     private fun setupPaymentGateways(paymentGatewayList: ArrayList<PaymentGateway?>?) {
         // No gateway for this city: booking is disabled and no tabs are built.
         if (paymentGatewayList != null && paymentGatewayList.size > 0) {
-            findViewById<CustomButton>(ViewIds.btnBookRequest).setAlpha(1.0f)
-            findViewById<CustomButton>(ViewIds.btnBookRequest).setEnabled(true)
+            findViewById<CustomButton>(R.id.btnBookRequest).setAlpha(1.0f)
+            findViewById<CustomButton>(R.id.btnBookRequest).setEnabled(true)
         } else {
-            findViewById<CustomButton>(ViewIds.btnBookRequest).setAlpha(0.5f)
-            findViewById<CustomButton>(ViewIds.btnBookRequest).setEnabled(false)
+            findViewById<CustomButton>(R.id.btnBookRequest).setAlpha(0.5f)
+            findViewById<CustomButton>(R.id.btnBookRequest).setEnabled(false)
             return
         }
 
@@ -162,9 +161,9 @@ class CheckoutActivity : BaseActivity() {
                 // Card Payment
                 tags.add(Pair(getString(R.string.text_card), R.drawable.card))
                 fragment = CardPaymentFragment(
-                    findViewById<View>(ViewIds.contain) as CoordinatorLayout
+                    findViewById<View>(R.id.contain) as CoordinatorLayout
                 )
-                (fragment as CardPaymentFragment).setCallback(object : CardPaymentFragment.CardCallback {
+                (fragment as CardPaymentFragment).callback = object : CardPaymentFragment.CardCallback {
                     // Fires when the card list loads; refreshes the booking guard and the wallet
                     // switch.
                     override fun onCardsResponse(cardsResponse: CardsResponse) {
@@ -173,9 +172,9 @@ class CheckoutActivity : BaseActivity() {
 
                         // The checked state is set before the listener is attached, so restoring
                         // the server value does not call saveWalletUsage.
-                        findViewById<CustomSwitch>(ViewIds.switchWallet).isChecked =
+                        findViewById<CustomSwitch>(R.id.switchWallet).isChecked =
                             cardsResponse.isUseWallet == true // Sets wallet use or not.
-                        findViewById<CustomSwitch>(ViewIds.switchWallet).setOnCheckedChangeListener(object :
+                        findViewById<CustomSwitch>(R.id.switchWallet).setOnCheckedChangeListener(object :
                             CompoundButton.OnCheckedChangeListener {  // Listener for wallet
                             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                                 saveWalletUsage(isChecked)
@@ -186,34 +185,34 @@ class CheckoutActivity : BaseActivity() {
 
                     // Keeps the booking guard in step with card list changes made inside the
                     // fragment.
-                    override fun onCardsUpdated(cards: ArrayList<Card?>?) {
+                    override fun onCardsChanged(cards: ArrayList<Card>?) {
                         cardCount = cards?.size ?: 0
                         hasDefaultCard = cards?.any { it?.isDefault == true } ?: false
                     }
-                })
+                }
                 name = resources.getString(R.string.text_stripe)
             } else {
                 continue
             }
             adapter.addFragment(fragment, name)
         }
-        val pagerPayment = findViewById<ViewPager>(ViewIds.pagerPayment)
+        val pagerPayment = findViewById<ViewPager>(R.id.pagerPayment)
         pagerPayment.adapter = adapter
-        findViewById<CustomTagView>(ViewIds.tagView).setSelectMultiple(false)
-        findViewById<CustomTagView>(ViewIds.tagView).setSingleItem(tags.size == 1)
-        findViewById<CustomTagView>(ViewIds.tagView).setOnTagClickListener(object : StatusCallback {
+        findViewById<CustomTagView>(R.id.tagView).selectMultiple = false
+        findViewById<CustomTagView>(R.id.tagView).isSingleItem = tags.size == 1
+        findViewById<CustomTagView>(R.id.tagView).onTagClickListener = object : StatusCallback {
             override fun onStatus(status: Boolean, index: Int) {
                 pagerPayment.setCurrentItem(index, true)
                 // The pager still moves without a request; only the payment type update is
                 // skipped.
                 val createServiceRequest = SaveData.createServiceRequest ?: return
                 // Payment type follows the page class: 3 for card, 2 otherwise.
-                val type = if (adapter.getFragment(index) is CardPaymentFragment) 3 else 2
+                val type = if (adapter.getItem(index) is CardPaymentFragment) 3 else 2
                 createServiceRequest.paymentType = type
             }
-        })
-        findViewById<CustomTagView>(ViewIds.tagView).setDefaultSelectPosition(0)
-        findViewById<CustomTagView>(ViewIds.tagView).setTagsWithImages(tags)
+        }
+        findViewById<CustomTagView>(R.id.tagView).defaultSelectPosition = 0
+        findViewById<CustomTagView>(R.id.tagView).setTagsWithImages(tags)
         // Pages change only through tag clicks, which also set the payment type; a swipe would
         // leave page and type out of step.
         pagerPayment.setOnTouchListener(TouchBlocker.instance)
@@ -237,7 +236,7 @@ class CheckoutActivity : BaseActivity() {
                         // Balance is formatted in the user's wallet currency when set, else the
                         // app currency; the amount from the response wins over the cached user
                         // balance.
-                        findViewById<CustomTextView>(ViewIds.tvUsedWallet).text =
+                        findViewById<CustomTextView>(R.id.tvUsedWallet).text =
                             getString(R.string.text_use_wallet_amount) +
                             ' ' +
                             CurrencyFormatter
@@ -246,13 +245,13 @@ class CheckoutActivity : BaseActivity() {
                                 .format(paymentGatewaysResponse.wallet ?: SaveData.user?.wallet) +
                             ' '
 
-                        findViewById<LinearLayout>(ViewIds.llWallet).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.llWallet).visibility = View.VISIBLE
                     } else {
-                        findViewById<LinearLayout>(ViewIds.llWallet).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.llWallet).visibility = View.GONE
                     }
                 } else {
                     CommonUtils.showErrorCodeSnackbar(
-                        findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                        findViewById<View>(R.id.contain) as CoordinatorLayout,
                         paymentGatewaysResponse.message,
                         paymentGatewaysResponse.code
                     )
@@ -261,7 +260,7 @@ class CheckoutActivity : BaseActivity() {
             }, Consumer<Throwable> { throwable ->
                 CommonUtils.dismissProgressDialog()
                 CommonUtils.showExceptionSnackbar(
-                    findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                    findViewById<View>(R.id.contain) as CoordinatorLayout,
                     throwable
                 )
             })
@@ -288,7 +287,7 @@ class CheckoutActivity : BaseActivity() {
                     startActivity(intent)
                 } else {
                     CommonUtils.showErrorCodeSnackbar(
-                        findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                        findViewById<View>(R.id.contain) as CoordinatorLayout,
                         generalResponse.message,
                         generalResponse.code
                     )
@@ -297,7 +296,7 @@ class CheckoutActivity : BaseActivity() {
             }, Consumer<Throwable> { throwable ->
                 CommonUtils.dismissProgressDialog()
                 CommonUtils.showExceptionSnackbar(
-                    findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                    findViewById<View>(R.id.contain) as CoordinatorLayout,
                     throwable
                 )
             })
@@ -305,16 +304,16 @@ class CheckoutActivity : BaseActivity() {
     }
 
     private fun setupRequestServices() {
-        findViewById<RecyclerView>(ViewIds.rcvRequestServices).setNestedScrollingEnabled(
+        findViewById<RecyclerView>(R.id.rcvRequestServices).setNestedScrollingEnabled(
             false
         )
-        findViewById<RecyclerView>(ViewIds.rcvRequestServices).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.rcvRequestServices).setLayoutManager(LinearLayoutManager(this))
         val adapter = InvoiceAdapter(
             SaveData.createServiceRequest?.finalServiceRequestList,
             true,
             SaveData.currencyCode
         )
-        findViewById<RecyclerView>(ViewIds.rcvRequestServices).setAdapter(adapter)
+        findViewById<RecyclerView>(R.id.rcvRequestServices).setAdapter(adapter)
         adapter.removeClicks.subscribe(Consumer<Int> { integer ->
             val size = if (SaveData.createServiceRequest?.finalServiceRequestList != null) SaveData.createServiceRequest?.finalServiceRequestList?.size!! else 0
             if (size > 1) { // Can remove only when list size is more than one
@@ -324,7 +323,7 @@ class CheckoutActivity : BaseActivity() {
                 updatePrices()
             } else {
                 CommonUtils.showErrorSnackbar(
-                    findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                    findViewById<View>(R.id.contain) as CoordinatorLayout,
                     getString(R.string.text_one_service_should_be_added)
                 )
             }
@@ -373,14 +372,14 @@ class CheckoutActivity : BaseActivity() {
                 // 10.00 tax and 100.00 net; the total stays 110.00.
                 taxDouble = roundDecimalFormat.format(fullPriceDouble * tax / (100 + tax)).toDouble()
                 priceDouble = roundDecimalFormat.format(fullPriceDouble - taxDouble).toDouble()
-                findViewById<CustomTextView>(ViewIds.tvTaxInclude).text =
+                findViewById<CustomTextView>(R.id.tvTaxInclude).text =
                     getString(R.string.text_tax_included_in_service)
             } else {
                 // Tax is added on top: 100.00 at 10% gives 10.00 tax and a 110.00 total.
                 taxDouble = roundDecimalFormat.format(fullPriceDouble * tax / 100).toDouble()
                 priceDouble = roundDecimalFormat.format(fullPriceDouble).toDouble()
                 fullPriceDouble = roundDecimalFormat.format(priceDouble + taxDouble).toDouble()
-                findViewById<CustomTextView>(ViewIds.tvTaxInclude).text =
+                findViewById<CustomTextView>(R.id.tvTaxInclude).text =
                     getString(R.string.text_tax_excluded_in_service)
             }
         }
@@ -388,15 +387,15 @@ class CheckoutActivity : BaseActivity() {
         SaveData.createServiceRequest?.totalServicePrice = roundDecimalFormat.format(fullPriceDouble).toDouble()
         SaveData.createServiceRequest?.taxPrice = roundDecimalFormat.format(taxDouble).toDouble()
         SaveData.createServiceRequest?.servicePrice = roundDecimalFormat.format(priceDouble).toDouble()
-        findViewById<CustomTextView>(ViewIds.tvServicePrice).text = currencyFormat.format(priceDouble)
-        findViewById<CustomTextView>(ViewIds.tvTaxPrice).text = currencyFormat.format(taxDouble)
-        findViewById<CustomTextView>(ViewIds.tvTotalPrice).text =
+        findViewById<CustomTextView>(R.id.tvServicePrice).text = currencyFormat.format(priceDouble)
+        findViewById<CustomTextView>(R.id.tvTaxPrice).text = currencyFormat.format(taxDouble)
+        findViewById<CustomTextView>(R.id.tvTotalPrice).text =
             currencyFormat.format(fullPriceDouble)
-        findViewById<CustomTextView>(ViewIds.tvServiceName).text = SaveData.createServiceRequest?.serviceName
+        findViewById<CustomTextView>(R.id.tvServiceName).text = SaveData.createServiceRequest?.serviceName
     }
 
-    override fun setupClickListeners() {
-        findViewById<CustomButton>(ViewIds.btnBookRequest).setOnClickListener(object : View.OnClickListener {
+    fun setupClickListeners() {
+        findViewById<CustomButton>(R.id.btnBookRequest).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) { // listener for booking
                 // Card path only when the payment type is 3 and Defaults.paymentTypeCard is
                 // non-null; it needs at least one card and a default card.
@@ -404,7 +403,7 @@ class CheckoutActivity : BaseActivity() {
                     if (cardCount == 0) {
                         var resources = resources
                         CommonUtils.showErrorSnackbar(
-                            findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                            findViewById<View>(R.id.contain) as CoordinatorLayout,
                             resources.getString(R.string.error_add_card_first)
                         )
                         return
@@ -412,7 +411,7 @@ class CheckoutActivity : BaseActivity() {
                     if (!hasDefaultCard) {
                         var resources = resources
                         CommonUtils.showErrorSnackbar(
-                            findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                            findViewById<View>(R.id.contain) as CoordinatorLayout,
                             resources.getString(R.string.error_add_select_card_first)
                         )
                         return
@@ -452,7 +451,7 @@ class CheckoutActivity : BaseActivity() {
                                 }
                             } else {
                                 CommonUtils.showErrorCodeSnackbar(
-                                    findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                                    findViewById<View>(R.id.contain) as CoordinatorLayout,
                                     cardsResponse.message,
                                     cardsResponse.code
                                 )
@@ -464,7 +463,7 @@ class CheckoutActivity : BaseActivity() {
                         Consumer<Throwable> { throwable -> // exceptions
                             CommonUtils.dismissProgressDialog()
                             CommonUtils.showExceptionSnackbar(
-                                findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                                findViewById<View>(R.id.contain) as CoordinatorLayout,
                                 throwable
                             )
                         })
@@ -497,7 +496,7 @@ class CheckoutActivity : BaseActivity() {
                     if (msg != null) {
                         CommonUtils.dismissProgressDialog()
                         CommonUtils.showIndefiniteSnackbar(
-                            findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                            findViewById<View>(R.id.contain) as CoordinatorLayout,
                             getString(msg)
                         )
                     }
@@ -506,7 +505,7 @@ class CheckoutActivity : BaseActivity() {
                 override fun onError(e: Exception) {
                     CommonUtils.dismissProgressDialog()
                     CommonUtils.showExceptionSnackbar(
-                        findViewById<View>(ViewIds.contain) as CoordinatorLayout,
+                        findViewById<View>(R.id.contain) as CoordinatorLayout,
                         e
                     )
                 }

@@ -49,7 +49,7 @@ class FeedbackActivity : BaseActivity() {
                     .put("user_to_provider_comment", etFeedbackComment.text.toString().trim())
 
             val disposables = ApiClient.getInstance(this).getApiService().reviewToProvider(
-                ApiClient.toJsonBody(json)
+                ApiClient.jsonObjectBody(json)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response: GeneralResponse? ->
                 if (response?.success == true) {
                     // setResult must run before onBackPressed so the caller receives RESULT_OK

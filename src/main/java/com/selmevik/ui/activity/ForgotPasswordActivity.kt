@@ -58,7 +58,7 @@ class ForgotPasswordActivity : BaseActivity(), TextView.OnEditorActionListener {
                         intent.putExtra("email", etFpEmail.text.toString())
                         intent.putExtra("send_otp_to_phone", rbMobileNumber.isChecked)
                         // The stored user holds only the id from the response.
-                        SaveData.setUser(User(id = it.id))
+                        SaveData.user = User(id = it.id)
                         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle())
                     } else {
                         CommonUtils.showErrorCodeSnackbar(contain, it.message, it.code)
@@ -131,7 +131,7 @@ class ForgotPasswordActivity : BaseActivity(), TextView.OnEditorActionListener {
         // it.
         setContentView(R.layout.activity_forgot_password)
         setupToolbar(toolbar, 0)
-        setupHeader(0)
+        setToolbarIcon(0)
         setupListeners()
     }
 

@@ -15,11 +15,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.selmevik.ViewIds
 import com.selmevik.adapter.InvoiceAdapter
 import com.selmevik.component.view.CustomTextView
 import com.selmevik.helper.CurrencyFormatter
-import com.selmevik.helper.ImageLoader
+import com.selmevik.helper.GlideApp
 import com.selmevik.model.datamodal.ServiceRequest
 import com.selmevik.model.datamodal.ServicesRequestDetail
 import com.selmevik.model.responsemodel.GeneralResponse
@@ -52,14 +51,14 @@ class HistoryDetailActivity : BaseActivity() {
                     if ( it?.success == true) {
                         onDetailLoaded(it.servicesRequestDetail)
                     } else {
-                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), it.message,it?.code)
+                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(R.id.contain), it.message,it?.code)
                     }
                     // The progress dialog is dismissed on both success and error, so it never
                     // stays up.
                     CommonUtils.dismissProgressDialog()
                 },{
                     CommonUtils.dismissProgressDialog()
-                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), it)
+                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(R.id.contain), it)
                 })
         // Registering the disposable lets onDestroy cancel it, so these callbacks don't touch
         // views after the activity is gone.
@@ -75,55 +74,55 @@ class HistoryDetailActivity : BaseActivity() {
         // The photo and the full name are set only when a first name exists. A missing last name
         // shows as "null".
         if (!TextUtils.isEmpty(providerDetail?.firstName)) {
-            ImageLoader.with(this).load(AppUtils.getFullUrl(providerDetail?.imageUrl)).placeholder(R.drawable.placeholder
-            ).error(R.drawable.placeholder).into(findViewById<CircleImageView>(ViewIds.ivProvider))
-            findViewById<CustomTextView>(ViewIds.tvProviderName).text = providerDetail?.firstName+" "+providerDetail?.lastName
+            GlideApp.with(this).load(AppUtils.instance.getFullUrl(providerDetail?.imageUrl)).placeholder(R.drawable.placeholder
+            ).error(R.drawable.placeholder).into(findViewById<CircleImageView>(R.id.ivProvider))
+            findViewById<CustomTextView>(R.id.tvProviderName).text = providerDetail?.firstName+" "+providerDetail?.lastName
         }else{
-            findViewById<CustomTextView>(ViewIds.tvProviderName).text=getString(R.string.text_empty_string)
+            findViewById<CustomTextView>(R.id.tvProviderName).text=getString(R.string.text_empty_string)
         }
         val company=detail?.companyDetail
-        val llHeaderCompany=findViewById<LinearLayout>(ViewIds.llHeaderCompany)
+        val llHeaderCompany=findViewById<LinearLayout>(R.id.llHeaderCompany)
         // The company header is shown only when a company with a non-empty id is present.
         if (company!=null && !TextUtils.isEmpty(company.id)){
-            findViewById<CustomTextView>(ViewIds.tvCompanyName).text = company.name.toString()
+            findViewById<CustomTextView>(R.id.tvCompanyName).text = company.name.toString()
             llHeaderCompany.visibility=View.VISIBLE
         }else {
             llHeaderCompany.visibility=View.GONE
         }
-        findViewById<CustomTextView>(ViewIds.tvCompletedDate).text = DateFormatter.formatDayMonthYearTime(detail?.endAt)
+        findViewById<CustomTextView>(R.id.tvCompletedDate).text = DateFormatter.instance.formatDayMonthYearTime(detail?.endAt)
         // Takes only the first address. A non-null but empty list throws here.
-        findViewById<CustomTextView>(ViewIds.tvServiceAddress).text = detail?.servicesAddresses?.get(0)?.formattedAddress
-        findViewById<CustomTextView>(ViewIds.tvServiceName).text = detail?.serviceDetail?.name
-        findViewById<CustomTextView>(ViewIds.tvServiceNumber).text = "${resources.getString(R.string.text_id)}${detail?.uniqueId}"
-        findViewById<LinearLayout>(ViewIds.llHistoryHead).setBackgroundColor(ThemeColors.primaryColorValue)
-        findViewById<RecyclerView>(ViewIds.rcvRequestServices).apply {
+        findViewById<CustomTextView>(R.id.tvServiceAddress).text = detail?.servicesAddresses?.get(0)?.formattedAddress
+        findViewById<CustomTextView>(R.id.tvServiceName).text = detail?.serviceDetail?.name
+        findViewById<CustomTextView>(R.id.tvServiceNumber).text = "${resources.getString(R.string.text_id)}${detail?.uniqueId}"
+        findViewById<LinearLayout>(R.id.llHistoryHead).setBackgroundColor(ThemeColors.primaryColorValue)
+        findViewById<RecyclerView>(R.id.rcvRequestServices).apply {
             isNestedScrollingEnabled=false
             layoutManager = LinearLayoutManager(this@HistoryDetailActivity)
             // Unchecked cast: requestDetails must be a non-null ArrayList, or this throws.
             adapter = InvoiceAdapter(detail?.requestDetails as ArrayList<ServiceRequest?>, false,detail?.currencyCode)
         }
         if (detail?.isIncludeTax==true){
-            findViewById<CustomTextView>(ViewIds.tvTaxInclude).text = getString(R.string.text_tax_included_in_service)
+            findViewById<CustomTextView>(R.id.tvTaxInclude).text = getString(R.string.text_tax_included_in_service)
         }else{
-            findViewById<CustomTextView>(ViewIds.tvTaxInclude).text = getString(R.string.text_tax_excluded_in_service)
+            findViewById<CustomTextView>(R.id.tvTaxInclude).text = getString(R.string.text_tax_excluded_in_service)
         }
-         findViewById<CustomTextView>(ViewIds.tvServicePrice).text = currencyFormat.format(detail?.servicePrice)
-         findViewById<CustomTextView>(ViewIds.tvTaxPrice).text = currencyFormat.format(detail?.taxPrice)
-         findViewById<CustomTextView>(ViewIds.tvTotalPrice).text = currencyFormat.format(detail?.totalServicePrice)
-         findViewById<CustomTextView>(ViewIds.tvWalletAmount).text = currencyFormat.format(detail?.walletPayment)
+         findViewById<CustomTextView>(R.id.tvServicePrice).text = currencyFormat.format(detail?.servicePrice)
+         findViewById<CustomTextView>(R.id.tvTaxPrice).text = currencyFormat.format(detail?.taxPrice)
+         findViewById<CustomTextView>(R.id.tvTotalPrice).text = currencyFormat.format(detail?.totalServicePrice)
+         findViewById<CustomTextView>(R.id.tvWalletAmount).text = currencyFormat.format(detail?.walletPayment)
         // Only payment type 3 shows the card amount (otherPayment). Every other value, including
         // null, is shown as cash.
         if (detail?.paymentType == 3) {
-            findViewById<CustomTextView>(ViewIds.tvPaymentType).text = getString(R.string.text_card_amount)
-            findViewById<CustomTextView>(ViewIds.tvPaymentAmount).text =  currencyFormat.format(detail?.otherPayment)
-            findViewById<ImageView>(ViewIds.ivPaymentType).setImageDrawable(getDrawable(R.drawable.card))
+            findViewById<CustomTextView>(R.id.tvPaymentType).text = getString(R.string.text_card_amount)
+            findViewById<CustomTextView>(R.id.tvPaymentAmount).text =  currencyFormat.format(detail?.otherPayment)
+            findViewById<ImageView>(R.id.ivPaymentType).setImageDrawable(getDrawable(R.drawable.card))
         } else {
-            findViewById<CustomTextView>(ViewIds.tvPaymentType).text = getString(R.string.text_cash_amount)
-            findViewById<CustomTextView>(ViewIds.tvPaymentAmount).text = currencyFormat.format(detail?.cashPayment)
-            findViewById<ImageView>(ViewIds.ivPaymentType).setImageDrawable(getDrawable(R.drawable.cash))
+            findViewById<CustomTextView>(R.id.tvPaymentType).text = getString(R.string.text_cash_amount)
+            findViewById<CustomTextView>(R.id.tvPaymentAmount).text = currencyFormat.format(detail?.cashPayment)
+            findViewById<ImageView>(R.id.ivPaymentType).setImageDrawable(getDrawable(R.drawable.cash))
         }
         //hide show feedback layout
-        val btnGiveReview = findViewById<CustomTextView>(ViewIds.btnGiveReview)
+        val btnGiveReview = findViewById<CustomTextView>(R.id.btnGiveReview)
         btnGiveReview.setOnClickListener {
             val feedbackIntent = Intent(this@HistoryDetailActivity, FeedbackActivity::class.java)
             feedbackIntent.putExtra("provider", detail!!.providerDetail)
@@ -146,21 +145,21 @@ class HistoryDetailActivity : BaseActivity() {
         } else {
             btnGiveReview.visibility = View.GONE
         }
-        findViewById<CustomTextView>(ViewIds.tvCompletedDate).text = DateFormatter.formatDayMonthYearTime(detail.endAt)
+        findViewById<CustomTextView>(R.id.tvCompletedDate).text = DateFormatter.instance.formatDayMonthYearTime(detail.endAt)
     }
 
 
 
-    override fun setupViews() {}
+    fun setupViews() {}
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
-            val btnGiveReview = findViewById<CustomTextView>(ViewIds.btnGiveReview)
+            val btnGiveReview = findViewById<CustomTextView>(R.id.btnGiveReview)
             // A successful feedback result hides the button in place, without reloading the
             // detail.
             btnGiveReview.visibility = View.GONE
             val generalResponse = data?.getParcelableExtra<GeneralResponse>("response")
-            CommonUtils.showMessageCodeSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), generalResponse?.message,generalResponse?.code)
+            CommonUtils.showMessageCodeSnackbar(findViewById<CoordinatorLayout>(R.id.contain), generalResponse?.message,generalResponse?.code)
         }
     }
 
@@ -168,7 +167,7 @@ class HistoryDetailActivity : BaseActivity() {
     override fun onCreate( savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_detail)
-        setupToolbar(findViewById<Toolbar>(ViewIds.toolbar), R.string.text_history_detail)
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar), R.string.text_history_detail)
         setupViews()
         // Runs after setContentView because the callbacks look up views by id.
         loadDetail()

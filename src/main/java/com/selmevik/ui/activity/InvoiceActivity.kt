@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_history_detail.*
 @Suppress("DEPRECATION")
 class InvoiceActivity : BaseActivity() {
 
-    override fun setupViews() {
+    fun setupViews() {
 
     }
 
@@ -42,9 +42,9 @@ class InvoiceActivity : BaseActivity() {
         // A missing provider or name part is rendered literally as "null" in this template.
         tvProviderName.text = "${provider?.firstName} ${provider?.lastName}"
         GlideApp.with(this)
-                .load(AppUtils.getFullUrl(provider?.imageUrl))
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
+                .load(AppUtils.instance.getFullUrl(provider?.imageUrl))
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(ivProvider)
 
         val company = serviceRequest?.companyDetail
@@ -63,7 +63,7 @@ class InvoiceActivity : BaseActivity() {
         tvServiceAddress.text = serviceRequest?.servicesAddresses?.get(0)?.formattedAddress
         tvServiceName.text = serviceRequest?.serviceDetail?.name
         tvServiceNumber.text = "${resources.getString(R.string.text_id)}${serviceRequest?.uniqueId}"
-        llHistoryHead.setBackgroundColor(ThemeColors.getPrimaryColorValue())
+        llHistoryHead.setBackgroundColor(ThemeColors.primaryColorValue)
 
         rcvRequestServices.layoutManager = LinearLayoutManager(this)
         // The cast requires a non-null ArrayList. A null requestDetails throws, unlike the other
@@ -84,7 +84,7 @@ class InvoiceActivity : BaseActivity() {
             // Request code 6 must stay in step with the check in onActivityResult.
             startActivityForResult(intent, 6, ActivityOptions.makeSceneTransitionAnimation(this@InvoiceActivity).toBundle())
         }
-        tvCompletedDate.text = DateFormatter.formatDayMonthYearTime(serviceRequest?.endAt)
+        tvCompletedDate.text = DateFormatter.instance.formatDayMonthYearTime(serviceRequest?.endAt)
 
         tvWalletAmount.text = currencyFormat.format(serviceRequest?.walletPayment)
 

@@ -3,6 +3,7 @@ package com.selmevik.ui.activity;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomOTPView;
 import com.selmevik.component.view.CustomTextView;
@@ -68,14 +68,14 @@ public final class OTPVerifyActivity extends BaseActivity {
     @Override
     protected void setupListeners() {
 
-        ((CustomButton) findCachedViewById(ViewIds.btnOTPVerify)).setOnClickListener(new View.OnClickListener() {
+        ((CustomButton) findCachedViewById(R.id.btnOTPVerify)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                verifyOtp(((CustomOTPView) findCachedViewById(ViewIds.otpView)).getOtpValue());
+                verifyOtp(((CustomOTPView) findCachedViewById(R.id.otpView)).getOtpValue());
             }
         });
 
-        ((CustomOTPView) findCachedViewById(ViewIds.otpView))
+        ((CustomOTPView) findCachedViewById(R.id.otpView))
                 .setOnEditorActionDoneListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -83,7 +83,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                 // to the default editor handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     CommonUtils.INSTANCE.hideKeyboard((Activity) OTPVerifyActivity.this);
-                    verifyOtp(((CustomOTPView) findCachedViewById(ViewIds.otpView)).getOtpValue());
+                    verifyOtp(((CustomOTPView) findCachedViewById(R.id.otpView)).getOtpValue());
                     return true;
                 }
                 return false;
@@ -104,11 +104,11 @@ public final class OTPVerifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_verify);
-        setupToolbar((Toolbar) findCachedViewById(ViewIds.toolbar), 0);
+        setupToolbar((Toolbar) findCachedViewById(R.id.toolbar), 0);
         setToolbarIcon(0);
         setupListeners();
 
-        CustomOTPView otpView = (CustomOTPView) findCachedViewById(ViewIds.otpView);
+        CustomOTPView otpView = (CustomOTPView) findCachedViewById(R.id.otpView);
         SettingDetail settingDetail = AdminSetting.INSTANCE.getSettingDetail();
         // Depends on AdminSetting having been filled by the splash settings call; without it the
         // length passed is null.
@@ -166,7 +166,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                                 startResendTimer(120);
                             } else {
                                 CommonUtils.INSTANCE.showErrorCodeSnackbar(
-                                        (CoordinatorLayout) findCachedViewById(ViewIds.contain),
+                                        (CoordinatorLayout) findCachedViewById(R.id.contain),
                                         response.getMessage(), response.getCode());
                             }
                         }
@@ -175,7 +175,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                         public void accept(Throwable error) {
                             CommonUtils.INSTANCE.dismissProgressDialog();
                             CommonUtils.INSTANCE.showExceptionSnackbar(
-                                    (CoordinatorLayout) findCachedViewById(ViewIds.contain), error);
+                                    (CoordinatorLayout) findCachedViewById(R.id.contain), error);
                         }
                     });
             ApiClient.Companion.getInstance(this).new DisposableManager().addDisposable(forgetPass);
@@ -189,7 +189,7 @@ public final class OTPVerifyActivity extends BaseActivity {
         try {
             // An empty code is rejected locally and no request is made.
             if (verificationCode.isEmpty()) {
-                CommonUtils.INSTANCE.showErrorSnackbar((CoordinatorLayout) findCachedViewById(ViewIds.contain),
+                CommonUtils.INSTANCE.showErrorSnackbar((CoordinatorLayout) findCachedViewById(R.id.contain),
                         getString(R.string.error_valid_otp));
             } else {
 
@@ -220,7 +220,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                                         Class<ResetPasswordActivity> sendTo = ResetPasswordActivity.class;
                                         Intent resetIntent = new Intent(OTPVerifyActivity.this, sendTo);
                                         resetIntent.putExtra("verification_code",
-                                                ((CustomOTPView) findCachedViewById(ViewIds.otpView)).getOtpValue());
+                                                ((CustomOTPView) findCachedViewById(R.id.otpView)).getOtpValue());
                                         // NEW_TASK together with CLEAR_TASK clears the existing
                                         // task. Back from the reset screen therefore does not
                                         // return here.
@@ -233,7 +233,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                                     }
                                 } else {
                                     CommonUtils.INSTANCE.showErrorCodeSnackbar(
-                                            (CoordinatorLayout) findCachedViewById(ViewIds.contain),
+                                            (CoordinatorLayout) findCachedViewById(R.id.contain),
                                             response.getMessage(), response.getCode());
                                 }
                             }
@@ -242,7 +242,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                             public void accept(Throwable error) {
                                 CommonUtils.INSTANCE.dismissProgressDialog();
                                 CommonUtils.INSTANCE.showExceptionSnackbar(
-                                        (CoordinatorLayout) findCachedViewById(ViewIds.contain), error);
+                                        (CoordinatorLayout) findCachedViewById(R.id.contain), error);
                             }
                         });
                 ApiClient.Companion.getInstance(this).new DisposableManager().addDisposable(otpVerify);
@@ -284,7 +284,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                                 startResendTimer(120);
                             } else {
                                 CommonUtils.INSTANCE.showErrorCodeSnackbar(
-                                        (CoordinatorLayout) findCachedViewById(ViewIds.contain),
+                                        (CoordinatorLayout) findCachedViewById(R.id.contain),
                                         response.getMessage(), response.getCode());
                             }
                         }
@@ -293,11 +293,11 @@ public final class OTPVerifyActivity extends BaseActivity {
                         public void accept(Throwable error) {
                             CommonUtils.INSTANCE.dismissProgressDialog();
                             CommonUtils.INSTANCE.showExceptionSnackbar(
-                                    (CoordinatorLayout) findCachedViewById(ViewIds.contain), error);
+                                    (CoordinatorLayout) findCachedViewById(R.id.contain), error);
                         }
                     });
             ApiClient.Companion.getInstance(this).new DisposableManager().addDisposable(getOtp);
-        } catch (JSONException e) {
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
             throw rethrow(e);
         }
     }
@@ -315,7 +315,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                 // Remaining time is truncated to whole seconds. For example, 119600 ms shows as
                 // 119.
                 long next = millisUntilFinished / 1000L;
-                TextView tvResendCode = (CustomTextView) findCachedViewById(ViewIds.tvResendCode);
+                TextView tvResendCode = (CustomTextView) findCachedViewById(R.id.tvResendCode);
                 String formattedText = ThemeColors.INSTANCE.colorizedPair(
                         ThemeColors.INSTANCE.getPrimaryColorValue(),
                         ThemeColors.INSTANCE.getPrimaryColorValue(),
@@ -361,7 +361,7 @@ public final class OTPVerifyActivity extends BaseActivity {
 
     private void showVerifyMessage() {
         Intent intent = getIntent();
-        TextView tvMsgForVerify = (CustomTextView) findCachedViewById(ViewIds.tvMsgForVerify);
+        TextView tvMsgForVerify = (CustomTextView) findCachedViewById(R.id.tvMsgForVerify);
         // The phone flow requests a code immediately. The other flow only starts the countdown and
         // sends no request here.
         if (intent != null && intent.getIntExtra("request_code", 0) == 1) {

@@ -10,7 +10,9 @@ import com.selmevik.model.singletone.SaveData
 import com.selmevik.network.ApiClient
 import com.selmevik.style.CommonUtils
 import com.rubadubecowash.rubadub.R
-import f.b.p.d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_reset_password.*
 import org.json.JSONObject
 
@@ -25,7 +27,7 @@ class ResetPasswordActivity : BaseActivity() {
         exitScreen()
     }
 
-    override fun setupViews() {
+    override fun setupListeners() {
         btnDone.setOnClickListener { sendPasswordReset() }
         // The Done key on the confirm field submits like the button and consumes the action. Other
         // IME actions fall through unhandled.
@@ -77,13 +79,13 @@ class ResetPasswordActivity : BaseActivity() {
 
             val generalResponseObservable = ApiClient.getInstance(this)
                     .apiService.resetPassword(ApiClient.jsonObjectBody(objectRequestData))
-                    .b(f.b.s.a.a())
-                    .a(f.b.m.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
             val DisposableManager = ApiClient.getInstance(this).DisposableManager()
             // Both callbacks dismiss the progress dialog, so it closes whether the call succeeds,
             // is rejected or throws.
-            DisposableManager.addDisposable(generalResponseObservable.a(d_2<GeneralResponse> { response ->
+            DisposableManager.addDisposable(generalResponseObservable.subscribe(Consumer<GeneralResponse> { response ->
                 CommonUtils.dismissProgressDialog()
                 if (response.success == true) {
                     CommonUtils.showErrorCodeSnackbar(contain, response.message, response.code)
@@ -91,7 +93,7 @@ class ResetPasswordActivity : BaseActivity() {
                 } else {
                     CommonUtils.showErrorCodeSnackbar(contain, response.message, response.code)
                 }
-            }, d_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 CommonUtils.dismissProgressDialog()
                 CommonUtils.showExceptionSnackbar(contain, throwable)
             }))
@@ -102,8 +104,8 @@ class ResetPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
         setupToolbar(toolbar, 0)
-        applyToolbarStyle(0)
-        setupViews()
+        setToolbarIcon(0)
+        setupListeners()
     }
 
     override fun onDestroy() {

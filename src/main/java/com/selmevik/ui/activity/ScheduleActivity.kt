@@ -13,7 +13,6 @@ import android.widget.PopupWindow
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.selmevik.ViewIds
 import com.selmevik.adapter.TimeSlotAdapter
 import com.selmevik.component.view.CustomTextView
 import com.selmevik.model.singletone.AdminSetting
@@ -55,8 +54,8 @@ class ScheduleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule)
         setupToolbar(toolbar, R.string.text_schedule)
-        setupScheduleOptions()
         setupCalendar()
+        setupScheduleOptions()
         setupTimePopup()
         // Navigation stays off until Schedule is chosen, because ASAP is checked by default.
         applyNavigationClickable(false)
@@ -161,7 +160,7 @@ class ScheduleActivity : BaseActivity() {
 
     inner class DayViewContainer(view: View) : ViewContainer(view) {
         lateinit var day: CalendarDay
-        val dayText = view.findViewById<CustomTextView>(ViewIds.calendarDay)
+        val dayText = view.findViewById<CustomTextView>(R.id.calendarDay)
 
         init {
             view.setOnClickListener {
@@ -262,7 +261,7 @@ class ScheduleActivity : BaseActivity() {
         applySelectedDate(selectedDate)
     }
 
-    override fun setupScheduleOptions() {
+    fun setupScheduleOptions() {
         radioGroupSchedule.setOnCheckedChangeListener { radioGroup, i ->
             when (i) {
                 R.id.rbAsps -> {
@@ -297,6 +296,7 @@ class ScheduleActivity : BaseActivity() {
 
         btnContinue.setOnClickListener {
             if (SaveData.createServiceRequest?.isScheduleRequest == true) {
+                if (selectedDate == null) return@setOnClickListener
                 val calendar = Calendar.getInstance()
                 calendar.time = Date.valueOf(selectedDate.toString())
                 // Hour 24 comes from the "k" pattern and means midnight, so it is stored as hour 0

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.ServicePagerAdapter;
 import com.selmevik.fragment.home.IndividualProviderListFragment;
 import com.selmevik.fragment.ProviderListFragment;
@@ -50,7 +49,7 @@ public final class SelectProvidersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_provider);
-        setupToolbar((Toolbar) findCachedViewById(ViewIds.toolbar), R.string.text_select_provider);
+        setupToolbar((Toolbar) findCachedViewById(R.id.toolbar), R.string.text_select_provider);
         setupListeners();
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -58,9 +57,9 @@ public final class SelectProvidersActivity extends BaseActivity {
         // Tabs appear in the order fragments are added, so the company tab comes first.
         viewPagerAdapter.addFragment(new ProviderListFragment(), getString(R.string.text_service_by_company));
         viewPagerAdapter.addFragment(new IndividualProviderListFragment(), getString(R.string.text_service_by_provider));
-        ViewPager viewpagerMain = (ViewPager) findCachedViewById(ViewIds.viewpager_main);
+        ViewPager viewpagerMain = (ViewPager) findCachedViewById(R.id.viewpager_main);
         viewpagerMain.setAdapter(viewPagerAdapter);
-        ((TabLayout) findCachedViewById(ViewIds.tabs_main))
-                .setupWithViewPager((ViewPager) findCachedViewById(ViewIds.viewpager_main));
+        ((TabLayout) findCachedViewById(R.id.tabs_main))
+                .setupWithViewPager((ViewPager) findCachedViewById(R.id.viewpager_main));
     }
 }

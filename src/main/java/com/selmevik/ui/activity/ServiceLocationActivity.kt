@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.google.android.gms.location.h_2
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -24,7 +24,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.selmevik.ViewIds
 import com.selmevik.adapter.PlaceAutocompleteAdapter
 import com.selmevik.callback.GeocodeCallback
 import com.selmevik.callback.LocationCallback
@@ -64,7 +63,7 @@ class ServiceLocationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_service_location)
-        setupToolbar(findViewById<Toolbar>(ViewIds.toolbar), R.string.text_location)
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar), R.string.text_location)
 
         // A missing extra defaults to 3, so a launch without "request_code" behaves like request
         // code 3 and shows no service subtitle.
@@ -98,8 +97,8 @@ class ServiceLocationActivity : BaseActivity() {
         if (requestCode == PermissionHelper.locationRequestCode) {
             // Only the first grant result is checked.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                locationHelper.requestLocationSettings(this, object : OnSuccessListener<h_2> {
-                    override fun onSuccess(locationSettingsResponse: h_2) {
+                locationHelper.requestLocationSettings(this, object : OnSuccessListener<LocationSettingsResponse> {
+                    override fun onSuccess(locationSettingsResponse: LocationSettingsResponse) {
                         useCurrentLocation()
                     }
                 })
@@ -123,35 +122,35 @@ class ServiceLocationActivity : BaseActivity() {
     }
 
     protected fun setupClickListeners() {
-        findViewById<FloatingActionButton>(ViewIds.fabMyLocation).setOnClickListener {
-            locationHelper.requestLocationSettings(this, object : OnSuccessListener<h_2> {
-                override fun onSuccess(locationSettingsResponse: h_2) {
+        findViewById<FloatingActionButton>(R.id.fabMyLocation).setOnClickListener {
+            locationHelper.requestLocationSettings(this, object : OnSuccessListener<LocationSettingsResponse> {
+                override fun onSuccess(locationSettingsResponse: LocationSettingsResponse) {
                     useCurrentLocation()
                 }
             })
         }
 
-        findViewById<CustomTextView>(ViewIds.btnAddFavouriteAddress).setOnClickListener { toggleSaveAddressForm(true) }
+        findViewById<CustomTextView>(R.id.btnAddFavouriteAddress).setOnClickListener { toggleSaveAddressForm(true) }
 
-        findViewById<CustomButton>(ViewIds.btnSave).setOnClickListener {
+        findViewById<CustomButton>(R.id.btnSave).setOnClickListener {
             if (isFormValid()) {
-                val addressNameEditText = findViewById<CustomEditTextView>(ViewIds.etAddressName)
+                val addressNameEditText = findViewById<CustomEditTextView>(R.id.etAddressName)
                 val addressName = addressNameEditText.text.toString().trim()
                 // Emptiness is judged on the trimmed name, but addFavourite receives the text
                 // exactly as typed.
                 if (addressName.isNotEmpty()) {
-                    val addressNameLayout = findViewById<CustomTextInputLayout>(ViewIds.tilAddressName)
+                    val addressNameLayout = findViewById<CustomTextInputLayout>(R.id.tilAddressName)
                     addressNameLayout.error = null
                     toggleSaveAddressForm(false)
                     addFavourite(addressNameEditText.text.toString())
                 } else {
-                    val addressNameLayout = findViewById<CustomTextInputLayout>(ViewIds.tilAddressName)
+                    val addressNameLayout = findViewById<CustomTextInputLayout>(R.id.tilAddressName)
                     addressNameLayout.error = getString(R.string.error_valid_filed)
                 }
             }
         }
 
-        findViewById<CustomButton>(ViewIds.btnClosed).setOnClickListener { toggleSaveAddressForm(false) }
+        findViewById<CustomButton>(R.id.btnClosed).setOnClickListener { toggleSaveAddressForm(false) }
     }
 
     private fun setupMap() {
@@ -159,17 +158,17 @@ class ServiceLocationActivity : BaseActivity() {
         mapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: GoogleMap) {
                 googleMap = map
-                googleMap?.b()?.d(false)
-                googleMap?.b()?.c(false)
+                googleMap?.uiSettings?.setMyLocationButtonEnabled(false)
+                googleMap?.uiSettings?.setMapToolbarEnabled(false)
                 googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
 
-                googleMap?.a(object : GoogleMap.b {
-                    override fun m() {
+                googleMap?.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
+                    override fun onCameraIdle() {
                         // Each time this callback fires, the coordinates read from the map are
                         // reverse-geocoded. showAddress then overwrites the search text, the
                         // Address tag, city and zip.
-                        val center = googleMap?.a()?.a
-                        geocodeHelper.reverseGeocode(center?.a, center?.b, object : GeocodeCallback {
+                        val center = googleMap?.cameraPosition?.target
+                        geocodeHelper.reverseGeocode(center?.latitude, center?.longitude, object : GeocodeCallback {
                             override fun onAddressResolved(address: Address?) {
                                 showAddress(address)
                             }
@@ -195,8 +194,8 @@ class ServiceLocationActivity : BaseActivity() {
 
     private fun setupAutocomplete() {
         placeAutocompleteAdapter = PlaceAutocompleteAdapter(this)
-        findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).setAdapter(placeAutocompleteAdapter)
-        findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).setAdapter(placeAutocompleteAdapter)
+        findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val placeId = placeAutocompleteAdapter.getPlaceId2(position)
             fetchPlaceDetails(placeId)
         }
@@ -211,12 +210,12 @@ class ServiceLocationActivity : BaseActivity() {
             }
         })
 
-        findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).setDrawableClickListener(this, object :
+        findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).setDrawableClickListener(this, object :
                 SimpleCallback {
             override fun onComplete() {
                 // Passing false sets the text without starting a new filter pass. The stored
                 // Address tag is kept.
-                findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).setText("", false)
+                findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).setText("", false)
             }
         })
     }
@@ -225,18 +224,18 @@ class ServiceLocationActivity : BaseActivity() {
         CommonUtils.showProgressDialog(this)
         val params = JSONObject()
         val getFavourite = ApiClient.getInstance(this@ServiceLocationActivity).apiService.getFavAddress(ApiClient.jsonObjectBody(params))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response: FavouriteAddressResponse? ->
                     CommonUtils.dismissProgressDialog()
                     if (response?.success == true) {
                         showFavouriteAddresses(response.favouriteAddresses)
                     } else {
-                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), response!!.message, response.code)
+                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(R.id.contain), response!!.message, response.code)
                     }
                 }, Consumer { e: Throwable? ->
                     CommonUtils.dismissProgressDialog()
-                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), e)
+                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(R.id.contain), e)
                 })
         // The subscription is registered so that onDestroy can clear it.
         ApiClient.getInstance(this@ServiceLocationActivity).DisposableManager().addDisposable(getFavourite)
@@ -257,21 +256,21 @@ class ServiceLocationActivity : BaseActivity() {
                     currentIndex = addresses.indexOf(address)
             }
 
-            findViewById<CustomTagView>(ViewIds.tagView).let {
-                it.setDefaultSelectPosition(currentIndex)
-                it.setDefaultSelect(true)
-                it.setSelectMultiple(false)
-                it.setDeselect(true)
-                it.setOnTagClickListener(object : StatusCallback {
+            findViewById<CustomTagView>(R.id.tagView).let {
+                it.defaultSelectPosition = currentIndex
+                it.defaultSelect = true
+                it.selectMultiple = false
+                it.deselect = true
+                it.onTagClickListener = object : StatusCallback {
                     override fun onStatus(status: Boolean, position: Int) {
                         // A negative position means the selected tag was deselected. The saved id
                         // is blanked and the fields fall back to SaveData.serviceAddress.
                         if (position >= 0) {
                             val info = addresses[position]
-                            findViewById<CustomEditTextView>(ViewIds.etFloor).setText(info?.floor)
-                            findViewById<CustomEditTextView>(ViewIds.etZipCode).setText(info?.zipCode)
-                            findViewById<CustomEditTextView>(ViewIds.etCity).setText(info?.city)
-                            findViewById<CustomEditTextView>(ViewIds.etStreetName).setText(info?.street)
+                            findViewById<CustomEditTextView>(R.id.etFloor).setText(info?.floor)
+                            findViewById<CustomEditTextView>(R.id.etZipCode).setText(info?.zipCode)
+                            findViewById<CustomEditTextView>(R.id.etCity).setText(info?.city)
+                            findViewById<CustomEditTextView>(R.id.etStreetName).setText(info?.street)
                             val address = Address(Locale.US)
                             address.setAddressLine(0, info?.address)
                             address.countryCode = info?.countryCodeISO2
@@ -281,7 +280,7 @@ class ServiceLocationActivity : BaseActivity() {
                             address.longitude = info?.longitude ?: 0.0
                             address.countryName = info?.country
 
-                            findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).tag = address
+                            findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).tag = address
                             moveCamera(LatLng(address.latitude, address.longitude))
                             // Only the id is written to SaveData here. The other favourite values
                             // reach it only through finishWithAddress.
@@ -291,7 +290,7 @@ class ServiceLocationActivity : BaseActivity() {
                             restoreSavedAddress()
                         }
                     }
-                })
+                }
 
                 // Tags are set last, after the selection mode and click listener are configured.
                 it.setTags(tags)
@@ -300,7 +299,7 @@ class ServiceLocationActivity : BaseActivity() {
     }
 
     private fun addFavourite(name: String) {
-        val address = findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete)
+        val address = findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete)
                 .tag as? Address
         val country = address?.countryName
         val countryCode = address?.countryCode
@@ -308,10 +307,10 @@ class ServiceLocationActivity : BaseActivity() {
         val longitude = address?.longitude
         val addressText = address?.getAddressLine(0)
 
-        val street = findViewById<CustomEditTextView>(ViewIds.etStreetName).text.toString().trim()
-        val city = findViewById<CustomEditTextView>(ViewIds.etCity).text.toString()
-        val zipCode = findViewById<CustomEditTextView>(ViewIds.etZipCode).text.toString()
-        val floor = findViewById<CustomEditTextView>(ViewIds.etFloor).text.toString().trim()
+        val street = findViewById<CustomEditTextView>(R.id.etStreetName).text.toString().trim()
+        val city = findViewById<CustomEditTextView>(R.id.etCity).text.toString()
+        val zipCode = findViewById<CustomEditTextView>(R.id.etZipCode).text.toString()
+        val floor = findViewById<CustomEditTextView>(R.id.etFloor).text.toString().trim()
 
         // Street and floor are trimmed, city and zip are not. The location values are null when no
         // Address is stored in the search field's tag.
@@ -319,8 +318,8 @@ class ServiceLocationActivity : BaseActivity() {
 
         CommonUtils.showProgressDialog(this)
         val addFavourite = ApiClient.getInstance(this@ServiceLocationActivity).apiService.addFavAddress(ApiClient.toJsonBody(info))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response: FavouriteAddressResponse? ->
                     CommonUtils.dismissProgressDialog()
                     if (response?.success == true) {
@@ -328,11 +327,11 @@ class ServiceLocationActivity : BaseActivity() {
                         // rebuilt from it.
                         showFavouriteAddresses(response.favouriteAddresses)
                     } else {
-                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), response!!.message, response.code)
+                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(R.id.contain), response!!.message, response.code)
                     }
                 }, Consumer { e: Throwable? ->
                     CommonUtils.dismissProgressDialog()
-                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), e)
+                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(R.id.contain), e)
                 })
         ApiClient.getInstance(this@ServiceLocationActivity).DisposableManager().addDisposable(addFavourite)
     }
@@ -341,12 +340,12 @@ class ServiceLocationActivity : BaseActivity() {
         if (visible) {
             // The save-name form and the favourites strip are never visible at the same time.
             // Opening the form clears any earlier name.
-            findViewById<HorizontalScrollView>(ViewIds.llFavouriteAddress).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.clSaveAddress).visibility = View.VISIBLE
-            findViewById<CustomEditTextView>(ViewIds.etAddressName).text.clear()
+            findViewById<HorizontalScrollView>(R.id.llFavouriteAddress).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clSaveAddress).visibility = View.VISIBLE
+            findViewById<CustomEditTextView>(R.id.etAddressName).text.clear()
         } else {
-            findViewById<HorizontalScrollView>(ViewIds.llFavouriteAddress).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.clSaveAddress).visibility = View.GONE
+            findViewById<HorizontalScrollView>(R.id.llFavouriteAddress).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clSaveAddress).visibility = View.GONE
         }
     }
 
@@ -359,8 +358,8 @@ class ServiceLocationActivity : BaseActivity() {
                 address.setAddressLine(0, place.address)
                 // A missing latLng becomes 0.0. restoreSavedAddress later reads 0.0 as "no saved
                 // location".
-                address.latitude = place.latLng?.a ?: 0.0
-                address.longitude = place.latLng?.b ?: 0.0
+                address.latitude = place.latLng?.latitude ?: 0.0
+                address.longitude = place.latLng?.longitude ?: 0.0
                 // Empty postal code and locality make showAddress clear the city and zip fields,
                 // so stale values from an earlier pick do not remain. No country name or code is
                 // set, so finishing after this stores null for both.
@@ -375,7 +374,7 @@ class ServiceLocationActivity : BaseActivity() {
     }
 
     private fun verifyAddress() {
-        val address = findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete)
+        val address = findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete)
                 .tag as Address
         val params = JSONObject()
         // Availability is checked against the saved city id together with the picked coordinates.
@@ -386,18 +385,18 @@ class ServiceLocationActivity : BaseActivity() {
 
         CommonUtils.showProgressDialog(this)
         val checkAddress = ApiClient.getInstance(this@ServiceLocationActivity).apiService.checkServiceAvailable(ApiClient.jsonObjectBody(params))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { generalResponse: GeneralResponse? ->
                     CommonUtils.dismissProgressDialog()
                     if (generalResponse?.success == true) {
                         finishWithAddress()
                     } else {
-                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), generalResponse!!.message, generalResponse.code)
+                        CommonUtils.showErrorCodeSnackbar(findViewById<CoordinatorLayout>(R.id.contain), generalResponse!!.message, generalResponse.code)
                     }
                 }, Consumer { e: Throwable ->
                     CommonUtils.dismissProgressDialog()
-                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(ViewIds.contain), e)
+                    CommonUtils.showExceptionSnackbar(findViewById<CoordinatorLayout>(R.id.contain), e)
                 })
         ApiClient.getInstance(this@ServiceLocationActivity).DisposableManager().addDisposable(checkAddress)
     }
@@ -413,17 +412,17 @@ class ServiceLocationActivity : BaseActivity() {
             useCurrentLocation()
 
         val serviceAddressInfo = SaveData.serviceAddress
-        findViewById<CustomEditTextView>(ViewIds.etFloor).setText(serviceAddressInfo?.floor)
-        findViewById<CustomEditTextView>(ViewIds.etZipCode).setText(serviceAddressInfo?.zipCode)
-        findViewById<CustomEditTextView>(ViewIds.etCity).setText(serviceAddressInfo?.city)
-        findViewById<CustomEditTextView>(ViewIds.etStreetName).setText(serviceAddressInfo?.street)
+        findViewById<CustomEditTextView>(R.id.etFloor).setText(serviceAddressInfo?.floor)
+        findViewById<CustomEditTextView>(R.id.etZipCode).setText(serviceAddressInfo?.zipCode)
+        findViewById<CustomEditTextView>(R.id.etCity).setText(serviceAddressInfo?.city)
+        findViewById<CustomEditTextView>(R.id.etStreetName).setText(serviceAddressInfo?.street)
     }
 
     private fun showAddress(address: Address?) {
-        findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).setText(address?.getAddressLine(0), false)
-        findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete).tag = address
-        findViewById<CustomEditTextView>(ViewIds.etCity).setText(address?.locality)
-        findViewById<CustomEditTextView>(ViewIds.etZipCode).setText(address?.postalCode)
+        findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).setText(address?.getAddressLine(0), false)
+        findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).tag = address
+        findViewById<CustomEditTextView>(R.id.etCity).setText(address?.locality)
+        findViewById<CustomEditTextView>(R.id.etZipCode).setText(address?.postalCode)
     }
 
     private fun useCurrentLocation() {
@@ -438,21 +437,21 @@ class ServiceLocationActivity : BaseActivity() {
     private fun moveCamera(position: LatLng) {
         val cameraPosition = CameraPosition.Builder()
                 .target(position)
-                .c(17f)
+                .zoom(17f)
                 .build()
-        googleMap?.a(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
     private fun finishWithAddress() {
-        val address = findViewById<CustomAutocompleteTextView>(ViewIds.acPlaceAutocomplete)
+        val address = findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete)
                 .tag as? Address
         val serviceAddressInfo = SaveData.serviceAddress
         // Street and floor are trimmed, city and zip are stored as typed. Nothing is written when
         // SaveData.serviceAddress is null.
-        serviceAddressInfo?.street = findViewById<CustomEditTextView>(ViewIds.etStreetName).text.toString().trim()
-        serviceAddressInfo?.city = findViewById<CustomEditTextView>(ViewIds.etCity).text.toString()
-        serviceAddressInfo?.zipCode = findViewById<CustomEditTextView>(ViewIds.etZipCode).text.toString()
-        serviceAddressInfo?.floor = findViewById<CustomEditTextView>(ViewIds.etFloor).text.toString().trim()
+        serviceAddressInfo?.street = findViewById<CustomEditTextView>(R.id.etStreetName).text.toString().trim()
+        serviceAddressInfo?.city = findViewById<CustomEditTextView>(R.id.etCity).text.toString()
+        serviceAddressInfo?.zipCode = findViewById<CustomEditTextView>(R.id.etZipCode).text.toString()
+        serviceAddressInfo?.floor = findViewById<CustomEditTextView>(R.id.etFloor).text.toString().trim()
 
         serviceAddressInfo?.address = address?.getAddressLine(0)
         serviceAddressInfo?.countryCodeISO2 = address?.countryCode
@@ -493,34 +492,34 @@ class ServiceLocationActivity : BaseActivity() {
      */
     private fun isFormValid(): Boolean {
         var errorMessage: String? = null
-        val floor = findViewById<CustomEditTextView>(ViewIds.etFloor).text.toString().trim()
+        val floor = findViewById<CustomEditTextView>(R.id.etFloor).text.toString().trim()
         if (floor.isEmpty()) {
             errorMessage = getString(R.string.error_valid_filed)
-            findViewById<CustomTextInputLayout>(ViewIds.tilFloor).error = errorMessage
+            findViewById<CustomTextInputLayout>(R.id.tilFloor).error = errorMessage
         } else {
-            val streetName = findViewById<CustomEditTextView>(ViewIds.etStreetName).text.toString().trim()
+            val streetName = findViewById<CustomEditTextView>(R.id.etStreetName).text.toString().trim()
             if (streetName.isEmpty()) {
-                findViewById<CustomTextInputLayout>(ViewIds.tilFloor).error = null
+                findViewById<CustomTextInputLayout>(R.id.tilFloor).error = null
                 errorMessage = getString(R.string.error_valid_filed)
-                findViewById<CustomTextInputLayout>(ViewIds.tilStreetName).error = errorMessage
+                findViewById<CustomTextInputLayout>(R.id.tilStreetName).error = errorMessage
             } else {
-                val city = findViewById<CustomEditTextView>(ViewIds.etCity).text.toString().trim()
+                val city = findViewById<CustomEditTextView>(R.id.etCity).text.toString().trim()
                 if (city.isNotEmpty()) {
-                    val zipCode = findViewById<CustomEditTextView>(ViewIds.etZipCode).text.toString().trim()
+                    val zipCode = findViewById<CustomEditTextView>(R.id.etZipCode).text.toString().trim()
                     if (zipCode.isEmpty()) {
-                        findViewById<CustomEditTextView>(ViewIds.etZipCode).error = null
+                        findViewById<CustomEditTextView>(R.id.etZipCode).error = null
                         errorMessage = getString(R.string.error_valid_filed)
-                        findViewById<CustomTextInputLayout>(ViewIds.tilZipCode).error = errorMessage
+                        findViewById<CustomTextInputLayout>(R.id.tilZipCode).error = errorMessage
                     } else {
-                        findViewById<CustomTextInputLayout>(ViewIds.tilFloor).error = null
-                        findViewById<CustomTextInputLayout>(ViewIds.tilCity).error = null
-                        findViewById<CustomTextInputLayout>(ViewIds.tilZipCode).error = null
-                        findViewById<CustomTextInputLayout>(ViewIds.tilStreetName).error = null
+                        findViewById<CustomTextInputLayout>(R.id.tilFloor).error = null
+                        findViewById<CustomTextInputLayout>(R.id.tilCity).error = null
+                        findViewById<CustomTextInputLayout>(R.id.tilZipCode).error = null
+                        findViewById<CustomTextInputLayout>(R.id.tilStreetName).error = null
                     }
                 } else {
-                    findViewById<CustomEditTextView>(ViewIds.etStreetName).error = null
+                    findViewById<CustomEditTextView>(R.id.etStreetName).error = null
                     errorMessage = getString(R.string.error_valid_filed)
-                    findViewById<CustomTextInputLayout>(ViewIds.tilCity).error = errorMessage
+                    findViewById<CustomTextInputLayout>(R.id.tilCity).error = errorMessage
                 }
             }
         }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.selmevik.ViewIds
 import com.selmevik.adapter.CountryAdapter
 import com.selmevik.callback.GeocodeCallback
 import com.selmevik.callback.LocationUpdateListener
@@ -62,7 +61,7 @@ class SignInActivity : BaseActivity() {
 
 
     private fun setCountryCode(country: Country?) {
-        findViewById<CustomTextView>(ViewIds.tvCountryCode).text = country?.countryPhoneCode
+        findViewById<CustomTextView>(R.id.tvCountryCode).text = country?.countryPhoneCode
     }
 
     /**
@@ -71,11 +70,11 @@ class SignInActivity : BaseActivity() {
      */
     private fun requestOtp(isResend: Boolean) {
         if (CommonUtils.validatePhoneWithCountryCode(
-                findViewById(ViewIds.etMobileNumber),
-                findViewById(ViewIds.tvCountryCode)
+                findViewById(R.id.etMobileNumber),
+                findViewById(R.id.tvCountryCode)
             )
         ) {
-            findViewById<CustomEditTextView>(ViewIds.etMobileNumber).error = null
+            findViewById<CustomEditTextView>(R.id.etMobileNumber).error = null
             val body = JSONObject()
                 .put("device_id", CommonUtils.getDeviceId(this))
                 .put(
@@ -90,8 +89,8 @@ class SignInActivity : BaseActivity() {
                 .put("os_version", Build.VERSION.RELEASE)
                 .put("company_name", Build.MANUFACTURER)
                 .put("device_name", Build.MODEL)
-                .put("phone", intent?.getStringExtra("phone"))
-                .put("country_phone_code", intent?.getStringExtra("country_phone_code"))
+                .put("phone", findViewById<CustomEditTextView>(R.id.etMobileNumber).text.toString().trim())
+                .put("country_phone_code", findViewById<CustomTextView>(R.id.tvCountryCode).text.toString().trim())
                 .put("is_resend", isResend)
             CommonUtils.showProgressDialog(this)
 
@@ -109,21 +108,21 @@ class SignInActivity : BaseActivity() {
                         setLoginMode(true)
                     } else {
                         CommonUtils.showErrorCodeSnackbar(
-                            findViewById(ViewIds.contain),
+                            findViewById(R.id.contain),
                             response.message,
                             response.code
                         )
                     }
                 }, { error ->
                     CommonUtils.dismissProgressDialog()
-                    CommonUtils.showExceptionSnackbar(findViewById(ViewIds.contain), error)
+                    CommonUtils.showExceptionSnackbar(findViewById(R.id.contain), error)
                 })
             ApiClient.getInstance(this).DisposableManager().addDisposable(disposable)
 
         } else {
-            findViewById<CustomEditTextView>(ViewIds.etMobileNumber).error =
+            findViewById<CustomEditTextView>(R.id.etMobileNumber).error =
                 getString(R.string.error_valid_phone_number)
-            findViewById<CustomEditTextView>(ViewIds.etMobileNumber).requestFocus()
+            findViewById<CustomEditTextView>(R.id.etMobileNumber).requestFocus()
         }
     }
 
@@ -146,17 +145,17 @@ class SignInActivity : BaseActivity() {
         } else {
             body.put(
                 "country_phone_code",
-                findViewById<CustomTextView>(ViewIds.tvCountryCode).text.toString().trim()
+                findViewById<CustomTextView>(R.id.tvCountryCode).text.toString().trim()
             )
                 .put(
                     "phone",
-                    findViewById<CustomEditTextView>(ViewIds.etMobileNumber).text.toString()
+                    findViewById<CustomEditTextView>(R.id.etMobileNumber).text.toString()
                         .trim()
                 )
                 .put(
                     "password",
-                    if (isLoginWithOtp) findViewById<CustomOTPView>(ViewIds.otpView).otpValue else
-                        findViewById<CustomEditTextView>(ViewIds.etPassword).text.toString()
+                    if (isLoginWithOtp) findViewById<CustomOTPView>(R.id.otpView).otpValue else
+                        findViewById<CustomEditTextView>(R.id.etPassword).text.toString()
                 )
         }
         CommonUtils.showProgressDialog(this)
@@ -171,20 +170,20 @@ class SignInActivity : BaseActivity() {
                 // The user is saved before navigating, and the countdown is cancelled so no resend
                 // fires after leaving this screen.
                 if (response.success == true) {
-                    AppUtils.saveUser(this, response.user)
+                    AppUtils.instance.saveUser(this, response.user)
                     cancelResendTimer()
-                    goToHomeActivity()
+                    navigateToHome()
 
                 } else {
                     CommonUtils.showErrorCodeSnackbar(
-                        findViewById(ViewIds.contain),
+                        findViewById(R.id.contain),
                         response.message,
                         response.code
                     )
                 }
             }, { t ->
                 CommonUtils.dismissProgressDialog()
-                CommonUtils.showExceptionSnackbar(findViewById(ViewIds.contain), t)
+                CommonUtils.showExceptionSnackbar(findViewById(R.id.contain), t)
             })
         ApiClient.getInstance(this).DisposableManager().addDisposable(disposable)
     }
@@ -195,41 +194,41 @@ class SignInActivity : BaseActivity() {
      */
     private fun setLoginMode(isOtpMode: Boolean) {
         if (isOtpMode) {
-            findViewById<Group>(ViewIds.groupSignInWithOTP).visibility = View.VISIBLE
-            findViewById<Group>(ViewIds.groupSignInWithPassword).visibility = View.INVISIBLE
-            findViewById<Group>(ViewIds.groupSocialLogin).visibility = View.INVISIBLE
+            findViewById<Group>(R.id.groupSignInWithOTP).visibility = View.VISIBLE
+            findViewById<Group>(R.id.groupSignInWithPassword).visibility = View.INVISIBLE
+            findViewById<Group>(R.id.groupSocialLogin).visibility = View.INVISIBLE
 
-            findViewById<CustomTextView>(ViewIds.btnOtpSent).text =
+            findViewById<CustomTextView>(R.id.btnOtpSent).text =
                 resources.getString(R.string.text_otp_sent)
-            findViewById<CustomTextView>(ViewIds.btnOtpSent).setTextColor(
+            findViewById<CustomTextView>(R.id.btnOtpSent).setTextColor(
                 ResourcesCompat.getColor(
                     resources,
                     R.color.colorSuccess,
                     null
                 )
             )
-            findViewById<ImageView>(ViewIds.btnBackToPassword).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.btnBackToPassword).visibility = View.VISIBLE
 
         } else {
-            findViewById<Group>(ViewIds.groupSignInWithOTP).visibility = View.INVISIBLE
-            findViewById<Group>(ViewIds.groupSignInWithPassword).visibility = View.VISIBLE
+            findViewById<Group>(R.id.groupSignInWithOTP).visibility = View.INVISIBLE
+            findViewById<Group>(R.id.groupSignInWithPassword).visibility = View.VISIBLE
             // Social login is offered only in password mode and only when the admin setting allows
             // it. A missing setting counts as not allowed.
-            findViewById<Group>(ViewIds.groupSocialLogin).visibility =
+            findViewById<Group>(R.id.groupSocialLogin).visibility =
                 if (AdminSetting.settingDetail?.isUserCanUseSocial == true)
                     View.VISIBLE else View.INVISIBLE
 
-            findViewById<CustomTextView>(ViewIds.btnOtpSent).text =
+            findViewById<CustomTextView>(R.id.btnOtpSent).text =
                 resources.getString(R.string.text_sent_otp)
-            findViewById<CustomTextView>(ViewIds.btnOtpSent).setTextColor(ThemeColors.errorColor)
-            findViewById<ImageView>(ViewIds.btnBackToPassword).visibility = View.INVISIBLE
+            findViewById<CustomTextView>(R.id.btnOtpSent).setTextColor(ThemeColors.errorColor)
+            findViewById<ImageView>(R.id.btnBackToPassword).visibility = View.INVISIBLE
             // Leaving OTP mode stops any pending automatic resend.
             cancelResendTimer()
         }
-        findViewById<CustomEditTextView>(ViewIds.etPassword).visibility =
+        findViewById<CustomEditTextView>(R.id.etPassword).visibility =
             if (AdminSetting.settingDetail?.isUserCanLoginUsingPassword == true)
                 View.VISIBLE else View.GONE
-        findViewById<CustomTextView>(ViewIds.btnOtpSent).visibility =
+        findViewById<CustomTextView>(R.id.btnOtpSent).visibility =
             if (AdminSetting.settingDetail?.isUserCanLoginUsingVerificationCode == true)
                 View.VISIBLE else View.GONE
     }
@@ -247,13 +246,13 @@ class SignInActivity : BaseActivity() {
                 override fun onTick(milliSeconds: Long) {
                     // Integer division truncates, so 119500 ms remaining shows as 119 seconds.
                     val seconds = milliSeconds / 1000
-                    findViewById<CustomTextView>(ViewIds.tvResendCode).text =
-                        ThemeColors.fromHtml(
-                            ThemeColors.colorizedPair(
+                    findViewById<CustomTextView>(R.id.tvResendCode).text =
+                        ThemeColors.instance.fromHtml(
+                            ThemeColors.instance.colorizedPair(
                                 ThemeColors.primaryColorValue,
                                 ThemeColors.primaryColorValue,
                                 getString(R.string.text_resend_code_in) + " ",
-                                DateFormatter.formatDuration(seconds)
+                                DateFormatter.instance.formatDuration(seconds)
                             )
                         )
                 }
@@ -277,19 +276,20 @@ class SignInActivity : BaseActivity() {
         setContentView(R.layout.activity_sign_in)
         // Any stored session is dropped whenever the sign-in screen opens.
         preferenceHelper.clearSession()
-        countryArrayList = AppUtils.loadCountries(this)
+        countryArrayList = AppUtils.instance.loadCountries(this)
         locationHelper = LocationHelper(this)
         setupClickListeners()
+        findViewById<CustomOTPView>(R.id.otpView).setOtpLength(AdminSetting.settingDetail?.otpLength)
         initSocialLogin()
         setLoginMode(false)
         // detectCountry runs here only when location settings already satisfy the request. A
         // resolved settings prompt reaches it through onActivityResult instead.
-        locationHelper.checkLocationSettings(this, object : OnSuccessListener<LocationSettingsResponse> {
+        locationHelper.requestLocationSettings(this, object : OnSuccessListener<LocationSettingsResponse> {
             override fun onSuccess(locationSettingsResponse: LocationSettingsResponse?) {
                 detectCountry()
             }
         })
-        findViewById<CustomTextView>(ViewIds.tvLanguage).text =
+        findViewById<CustomTextView>(R.id.tvLanguage).text =
             CommonUtils.getLanguageName(this, preferenceHelper.getLanguage())
 
     }
@@ -305,10 +305,10 @@ class SignInActivity : BaseActivity() {
     }
 
     private fun initSocialLogin() {
-        val helper = SocialLoginHelper(this, findViewById(ViewIds.contain))
+        val helper = SocialLoginHelper(this, findViewById(R.id.contain))
         socialLoginHelper = helper
-        socialLoginHelper.setupGoogleSignInButton(findViewById(ViewIds.btnGoogleLogin))
-        socialLoginHelper.loginWithFacebook(findViewById(ViewIds.btnFbLogin),
+        socialLoginHelper.setupGoogleSignInButton(findViewById(R.id.btnGoogleLogin))
+        socialLoginHelper.loginWithFacebook(findViewById(R.id.btnFbLogin),
             object : UserCallback {
                 override fun onUserLoaded(user: User) {
                     Logger.logMessage(SignInActivity::class.java.simpleName, "FacebookResult= $user")
@@ -318,7 +318,7 @@ class SignInActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        findViewById<CustomButton>(ViewIds.btnSignIn).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomButton>(R.id.btnSignIn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (validateLoginInput()) {
                     // The empty social id routes signIn to the phone and password path.
@@ -326,18 +326,18 @@ class SignInActivity : BaseActivity() {
                 }
             }
         })
-        findViewById<CustomTextView>(ViewIds.btnOtpSent).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomTextView>(R.id.btnOtpSent).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 requestOtp(false)
             }
         })
-        findViewById<CustomButton>(ViewIds.btnOTPVerify).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomButton>(R.id.btnOTPVerify).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 submitOtp()
             }
         })
 
-        findViewById<CustomTextView>(ViewIds.btnSignUpNow).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomTextView>(R.id.btnSignUpNow).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivity(
                     Intent(this@SignInActivity, SignUpActivity::class.java),
@@ -346,17 +346,17 @@ class SignInActivity : BaseActivity() {
                 )
             }
         })
-        findViewById<CustomTextView>(ViewIds.btnForgotPassword).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomTextView>(R.id.btnForgotPassword).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivity(Intent(this@SignInActivity, ForgotPasswordActivity::class.java), ActivityOptions.makeSceneTransitionAnimation(this@SignInActivity).toBundle())
             }
         })
-        findViewById<ImageView>(ViewIds.btnBackToPassword).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.btnBackToPassword).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 setLoginMode(false)
             }
         })
-        findViewById<CustomEditTextView>(ViewIds.etPassword).setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        findViewById<CustomEditTextView>(R.id.etPassword).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(
                 view: TextView?,
                 actionId: Int,
@@ -370,7 +370,7 @@ class SignInActivity : BaseActivity() {
                 return false
             }
         })
-        findViewById<CustomOTPView>(ViewIds.otpView).setOnEditorActionDoneListener(object : TextView.OnEditorActionListener {
+        findViewById<CustomOTPView>(R.id.otpView).onEditorActionDoneListener = object : TextView.OnEditorActionListener {
             override fun onEditorAction(
                 v: TextView?,
                 actionId: Int,
@@ -383,13 +383,13 @@ class SignInActivity : BaseActivity() {
                 }
                 return false
             }
-        })
-        findViewById<CustomTextView>(ViewIds.tvCountryCode).setOnClickListener(object : View.OnClickListener {
+        }
+        findViewById<CustomTextView>(R.id.tvCountryCode).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showCountryDialog()
             }
         })
-        findViewById<CustomTextView>(ViewIds.tvLanguage).setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomTextView>(R.id.tvLanguage).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Choosing the current language only closes the dialog.
                 object :
@@ -397,7 +397,7 @@ class SignInActivity : BaseActivity() {
                     override fun onLanguageSelected(languageName: String, languageCode: String) {
                         // Restart the screen so the new language is applied
                         if (!TextUtils.equals(preferenceHelper.getLanguage(), languageCode)) {
-                            preferenceHelper.putLanguage((languageCode))
+                            preferenceHelper.setLanguage((languageCode))
                             // finishAffinity closes every activity in the task, so no screen keeps
                             // the old language. A fresh sign-in screen is then started.
                             finishAffinity()
@@ -429,7 +429,7 @@ class SignInActivity : BaseActivity() {
                         signIn(false, user.id)
                     }
                 })
-            LocationHelper.getResolutionRequestCode() -> detectCountry()
+            LocationHelper.resolutionRequestCode -> detectCountry()
         }
 
         // Facebook receives every result, whatever the request code, after the cases above.
@@ -442,7 +442,7 @@ class SignInActivity : BaseActivity() {
      * to password mode.
      */
     override fun onBackPressed() {
-        if (findViewById<CustomTextInputLayout>(ViewIds.tilPassword).visibility == View.INVISIBLE) {
+        if (findViewById<CustomTextInputLayout>(R.id.tilPassword).visibility == View.INVISIBLE) {
             setLoginMode(false)
         } else {
             super.onBackPressed()
@@ -457,24 +457,24 @@ class SignInActivity : BaseActivity() {
         var error = ""
         when {
             !CommonUtils.validatePhoneWithCountryCode(
-                findViewById(ViewIds.etMobileNumber),
-                findViewById(ViewIds.tvCountryCode)
+                findViewById(R.id.etMobileNumber),
+                findViewById(R.id.tvCountryCode)
             ) -> {
                 error = getString(R.string.error_valid_phone_number)
-                findViewById<CustomEditTextView>(ViewIds.etMobileNumber).error = error
-                findViewById<CustomEditTextView>(ViewIds.etMobileNumber).requestFocus()
+                findViewById<CustomEditTextView>(R.id.etMobileNumber).error = error
+                findViewById<CustomEditTextView>(R.id.etMobileNumber).requestFocus()
             }
 
-            !CommonUtils.isValidPassword(findViewById(ViewIds.etPassword)) -> {
+            !CommonUtils.isValidPassword(findViewById(R.id.etPassword)) -> {
                 error = getString(R.string.error_valid_password)
-                findViewById<CustomTextInputLayout>(ViewIds.tilPassword).error = error
-                findViewById<CustomTextInputLayout>(ViewIds.tilPassword).requestFocus()
+                findViewById<CustomTextInputLayout>(R.id.tilPassword).error = error
+                findViewById<CustomTextInputLayout>(R.id.tilPassword).requestFocus()
                 // The phone passed, so any earlier phone error is cleared.
-                findViewById<CustomEditTextView>(ViewIds.etMobileNumber).error = null
+                findViewById<CustomEditTextView>(R.id.etMobileNumber).error = null
             }
             else -> {
-                findViewById<CustomEditTextView>(ViewIds.etMobileNumber).error = null
-                findViewById<CustomTextInputLayout>(ViewIds.tilPassword).error = null
+                findViewById<CustomEditTextView>(R.id.etMobileNumber).error = null
+                findViewById<CustomTextInputLayout>(R.id.tilPassword).error = null
             }
         }
         return error.isEmpty()
@@ -505,7 +505,7 @@ class SignInActivity : BaseActivity() {
                             override fun onError(error: Throwable?) {
                                 setCountryCode(countryArrayList?.get(0))
                                 CommonUtils.showExceptionSnackbar(
-                                    findViewById(ViewIds.contain),
+                                    findViewById(R.id.contain),
                                     error
                                 )
                             }
@@ -521,21 +521,21 @@ class SignInActivity : BaseActivity() {
         val dialog = BottomSheetDialog(this, R.style.CustomBottomSheetDialog)
         dialog.setContentView(R.layout.dialog_country)
 
-        val rcvCountry = dialog.findViewById<RecyclerView>(ViewIds.rcvCountry)
+        val rcvCountry = dialog.findViewById<RecyclerView>(R.id.rcvCountry)
         rcvCountry?.layoutManager = LinearLayoutManager(this)
         val adapter = CountryAdapter(countryArrayList)
         // Choosing a country sets the code and closes the sheet. A new adapter and subscription
         // are created each time the sheet opens.
-        adapter.getClickSubject().subscribe(Consumer {
+        adapter.clickSubject.subscribe(Consumer {
             setCountryCode(it)
             dialog.dismiss()
         })
         rcvCountry?.adapter = adapter
 
-        dialog.findViewById<CustomEditTextView>(ViewIds.etCountrySearch)?.addTextChangedListener(
+        dialog.findViewById<CustomEditTextView>(R.id.etCountrySearch)?.addTextChangedListener(
             CountrySearchWatcher(adapter)
         )
-        dialog.findViewById<ImageView>(ViewIds.btnDialogClosed)
+        dialog.findViewById<ImageView>(R.id.btnDialogClosed)
             ?.setOnClickListener(CloseDialogListener(dialog))
 
         // The width is set before show so the sheet spans the full screen.
@@ -547,11 +547,11 @@ class SignInActivity : BaseActivity() {
      * An empty OTP is never sent. The user sees a snackbar instead.
      */
     private fun submitOtp() {
-        if (findViewById<CustomOTPView>(ViewIds.otpView).otpValue.isNotEmpty())
+        if (findViewById<CustomOTPView>(R.id.otpView).otpValue.isNotEmpty())
             signIn(true, "")
         else {
             CommonUtils.showErrorSnackbar(
-                findViewById(ViewIds.contain),
+                findViewById(R.id.contain),
                 resources.getString(R.string.error_enter_valid_otp)
             )
         }

@@ -210,7 +210,7 @@ class SignUpActivity : BaseActivity() {
                 .put("country_phone_code", findViewById<CustomTextView>(R.id.tvCountryCode).text.toString().trim())
                 .put("wallet_currency_code", selectedCountry?.currencyCode)
                 .put("phone", findViewById<CustomEditTextView>(R.id.etMobileNumber).text.toString().trim())
-                .put("device_token", getDeviceTokenInfo().token)
+                .put("device_token", preferenceHelper.getDeviceToken())
                 .put("device_type", 1)
                 .put("app_version", CommonUtils.getAppVersionName(this))
                 .put("referral_code", findViewById<CustomEditTextView>(R.id.etReferralCode).text.toString().trim())
@@ -239,7 +239,7 @@ class SignUpActivity : BaseActivity() {
                     CommonUtils.dismissProgressDialog()
                     if (it.success == true) {
                         run {
-                            AppUtils.saveUser(this@SignUpActivity, it.user)
+                            AppUtils.instance.saveUser(this@SignUpActivity, it.user)
                             navigateToHome()
                         }
                     } else {
@@ -352,12 +352,12 @@ class SignUpActivity : BaseActivity() {
 
         setContentView(R.layout.activity_sign_up)
 
-        countryArrayList = AppUtils.loadCountries(this@SignUpActivity)
+        countryArrayList = AppUtils.instance.loadCountries(this@SignUpActivity)
         locationHelper = LocationHelper(this)
 
         setupToolbar(findViewById<Toolbar>(R.id.toolbar), 0)
 
-        setupActionBar(0)
+        setToolbarIcon(0)
 
         setupListeners()
 

@@ -1,5 +1,6 @@
 package com.selmevik.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
-import com.selmevik.ViewIds;
 import com.selmevik.callback.BooleanCallback;
 import com.selmevik.helper.NetworkMonitor;
 import com.selmevik.network.ApiClient;
@@ -167,7 +167,7 @@ public final class SplashActivity extends BaseActivity {
                                     // The user is saved before the access token is read, so
                                     // routing sees the session as updated by this response.
                                     AppUtils.INSTANCE.saveUser(SplashActivity.this, response.getUser());
-                                    CharSequence accessToken = getSessionManager().getAccessToken();
+                                    CharSequence accessToken = getSessionManager().getServerToken();
                                     // Only a non-null empty token leads to login; a null token
                                     // leads to home.
                                     if (accessToken != null && accessToken.length() == 0) {
@@ -184,7 +184,7 @@ public final class SplashActivity extends BaseActivity {
                                         navigateToLogin();
                                     }
                                     CommonUtils.INSTANCE.showErrorCodeSnackbar(
-                                            (CoordinatorLayout) findCachedViewById(ViewIds.contain),
+                                            (CoordinatorLayout) findCachedViewById(R.id.contain),
                                             response.getMessage(), response.getCode());
                                 }
                             }
@@ -194,7 +194,7 @@ public final class SplashActivity extends BaseActivity {
                                 // No progress dialog is shown for this request, so a failure only
                                 // produces the snackbar.
                                 CommonUtils.INSTANCE.showExceptionSnackbar(
-                                        (CoordinatorLayout) findCachedViewById(ViewIds.contain), error);
+                                        (CoordinatorLayout) findCachedViewById(R.id.contain), error);
                             }
                         });
                 // Registered so that clearDisposables in onDestroy covers this request.
@@ -203,7 +203,7 @@ public final class SplashActivity extends BaseActivity {
                 // When offline, only the dialog is shown and no request is made.
                 NetworkMonitor.Companion.getInstance(this).showNoInternetDialog(this);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
             throw rethrow(e);
         }
     }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.SubServiceAdapter2;
 import com.selmevik.callback.StatusCallback;
 import com.selmevik.component.view.CustomButton;
@@ -38,12 +37,6 @@ import com.selmevik.network.ApiService;
 import com.selmevik.style.CommonUtils;
 import com.rubadubecowash.rubadub.R;
 
-import f.b.p.d_2;
-
-import g.r;
-import g.w.d.g_2;
-import g.w.d.n;
-
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +44,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class SubServiceActivity extends BaseActivity {
     private BottomSheetDialog bottomSheetDialog;
@@ -70,21 +73,21 @@ public final class SubServiceActivity extends BaseActivity {
         if (subService != null && subService.getSelected()) {
             Service service = this.service;
             // Single-choice services drop every other selection first.
-            if (g_2.a(service != null ? service.isUserCanChooseMultipleSubService() : null, Boolean.valueOf(false))) {
+            if (Intrinsics.areEqual(service != null ? service.isUserCanChooseMultipleSubService() : null, Boolean.valueOf(false))) {
                 SubServiceAdapter2 subServiceAdapter2 = this.subServiceAdapter;
                 if (subServiceAdapter2 != null) {
                     Iterable<SubService> subServices = subServiceAdapter2.getSubServices();
                     if (subServices != null) {
-                        Collection arrayList = new ArrayList(g.s.g_2.a(subServices, 10));
+                        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(subServices, 10));
                         // Entries are matched by id, so the tapped entry keeps the selection it
                         // was just given and only the others are cleared.
                         for (SubService subService2 : subServices) {
-                            if (!g_2.a((Object) subService.getId(), subService2 != null ? (Object) subService2.getId() : (Object) null)) {
+                            if (!Intrinsics.areEqual((Object) subService.getId(), subService2 != null ? (Object) subService2.getId() : (Object) null)) {
                                 if (subService2 != null) {
                                     subService2.setSelected(false);
                                 }
                             }
-                            r unit = r.a;
+                            Unit unit = Unit.INSTANCE;
                             arrayList.add(unit);
                         }
                     }
@@ -116,11 +119,11 @@ public final class SubServiceActivity extends BaseActivity {
         SubServiceAdapter2 subServiceAdapter = this.subServiceAdapter;
         if (subServiceAdapter != null) {
             // Row selection goes through the same toggle as the hour picker's Done button.
-            f.b.g_2 selectSubject = subServiceAdapter.getSelectSubject();
+            Observable selectSubject = subServiceAdapter.getSelectSubject();
             if (selectSubject != null) {
-                selectSubject.a(new d_2<SubService>() {
+                selectSubject.subscribe(new Consumer<SubService>() {
                     @Override
-                    public final void a(SubService subService) {
+                    public final void accept(SubService subService) {
                         SubServiceActivity.this.selectSubService(subService);
                     }
                 });
@@ -130,23 +133,23 @@ public final class SubServiceActivity extends BaseActivity {
         if (subServiceAdapter != null) {
             // Choosing a row opens the hour picker for that sub-service instead of toggling it
             // directly.
-            f.b.g_2 chooseSubject = subServiceAdapter.getChooseSubject();
+            Observable chooseSubject = subServiceAdapter.getChooseSubject();
             if (chooseSubject != null) {
-                chooseSubject.a(new d_2<SubService>() {
+                chooseSubject.subscribe(new Consumer<SubService>() {
                     @Override
-                    public final void a(SubService subService) {
+                    public final void accept(SubService subService) {
                         SubServiceActivity.this.showHourPicker(subService);
                     }
                 });
             }
         }
         CommonUtils commonUtils = CommonUtils.INSTANCE;
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rcvSubServices);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rcvSubServices);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rcvSubServices);
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rcvSubServices);
         recyclerView.setAdapter(this.subServiceAdapter);
-        recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.rcvSubServices);
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.llEmpty);
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rcvSubServices);
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llEmpty);
         commonUtils.bindEmptyView(recyclerView, linearLayout);
     }
 
@@ -158,9 +161,9 @@ public final class SubServiceActivity extends BaseActivity {
     private final void showHourPicker(final SubService subService) {
         // The listeners below reassign these values. Captured Java locals cannot be reassigned, so
         // each value is held in a field of an object.
-        final n totalPrice = new n();
-        final g.w.d.o selectedHour = new g.w.d.o();
-        selectedHour.a = 0;
+        final Ref.DoubleRef totalPrice = new Ref.DoubleRef();
+        final Ref.IntRef selectedHour = new Ref.IntRef();
+        selectedHour.element = 0;
         double fixedHourValue = 0.0d;
         Double extraPriceForHour;
         double extraPrice;
@@ -199,7 +202,7 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                CustomSlotView customSlotView = (CustomSlotView) dialog.findViewById(ViewIds.tagViewHour);
+                CustomSlotView customSlotView = (CustomSlotView) dialog.findViewById(R.id.tagViewHour);
                 if (customSlotView != null) {
                     // Single selection keeps exactly one hour count chosen at a time.
                     customSlotView.setSelectMultiple(false);
@@ -207,7 +210,7 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                CustomSlotView customSlotView2 = (CustomSlotView) dialog.findViewById(ViewIds.tagViewHour);
+                CustomSlotView customSlotView2 = (CustomSlotView) dialog.findViewById(R.id.tagViewHour);
                 if (customSlotView2 != null) {
                     Integer maxExtraHour;
                     int slotCount;
@@ -222,21 +225,21 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                TextView textView = (CustomTextView) dialog.findViewById(ViewIds.tvSubServiceName);
+                TextView textView = (CustomTextView) dialog.findViewById(R.id.tvSubServiceName);
                 if (textView != null) {
                     textView.setText(subService != null ? subService.getName() : null);
                 }
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                TextView textView2 = (CustomTextView) dialog.findViewById(ViewIds.tvSubServiceExtraPrice);
+                TextView textView2 = (CustomTextView) dialog.findViewById(R.id.tvSubServiceExtraPrice);
                 if (textView2 != null) {
                     textView2.setText(getString(R.string.text_extra_price, currencyFormat.format(subService != null ? subService.getExtraPriceForHour() : null)));
                 }
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                TextView textView3 = (CustomTextView) dialog.findViewById(ViewIds.tvTotalPriceWithExtra);
+                TextView textView3 = (CustomTextView) dialog.findViewById(R.id.tvTotalPriceWithExtra);
                 if (textView3 != null) {
                     // Before any slot is tapped, the total shows the fixed price alone.
                     textView3.setText(currencyFormat.format(subService != null ? subService.getFixedPrice() : null));
@@ -244,14 +247,14 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                CustomSlotView customSlotView3 = (CustomSlotView) dialog.findViewById(ViewIds.tagViewHour);
+                CustomSlotView customSlotView3 = (CustomSlotView) dialog.findViewById(R.id.tagViewHour);
                 if (customSlotView3 != null) {
                     final double extraPricePerHour = extraPrice;
                     customSlotView3.setOnTagClickListener(new StatusCallback() {
                         @Override
-                        public void onStatusChanged(boolean selected, int position) {
+                        public void onStatus(boolean selected, int position) {
                             // Slot positions start at 0, so the first slot means 1 hour.
-                            selectedHour.a = position + 1;
+                            selectedHour.element = position + 1;
                             double total = 0.0d;
                             Double fixedPrice;
                             double basePrice;
@@ -260,8 +263,8 @@ public final class SubServiceActivity extends BaseActivity {
                             } else {
                                 basePrice = 0.0d;
                             }
-                            totalPrice.a = basePrice;
-                            int hours = selectedHour.a;
+                            totalPrice.element = basePrice;
+                            int hours = selectedHour.element;
                             int includedHours = fixedHours;
                             TextView totalView;
                             NumberFormat format;
@@ -269,18 +272,18 @@ public final class SubServiceActivity extends BaseActivity {
                             if (hours > includedHours) {
                                 // For example, with a fixed price of 20, 2 included hours, 5 per
                                 // extra hour and 4 selected hours, the total is 20 + 5 × 2 = 30.
-                                totalPrice.a += extraPricePerHour * (hours - includedHours);
+                                totalPrice.element += extraPricePerHour * (hours - includedHours);
                                 AppCompatDialog sheet = SubServiceActivity.this.bottomSheetDialog;
                                 if (sheet == null) {
                                     // The tap is ignored if the sheet has already been dropped.
                                     return;
                                 }
-                                totalView = (CustomTextView) sheet.findViewById(ViewIds.tvTotalPriceWithExtra);
+                                totalView = (CustomTextView) sheet.findViewById(R.id.tvTotalPriceWithExtra);
                                 if (totalView == null) {
                                     return;
                                 }
                                 format = currencyFormat;
-                                total = totalPrice.a;
+                                total = totalPrice.element;
                             } else {
                                 // Selections within the included hours show the fixed price, or 0
                                 // when none is set.
@@ -288,7 +291,7 @@ public final class SubServiceActivity extends BaseActivity {
                                 if (sheet == null) {
                                     return;
                                 }
-                                totalView = (CustomTextView) sheet.findViewById(ViewIds.tvTotalPriceWithExtra);
+                                totalView = (CustomTextView) sheet.findViewById(R.id.tvTotalPriceWithExtra);
                                 if (totalView == null) {
                                     return;
                                 }
@@ -308,7 +311,7 @@ public final class SubServiceActivity extends BaseActivity {
             dialog = this.bottomSheetDialog;
             View divider;
             ViewGroup.LayoutParams layoutParams;
-            if (dialog != null && (divider = dialog.findViewById(ViewIds.div)) != null) {
+            if (dialog != null && (divider = dialog.findViewById(R.id.div)) != null) {
                 layoutParams = divider.getLayoutParams();
             } else {
                 layoutParams = null;
@@ -317,7 +320,7 @@ public final class SubServiceActivity extends BaseActivity {
                 Integer totalWidth = null;
                 dialog = this.bottomSheetDialog;
                 if (dialog != null) {
-                    CustomSlotView customSlotView4 = (CustomSlotView) dialog.findViewById(ViewIds.tagViewHour);
+                    CustomSlotView customSlotView4 = (CustomSlotView) dialog.findViewById(R.id.tagViewHour);
                     if (customSlotView4 != null) {
                         totalWidth = customSlotView4.getTotalWidth();
                     }
@@ -326,7 +329,7 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                ImageView closeButton = (ImageView) dialog.findViewById(ViewIds.btnDialogClosed);
+                ImageView closeButton = (ImageView) dialog.findViewById(R.id.btnDialogClosed);
                 if (closeButton != null) {
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -341,14 +344,14 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                Button customButton = (CustomButton) dialog.findViewById(ViewIds.btnDone);
+                Button customButton = (CustomButton) dialog.findViewById(R.id.btnDone);
                 if (customButton != null) {
                     customButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             if (subService != null) {
                                 // If no slot was tapped, 0 is stored as the selected hour.
-                                subService.setSelectedHour(selectedHour.a);
+                                subService.setSelectedHour(selectedHour.element);
                             }
                             // This is a toggle as well, so pressing Done on an already selected
                             // sub-service deselects it.
@@ -368,7 +371,7 @@ public final class SubServiceActivity extends BaseActivity {
                 dialog3.show();
             }
         } else if (dialog != null) {
-            CustomSlotView customSlotView5 = (CustomSlotView) dialog.findViewById(ViewIds.tagViewHour);
+            CustomSlotView customSlotView5 = (CustomSlotView) dialog.findViewById(R.id.tagViewHour);
             if (customSlotView5 != null) {
                 Integer maxExtraHour;
                 int slotCount;
@@ -381,14 +384,14 @@ public final class SubServiceActivity extends BaseActivity {
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                TextView textView4 = (CustomTextView) dialog.findViewById(ViewIds.tvSubServiceExtraPrice);
+                TextView textView4 = (CustomTextView) dialog.findViewById(R.id.tvSubServiceExtraPrice);
                 if (textView4 != null) {
                     textView4.setText(getString(R.string.text_extra_price, currencyFormat.format(subService != null ? subService.getExtraPriceForHour() : null)));
                 }
             }
             dialog = this.bottomSheetDialog;
             if (dialog != null) {
-                TextView textView5 = (CustomTextView) dialog.findViewById(ViewIds.tvTotalPriceWithExtra);
+                TextView textView5 = (CustomTextView) dialog.findViewById(R.id.tvTotalPriceWithExtra);
                 if (textView5 != null) {
                     textView5.setText(currencyFormat.format(subService != null ? subService.getFixedPrice() : null));
                 }
@@ -420,26 +423,26 @@ public final class SubServiceActivity extends BaseActivity {
             ApiClient instance = ApiClient.Companion.getInstance(this);
             ApiService apiService = instance.getApiService();
             ApiClient.Companion companion = ApiClient.Companion;
-            f.b.n.b subServices = apiService.getSubServiceList(companion.jsonObjectBody(jsonObject)).b(f.b.s.a.a()).a(f.b.m.b.a.a()).a(new d_2<SubServiceResponse>() {
+            Disposable subServices = apiService.getSubServiceList(companion.jsonObjectBody(jsonObject)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SubServiceResponse>() {
                 @Override
-                public final void a(SubServiceResponse response) {
+                public final void accept(SubServiceResponse response) {
                     // The service is stored only on success. openSchedule reads every field from
                     // it, so without it they are null.
-                    if (g_2.a(response.getSuccess(), Boolean.valueOf(true))) {
+                    if (Intrinsics.areEqual(response.getSuccess(), Boolean.valueOf(true))) {
                         SubServiceActivity.this.service = response.getServiceDetail();
                     } else {
-                        CommonUtils.INSTANCE.showErrorCodeSnackbar((CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(ViewIds.contain), response.getMessage(), response.getCode());
+                        CommonUtils.INSTANCE.showErrorCodeSnackbar((CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(R.id.contain), response.getMessage(), response.getCode());
                     }
                     Service serviceDetail = response.getServiceDetail();
                     // A response with no service detail binds a null list.
                     SubServiceActivity.this.bindSubServices(serviceDetail != null ? serviceDetail.getSubServiceList() : null);
                     CommonUtils.INSTANCE.dismissProgressDialog();
                 }
-            }, new d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable throwable) {
+                public final void accept(Throwable throwable) {
                     CommonUtils.INSTANCE.dismissProgressDialog();
-                    CommonUtils.INSTANCE.showExceptionSnackbar((CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(ViewIds.contain), throwable);
+                    CommonUtils.INSTANCE.showExceptionSnackbar((CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(R.id.contain), throwable);
                 }
             });
             // The subscription is registered here, and onDestroy clears the disposables through
@@ -474,7 +477,7 @@ public final class SubServiceActivity extends BaseActivity {
         Boolean isProviderCanSetPrice = service != null ? service.isProviderCanSetPrice() : null;
         ArrayList arrayList = this.selectedServices;
         String timeZone = SaveData.INSTANCE.getTimeZone();
-        saveData.setCreateServiceRequest(new CreateServiceRequest(null, null, null, serviceId, countryId, servicePriceId, null, null, null, null, false, null, 0, null, isIncludeTax, timeZone, null, tax, stringExtra, isProviderCanSetPrice, arrayList, 81863, null));
+        saveData.setCreateServiceRequest(new CreateServiceRequest(null, null, null, serviceId, countryId, servicePriceId, null, null, null, null, false, null, 1, null, isIncludeTax, timeZone, null, tax, stringExtra, isProviderCanSetPrice, arrayList));
         startActivity(new Intent(this, ScheduleActivity.class), ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
     }
 
@@ -495,7 +498,7 @@ public final class SubServiceActivity extends BaseActivity {
     }
 
     protected void bindListeners() {
-        ((CustomButton) _$_findCachedViewById(ViewIds.btnNext)).setOnClickListener(new View.OnClickListener() {
+        ((CustomButton) _$_findCachedViewById(R.id.btnNext)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The next step requires at least one selected sub-service. Otherwise a prompt is
@@ -504,9 +507,9 @@ public final class SubServiceActivity extends BaseActivity {
                     SubServiceActivity.this.openSchedule();
                 } else {
                     CommonUtils commonUtils = CommonUtils.INSTANCE;
-                    CoordinatorLayout layout = (CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(ViewIds.contain);
+                    CoordinatorLayout layout = (CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(R.id.contain);
                     String string = SubServiceActivity.this.getString(R.string.text_select_service);
-                    commonUtils.showSnackbar(layout, string);
+                    commonUtils.showErrorSnackbar(layout, string);
                 }
             }
         });
@@ -516,7 +519,7 @@ public final class SubServiceActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_sub_type);
-        initToolbar((Toolbar) _$_findCachedViewById(ViewIds.toolbar), 0);
+        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), 0);
         // Listeners are bound before the fetch starts, so Next works even while the list is
         // loading.
         bindListeners();

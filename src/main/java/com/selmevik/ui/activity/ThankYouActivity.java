@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomTextView;
 import com.rubadubecowash.rubadub.R;
@@ -32,13 +31,13 @@ public final class ThankYouActivity extends BaseActivity {
     }
 
     protected void bindListeners() {
-        ((CustomTextView) _$_findCachedViewById(ViewIds.btnExploreHome)).setOnClickListener(new View.OnClickListener() {
+        ((CustomTextView) _$_findCachedViewById(R.id.btnExploreHome)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ThankYouActivity.this.openHome();
             }
         });
-        ((CustomButton) _$_findCachedViewById(ViewIds.btnMyBooking)).setOnClickListener(new View.OnClickListener() {
+        ((CustomButton) _$_findCachedViewById(R.id.btnMyBooking)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ThankYouActivity.this.openMyBookings();
@@ -59,7 +58,7 @@ public final class ThankYouActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_thank_you);
-        initToolbar((Toolbar) _$_findCachedViewById(ViewIds.toolbar), (int) R.string.text_thank_you);
+        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), (int) R.string.text_thank_you);
         bindListeners();
     }
 }

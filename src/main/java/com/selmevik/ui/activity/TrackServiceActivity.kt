@@ -15,7 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.google.android.gms.location.h_2
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -29,7 +29,7 @@ import com.selmevik.component.view.CustomMapFragment
 import com.selmevik.helper.CurrencyFormatter
 import com.selmevik.helper.LocationHelper
 import com.selmevik.helper.PermissionHelper
-import com.selmevik.helper.with
+import com.selmevik.helper.GlideKt.with
 import com.selmevik.model.datamodal.BookRequest
 import com.selmevik.model.datamodal.Company
 import com.selmevik.model.datamodal.Provider
@@ -44,9 +44,11 @@ import com.selmevik.style.CommonUtils
 import com.selmevik.style.ThemeColors
 import com.selmevik.ui.dialog.ConfirmDialog
 import com.rubadubecowash.rubadub.R
-import e.c.a.a.i.g_2
-import f.b.p.d_2
-import f.b.p.e_2
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_track_service.*
 import org.json.JSONObject
 import java.util.Date
@@ -151,11 +153,11 @@ class TrackServiceActivity : BaseActivity() {
             // Only the first grant result is inspected. A denial or an empty result, when the
             // request is interrupted, does nothing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                locationHelper.requestLocationSettings(this, object : g_2<h_2> {
+                locationHelper.requestLocationSettings(this, object : OnSuccessListener<LocationSettingsResponse> {
                     @SuppressLint("MissingPermission")
-                    override fun onSuccess(locationSettingsResponse: h_2) {
+                    override fun onSuccess(locationSettingsResponse: LocationSettingsResponse) {
                         updateLocation()
-                        googleMap?.a(true)
+                        googleMap?.setMyLocationEnabled(true)
                     }
                 })
             }
@@ -209,10 +211,10 @@ class TrackServiceActivity : BaseActivity() {
         val cameraPosition = CameraPosition.Builder()
                 .apply {
                     target(location)
-                    c(17f)
+                    zoom(17f)
                 }
                 .build()
-        googleMap?.a(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
     /**
@@ -302,9 +304,9 @@ class TrackServiceActivity : BaseActivity() {
             override fun onMapReady(gMap: GoogleMap) {
                 googleMap = gMap
                 googleMap?.uiSettings?.apply {
-                    d(false)
-                    c(false)
-                    b(true)
+                    setMyLocationButtonEnabled(false)
+                    setMapToolbarEnabled(false)
+                    setZoomControlsEnabled(true)
                 }
 
                 googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
@@ -328,7 +330,7 @@ class TrackServiceActivity : BaseActivity() {
                 // granted after the activity started.
                 if (ContextCompat.checkSelfPermission(this@TrackServiceActivity,
                                 PermissionHelper.locationPermission) == PackageManager.PERMISSION_GRANTED) {
-                    googleMap?.a(true)
+                    googleMap?.setMyLocationEnabled(true)
                 }
             }
         })
@@ -338,9 +340,9 @@ class TrackServiceActivity : BaseActivity() {
         fabMyLocation
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        locationHelper.requestLocationSettings(this@TrackServiceActivity, object : g_2<h_2> {
+                        locationHelper.requestLocationSettings(this@TrackServiceActivity, object : OnSuccessListener<LocationSettingsResponse> {
                             @SuppressLint("MissingPermission")
-                            override fun onSuccess(locationSettingsResponse: h_2) {
+                            override fun onSuccess(locationSettingsResponse: LocationSettingsResponse) {
                                 updateLocation()
                             }
                         })
@@ -350,7 +352,7 @@ class TrackServiceActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     private fun updateLocation() {
-        locationHelper.requestLastLocation(this, object : LocationCallback() {
+        locationHelper.requestLastLocation(this, object : LocationCallback {
             override fun onLocation(location: Location) {
                 moveCamera(LatLng(location.latitude, location.longitude))
             }
@@ -364,13 +366,13 @@ class TrackServiceActivity : BaseActivity() {
             "request_id",
             requestId
         )
-        val subscribe = ApiClient.getInstance(this).getApiService().cancelServiceRequest(
+        val subscribe = ApiClient.getInstance(this).getApiService().cancelRequest(
             ApiClient.jsonObjectBody(object2)
         )
-            .b(f.b.s.a.a())
-            .a(f.b.m.b.a.a())
-            .a(
-                d_2<GeneralResponse> { response ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer<GeneralResponse> { response ->
                     if (response?.success == true) {
                         // Success goes through onBackPressed, so the hasRequestId rule also
                         // decides where a cancelled request returns to.
@@ -382,7 +384,7 @@ class TrackServiceActivity : BaseActivity() {
                     }
                     CommonUtils.dismissProgressDialog()
                 },
-                d_2<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     CommonUtils.dismissProgressDialog()
                     CommonUtils.showExceptionSnackbar(
                         contain, throwable
@@ -404,10 +406,10 @@ class TrackServiceActivity : BaseActivity() {
                 object2
             )
         )
-            .b(f.b.s.a.a())
-            .a(f.b.m.b.a.a())
-            .a(
-                d_2<ServiceRequestDetailResponse> { response ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer<ServiceRequestDetailResponse> { response ->
                     if (response?.success == true) {
                         val servicesRequestDetail = response.servicesRequestDetail
 
@@ -460,7 +462,7 @@ class TrackServiceActivity : BaseActivity() {
                     }
                     CommonUtils.dismissProgressDialog()
                 },
-                d_2<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     CommonUtils.dismissProgressDialog()
                     CommonUtils.showExceptionSnackbar(
                         contain, throwable
@@ -477,12 +479,12 @@ class TrackServiceActivity : BaseActivity() {
             "request_id",
             requestId
         )
-        val subscribe = ApiClient.getInstance(this).getApiService().getServiceRequestDetail(
+        val subscribe = ApiClient.getInstance(this).getApiService().getRequestDetail(
             ApiClient.jsonObjectBody(object2)
         )
-            .b(f.b.s.a.a())
+            .subscribeOn(Schedulers.io())
             // appends every requested item to the service tag
-            .a(e_2<ServiceRequestDetailResponse, ServiceRequestDetailResponse> {
+            .map(Function<ServiceRequestDetailResponse, ServiceRequestDetailResponse> {
                 // This runs inside the chain before the subscriber below, so the tag rendered at
                 // tvServiceTag already carries one bullet per requested item.
                 it.servicesRequestDetail?.requestDetails?.forEach { details ->
@@ -490,11 +492,11 @@ class TrackServiceActivity : BaseActivity() {
                         details?.name ?: ""
                     );
                 }
-                return@e_2 it
+                return@Function it
             })
-            .a(f.b.m.b.a.a())
-            .a(
-                d_2<ServiceRequestDetailResponse> { response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer<ServiceRequestDetailResponse> { response ->
                     if (response?.success == true) {
                         val servicesRequestDetail = response.servicesRequestDetail
 
@@ -585,7 +587,7 @@ class TrackServiceActivity : BaseActivity() {
                     }
                     CommonUtils.dismissProgressDialog()
                 },
-                d_2<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     CommonUtils.dismissProgressDialog()
                     CommonUtils.showExceptionSnackbar(
                         contain, throwable
@@ -604,8 +606,8 @@ class TrackServiceActivity : BaseActivity() {
 
         with(this)
                 .load(AppUtils.instance.getFullUrl(provider?.imageUrl))
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(ivProvider)
 
         // The listener is rebound on every refresh, so it dials the latest details: the country
@@ -629,8 +631,8 @@ class TrackServiceActivity : BaseActivity() {
 
         with(this)
                 .load(AppUtils.instance.getFullUrl(company?.imageUrl))
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(ivProvider)
 
         btnCall.setOnClickListener(object : View.OnClickListener {

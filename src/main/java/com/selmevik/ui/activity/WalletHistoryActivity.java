@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.WalletHistoryAdapter;
 import com.selmevik.model.datamodal.WalletHistory;
 import com.selmevik.model.responsemodel.WalletHistoryResponse;
@@ -17,11 +16,17 @@ import com.selmevik.network.ApiClient;
 import com.selmevik.style.CommonUtils;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.g_2;
 
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -35,17 +40,17 @@ public final class WalletHistoryActivity extends BaseActivity {
     private final void fetchWalletHistory() {
         CommonUtils.INSTANCE.showProgressDialog(this);
 
-        f.b.n.b walletHistory = ApiClient.Companion.getInstance(this).getApiService().getWalletHistory(ApiClient.Companion.jsonObjectBody(new JSONObject()))
-                .b(f.b.s.a.a())
-                .a(f.b.m.b.a.a())
-                .a(new f.b.p.d_2<WalletHistoryResponse>() {
+        Disposable walletHistory = ApiClient.Companion.getInstance(this).getApiService().getWalletHistory(ApiClient.Companion.jsonObjectBody(new JSONObject()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WalletHistoryResponse>() {
                     @Override
-                    public final void a(WalletHistoryResponse response) {
+                    public final void accept(WalletHistoryResponse response) {
                         // Only a success flag that is exactly true counts as success. A null
                         // response or null flag takes the error branch.
-                        if (g_2.a(response != null ? response.getSuccess() : null, Boolean.valueOf(true))) {
+                        if (Intrinsics.areEqual(response != null ? response.getSuccess() : null, Boolean.valueOf(true))) {
                             CommonUtils commonUtils = CommonUtils.INSTANCE;
-                            RecyclerView recyclerView = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.rcvWalletHistory);
+                            RecyclerView recyclerView = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(R.id.rcvWalletHistory);
                             recyclerView.setLayoutManager(new LinearLayoutManager(WalletHistoryActivity.this));
                             WalletHistoryActivity.this.setWalletHistoryList(response.getWalletHistoryList());
                             WalletHistoryActivity walletHistoryActivity = WalletHistoryActivity.this;
@@ -53,24 +58,24 @@ public final class WalletHistoryActivity extends BaseActivity {
                             // This replaces the list stored just above with one ordered by
                             // WalletHistoryDateComparator. A null list from the response stays
                             // null.
-                            walletHistoryActivity.setWalletHistoryList(walletHistoryList != null ? g.s.g_2.a((Iterable) walletHistoryList, (Comparator) new WalletHistoryDateComparator()) : null);
-                            RecyclerView recyclerView2 = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.rcvWalletHistory);
+                            walletHistoryActivity.setWalletHistoryList(walletHistoryList != null ? CollectionsKt.sortedWith((Iterable) walletHistoryList, (Comparator) new WalletHistoryDateComparator()) : null);
+                            RecyclerView recyclerView2 = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(R.id.rcvWalletHistory);
                             recyclerView2.setAdapter(new WalletHistoryAdapter(WalletHistoryActivity.this.getWalletHistoryList()));
-                            RecyclerView recyclerView3 = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.rcvWalletHistory);
-                            LinearLayout linearLayout = (LinearLayout) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.llEmpty);
+                            RecyclerView recyclerView3 = (RecyclerView) WalletHistoryActivity.this._$_findCachedViewById(R.id.rcvWalletHistory);
+                            LinearLayout linearLayout = (LinearLayout) WalletHistoryActivity.this._$_findCachedViewById(R.id.llEmpty);
                             commonUtils.bindEmptyView(recyclerView3, linearLayout);
                         } else {
-                            CommonUtils.INSTANCE.showErrorCodeSnackbar((ConstraintLayout) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.contain), response.getMessage(), response.getCode());
+                            CommonUtils.INSTANCE.showErrorCodeSnackbar((ConstraintLayout) WalletHistoryActivity.this._$_findCachedViewById(R.id.contain), response.getMessage(), response.getCode());
                         }
                         // The progress dialog is closed on both branches here and also in the
                         // error handler.
                         CommonUtils.INSTANCE.dismissProgressDialog();
                     }
-                }, new f.b.p.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable th) {
+                    public final void accept(Throwable th) {
                         CommonUtils.INSTANCE.dismissProgressDialog();
-                        CommonUtils.INSTANCE.showExceptionSnackbar((ConstraintLayout) WalletHistoryActivity.this._$_findCachedViewById(ViewIds.contain), th);
+                        CommonUtils.INSTANCE.showExceptionSnackbar((ConstraintLayout) WalletHistoryActivity.this._$_findCachedViewById(R.id.contain), th);
                     }
                 });
 
@@ -108,7 +113,7 @@ public final class WalletHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_wallet_history);
-        initToolbar((Toolbar) _$_findCachedViewById(ViewIds.toolbar), (int) R.string.text_wallet_history);
+        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), (int) R.string.text_wallet_history);
         initViews();
         fetchWalletHistory();
     }

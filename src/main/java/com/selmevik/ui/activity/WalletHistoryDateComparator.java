@@ -5,6 +5,8 @@ import com.selmevik.model.datamodal.WalletHistory;
 import java.util.Comparator;
 import java.util.Date;
 
+import kotlin.comparisons.ComparisonsKt;
+
 // Orders wallet entries newest first.
 public final class WalletHistoryDateComparator<T> implements Comparator<T> {
     @Override
@@ -13,6 +15,6 @@ public final class WalletHistoryDateComparator<T> implements Comparator<T> {
         WalletHistory history = (WalletHistory) t2;
         Date createdAt = history != null ? history.getCreatedAt() : null;
         WalletHistory history1 = (WalletHistory) t;
-        return g.t.a.a(createdAt, history1 != null ? history1.getCreatedAt() : null);
+        return ComparisonsKt.compareValues(createdAt, history1 != null ? history1.getCreatedAt() : null);
     }
 }

@@ -8,12 +8,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomTextView;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet with a message, an OK button and a close icon; subclasses decide what OK does.
@@ -21,9 +20,9 @@ import g.w.d.Intrinsics;
 public abstract class ActionDialog extends BottomSheetDialog {
   public ActionDialog(Context context, String message, String btnOk) {
     super(context, R.style.CustomBottomSheetDialog);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(message, "message");
-    Intrinsics.b(btnOk, "btnOk");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(message, "message");
+    Intrinsics.checkNotNullParameter(btnOk, "btnOk");
     this.message = message;
     this.okText = btnOk;
   }
@@ -34,19 +33,19 @@ public abstract class ActionDialog extends BottomSheetDialog {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView((int) R.layout.dialog_action_dialog);
-    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ActionDialog.this.dismiss();
       }
     });
-    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
-    Intrinsics.a(customTextView, "tvDialogMessage");
+    CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
+    Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);
-    CustomButton customButton = (CustomButton) findViewById(ViewIds.btnDialogOk);
-    Intrinsics.a(customButton, "btnDialogOk");
+    CustomButton customButton = (CustomButton) findViewById(R.id.btnDialogOk);
+    Intrinsics.checkNotNullExpressionValue(customButton, "btnDialogOk");
     customButton.setText(this.okText);
-    ((CustomButton) findViewById(ViewIds.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
+    ((CustomButton) findViewById(R.id.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ActionDialog.this.onOkClicked();

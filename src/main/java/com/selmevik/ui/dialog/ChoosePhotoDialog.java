@@ -9,10 +9,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Offers camera or gallery. Neither button dismisses the sheet, so implementations must close it
@@ -21,7 +20,7 @@ import g.w.d.Intrinsics;
 public abstract class ChoosePhotoDialog extends BottomSheetDialog {
   public ChoosePhotoDialog(Context context) {
     super(context, R.style.CustomBottomSheetDialog);
-    Intrinsics.b(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   public abstract void onCameraClick();
@@ -32,19 +31,19 @@ public abstract class ChoosePhotoDialog extends BottomSheetDialog {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView((int) R.layout.dialog_choose_photo);
-    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ChoosePhotoDialog.this.dismiss();
       }
     });
-    ((ImageButton) findViewById(ViewIds.ivCamera)).setOnClickListener(new View.OnClickListener() {
+    ((ImageButton) findViewById(R.id.ivCamera)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ChoosePhotoDialog.this.onCameraClick();
       }
     });
-    ((ImageButton) findViewById(ViewIds.ivGallery)).setOnClickListener(new View.OnClickListener() {
+    ((ImageButton) findViewById(R.id.ivGallery)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ChoosePhotoDialog.this.onGalleryClick();

@@ -8,12 +8,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomTextView;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * None of the three controls dismisses the sheet. Each delegates to its abstract handler, which
@@ -22,8 +21,8 @@ import g.w.d.Intrinsics;
 public abstract class ConfirmDialog extends BottomSheetDialog {
   public ConfirmDialog(Context context, String message) {
     super(context, R.style.CustomBottomSheetDialog);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(message, "message");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(message, "message");
     this.message = message;
   }
 
@@ -37,22 +36,22 @@ public abstract class ConfirmDialog extends BottomSheetDialog {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView((int) R.layout.dialog_custom_alert);
-    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
-    Intrinsics.a(customTextView, "tvDialogMessage");
+    CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
+    Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);
-    ((CustomButton) findViewById(ViewIds.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
+    ((CustomButton) findViewById(R.id.btnDialogOk)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ConfirmDialog.this.onOkClick();
       }
     });
-    ((CustomButton) findViewById(ViewIds.btnDialogCancel)).setOnClickListener(new View.OnClickListener() {
+    ((CustomButton) findViewById(R.id.btnDialogCancel)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ConfirmDialog.this.onCancelClick();
       }
     });
-    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         ConfirmDialog.this.onCloseClick();

@@ -10,18 +10,17 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.selmevik.adapter.LanguageAdapter;
 import com.rubadubecowash.rubadub.R;
 
-import f.b.p.Consumer;
-import g.Pair;
-import g.w.d.Intrinsics;
+import io.reactivex.functions.Consumer;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LanguageDialog extends BottomSheetDialog {
   public LanguageDialog(Context context) {
     super(context, R.style.CustomBottomSheetDialog);
-    Intrinsics.b(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   /**
@@ -34,24 +33,24 @@ public abstract class LanguageDialog extends BottomSheetDialog {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView((int) R.layout.dialog_language_dialog);
-    ((ImageView) findViewById(ViewIds.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         LanguageDialog.this.dismiss();
       }
     });
     Context context = getContext();
-    Intrinsics.a(context, "context");
+    Intrinsics.checkNotNullExpressionValue(context, "context");
     LanguageAdapter languageAdapter = new LanguageAdapter(context);
     // Each language pair the Consumer receives is passed on to onLanguageSelected.
-    languageAdapter.getSelectionSubject().a(new Consumer<Pair<String, String>>() {
+    languageAdapter.getSelectionSubject().subscribe(new Consumer<Pair<String, String>>() {
       @Override
       public void accept(Pair<String, String> language) {
-        LanguageDialog.this.onLanguageSelected(language.c(), language.d());
+        LanguageDialog.this.onLanguageSelected(language.getFirst(), language.getSecond());
       }
     });
-    RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.rcvLanguages);
-    Intrinsics.a(recyclerView, "rcvLanguages");
+    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcvLanguages);
+    Intrinsics.checkNotNullExpressionValue(recyclerView, "rcvLanguages");
     recyclerView.setAdapter(languageAdapter);
     Window window = getWindow();
     if (window != null) {

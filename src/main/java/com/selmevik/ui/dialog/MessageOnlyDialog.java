@@ -7,12 +7,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.ViewIds;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomTextView;
 import com.rubadubecowash.rubadub.R;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses the action dialog layout with the close icon and OK button hidden, showing only the
@@ -21,8 +20,8 @@ import g.w.d.Intrinsics;
 public final class MessageOnlyDialog extends BottomSheetDialog {
   public MessageOnlyDialog(Context context, String message) {
     super(context, R.style.CustomBottomSheetDialog);
-    Intrinsics.b(context, "context");
-    Intrinsics.b(message, "message");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(message, "message");
     this.message = message;
   }
 
@@ -30,15 +29,15 @@ public final class MessageOnlyDialog extends BottomSheetDialog {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView((int) R.layout.dialog_action_dialog);
-    CustomTextView customTextView = (CustomTextView) findViewById(ViewIds.tvDialogMessage);
-    Intrinsics.a(customTextView, "tvDialogMessage");
+    CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
+    Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);
-    ImageView imageView = (ImageView) findViewById(ViewIds.btnDialogClosed);
-    Intrinsics.a(imageView, "btnDialogClosed");
+    ImageView imageView = (ImageView) findViewById(R.id.btnDialogClosed);
+    Intrinsics.checkNotNullExpressionValue(imageView, "btnDialogClosed");
     // 8 is View.GONE, so the icon takes no space.
     imageView.setVisibility(8);
-    CustomButton customButton = (CustomButton) findViewById(ViewIds.btnDialogOk);
-    Intrinsics.a(customButton, "btnDialogOk");
+    CustomButton customButton = (CustomButton) findViewById(R.id.btnDialogOk);
+    Intrinsics.checkNotNullExpressionValue(customButton, "btnDialogOk");
     customButton.setVisibility(8);
     Window window = getWindow();
     if (window != null) {

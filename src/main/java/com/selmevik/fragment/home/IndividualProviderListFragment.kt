@@ -1,4 +1,4 @@
-package com.selmevik.fragment
+package com.selmevik.fragment.home
 
 import android.app.ActivityOptions
 import android.content.Intent
@@ -12,12 +12,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.selmevik.ViewIds
 import com.selmevik.adapter.ProviderDetailAdapter
 import com.selmevik.callback.StatusCallback
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.component.view.CustomTagView
 import com.selmevik.component.view.CustomTextView
+import com.selmevik.fragment.SelectProvidersFragment
 import com.selmevik.model.datamodal.Provider
 import com.selmevik.model.datamodal.ServiceRequest
 import com.selmevik.model.datamodal.SubService
@@ -34,7 +34,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Calendar
 
-class ProviderListFragment2 : BaseFragment() {
+class IndividualProviderListFragment : SelectProvidersFragment() {
 
     private var adapter: ProviderDetailAdapter? = null
     private var allProviders: ArrayList<Provider?>? = null
@@ -172,12 +172,12 @@ class ProviderListFragment2 : BaseFragment() {
 
     private fun setupProviderList(providers: List<Provider?>) {
         adapter = ProviderDetailAdapter(requireActivity(), providers)
-        requireView().findViewById<RecyclerView>(ViewIds.rcvProviders).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rcvProviders).layoutManager =
             LinearLayoutManager(requireActivity())
-        requireView().findViewById<RecyclerView>(ViewIds.rcvProviders).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rcvProviders).adapter = adapter
         CommonUtils.bindEmptyView(
-            requireView().findViewById(ViewIds.rcvProviders),
-            requireView().findViewById(ViewIds.llEmpty)
+            requireView().findViewById(R.id.rcvProviders),
+            requireView().findViewById(R.id.llEmpty)
         )
         adapter?.providerClicks?.subscribe { provider ->
             proceedToCheckout(provider)
@@ -216,7 +216,7 @@ class ProviderListFragment2 : BaseFragment() {
             .subscribe({ response ->
                 if (response?.success == false) {
                     CommonUtils.showErrorCodeSnackbar(
-                        view?.findViewById<CoordinatorLayout>(ViewIds.contain),
+                        view?.findViewById<CoordinatorLayout>(R.id.contain),
                         response.message,
                         response.code
                     )
@@ -229,7 +229,7 @@ class ProviderListFragment2 : BaseFragment() {
                 CommonUtils.dismissProgressDialog()
             }, { throwable ->
                 CommonUtils.dismissProgressDialog()
-                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(ViewIds.contain), throwable)
+                CommonUtils.showExceptionSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), throwable)
             })
     }
 
@@ -241,22 +241,22 @@ class ProviderListFragment2 : BaseFragment() {
         dialog.setContentView(R.layout.dialog_filter_provider)
 
         // ── Rating bar ──────────────────────────────────────────────────────────────
-        val rating = dialog.findViewById<CustomRatingBar?>(ViewIds.ratingFilter)
+        val rating = dialog.findViewById<CustomRatingBar?>(R.id.ratingFilter)
         // Reopening the dialog shows the last applied star value.
         rating?.rating = filterState.first // keep previously selected stars
 
         // ── Price-type tag ──────────────────────────────────────────────────────────
-        val tagView = dialog.findViewById<CustomTagView>(ViewIds.tagView)!!
+        val tagView = dialog.findViewById<CustomTagView>(R.id.tagView)!!
         // Restores the last applied price type, where -1 means none selected.
         tagView.defaultSelectPosition = filterState.second
-        tagView.setDefaultSelect(true)
-        tagView.setSelectMultiple(false)
-        tagView.setOnTagClickListener(object : StatusCallback {
+        tagView.defaultSelect = true
+        tagView.selectMultiple = false
+        tagView.onTagClickListener = object : StatusCallback {
             override fun onStatus(status: Boolean, position: Int) {
                 // Records the tapped position. Apply reads it back from defaultSelectPosition.
                 tagView.defaultSelectPosition = position
             }
-        })
+        }
         // The tag order must match keepService: index 0 is fixed and index 1 is hourly.
         tagView.setTags(
             listOf(
@@ -266,18 +266,18 @@ class ProviderListFragment2 : BaseFragment() {
         )
 
         // ── Buttons ─────────────────────────────────────────────────────────────────
-        dialog.findViewById<CustomTextView>(ViewIds.btnClosed)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnClosed)!!.setOnClickListener {
             dialog.dismiss()
         }
 
-        dialog.findViewById<CustomTextView>(ViewIds.btnApply)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnApply)!!.setOnClickListener {
             // Before any providers have loaded, Apply closes the dialog without storing the new
             // filter.
             val allProviders = allProviders ?: run {
                 dialog.dismiss()
                 return@setOnClickListener
             }
-            val ratingVal = dialog.findViewById<CustomRatingBar>(ViewIds.ratingFilter)!!.rating
+            val ratingVal = dialog.findViewById<CustomRatingBar>(R.id.ratingFilter)!!.rating
             val priceIdx = tagView.defaultSelectPosition
             val newFilter = Pair(ratingVal, priceIdx)
 
@@ -317,10 +317,10 @@ class ProviderListFragment2 : BaseFragment() {
             dialog.dismiss()
         }
 
-        dialog.findViewById<CustomTextView>(ViewIds.btnClearFilter)!!.setOnClickListener {
+        dialog.findViewById<CustomTextView>(R.id.btnClearFilter)!!.setOnClickListener {
             // Clear the dialog's selections
             tagView.deselectAll()
-            dialog.findViewById<CustomRatingBar>(ViewIds.ratingFilter)!!.rating = 0f
+            dialog.findViewById<CustomRatingBar>(R.id.ratingFilter)!!.rating = 0f
 
             // Reset stored filter state
             filterState = Pair(0f, -1)
@@ -348,7 +348,7 @@ class ProviderListFragment2 : BaseFragment() {
             R.style.CustomBottomSheetDialog
         )
         dialog.setContentView(R.layout.dialog_sort_provider)
-        dialog.findViewById<CustomTextView>(ViewIds.btnPrice)!!.let {
+        dialog.findViewById<CustomTextView>(R.id.btnPrice)!!.let {
             it.setOnClickListener {
                 // Sorts ascending by total price. compareValues puts null totals first. The sorted
                 // list goes only to the adapter, so displayedProviders keeps its filtered order
@@ -360,7 +360,7 @@ class ProviderListFragment2 : BaseFragment() {
                 dialog.dismiss()
             }
         }
-        dialog.findViewById<CustomTextView>(ViewIds.btnHourPrice)!!.let {
+        dialog.findViewById<CustomTextView>(R.id.btnHourPrice)!!.let {
             it.setOnClickListener {
                 adapter?.setProviders(displayedProviders?.sortedWith(Comparator { p1, p2 ->
                     compareValues(p1?.totalHourPrice, p2?.totalHourPrice)
@@ -369,7 +369,7 @@ class ProviderListFragment2 : BaseFragment() {
                 dialog.dismiss()
             }
         }
-        dialog.findViewById<CustomTextView>(ViewIds.btnFixPrice)!!.let {
+        dialog.findViewById<CustomTextView>(R.id.btnFixPrice)!!.let {
             it.setOnClickListener {
                 adapter?.setProviders(displayedProviders?.sortedWith(Comparator { p1, p2 ->
                     compareValues(p1?.totalFixedPrice, p2?.totalFixedPrice)
@@ -385,11 +385,11 @@ class ProviderListFragment2 : BaseFragment() {
     }
 
     fun bindSortAndFilterButtons() {
-        requireView().findViewById<LinearLayout>(ViewIds.btnSort)
+        requireView().findViewById<LinearLayout>(R.id.btnSort)
             .setOnClickListener {
                 showSortDialog()
             }
-        requireView().findViewById<LinearLayout>(ViewIds.btnFilter)
+        requireView().findViewById<LinearLayout>(R.id.btnFilter)
             .setOnClickListener {
                 showFilterDialog()
             }

@@ -1,0 +1,5 @@
+package com.selmevik.callback;
+
+public interface MenuItemClickListener {
+    void onClick();
+}

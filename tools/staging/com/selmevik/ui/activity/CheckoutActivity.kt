@@ -1,0 +1,4 @@
+package com.selmevik.ui.activity
+
+// Staging placeholder (pom.xml stage-src): compiled only while ui/activity/CheckoutActivity.kt is not in the build; the real file replaces it.
+class CheckoutActivity : BaseActivity()
