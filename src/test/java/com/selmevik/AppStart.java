@@ -28,6 +28,10 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 10; screens++) {
+            if (intent.getComponent() == null) {
+                System.out.println("-> leaves the app: " + intent.getAction());
+                break;
+            }
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             AppTestSupport.networkUp();
             AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -41,7 +45,7 @@ public class AppStart {
 
     private static void print(View view) {
         if (!view.isShown()) return;
-        if (view instanceof EditText) System.out.println("  [" + ((EditText) view).getText() + "] " + ((EditText) view).getHint());
+        if (view instanceof EditText) System.out.println("  [" + ((EditText) view).getText() + "] " + (((EditText) view).getHint() == null ? "" : ((EditText) view).getHint()));
         else if (view instanceof TextView && ((TextView) view).length() > 0) System.out.println("  " + ((TextView) view).getText());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));

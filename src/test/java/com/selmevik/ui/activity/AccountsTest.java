@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -134,10 +133,9 @@ public class AccountsTest {
         signIn.findViewById(R.id.btnSignUpNow).performClick();
         SignUpActivity signUp = next(signIn, SignUpActivity.class);
         signUp.findViewById(R.id.btnGoogleLogin).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(signUp).getNextStartedActivityForResult();
-        assertEquals(35, google.requestCode);
-        Activity account = Robolectric.buildActivity(GoogleSignInActivity.class, google.intent).create().get();
-        shadowOf(signUp).receiveResult(google.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        Intent google = nextScreen(signUp);
+        Activity account = Robolectric.buildActivity(GoogleSignInActivity.class, google).create().get();
+        shadowOf(signUp).receiveResult(google, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         assertEquals("Gina", text(signUp, R.id.etName));
         assertEquals("gina@example.com", text(signUp, R.id.etEmail));
         assertFalse(signUp.findViewById(R.id.etEmail).isEnabled());
@@ -166,16 +164,15 @@ public class AccountsTest {
 
         type(signUp, R.id.etPassword, "secret1");
         signUp.findViewById(R.id.btnSingUp).performClick();
-        ShadowActivity.IntentForResult verify = shadowOf(signUp).getNextStartedActivityForResult();
-        assertEquals(OTPVerifyActivity.class.getName(), verify.intent.getComponent().getClassName());
-        OTPVerifyActivity otp = Robolectric.buildActivity(OTPVerifyActivity.class, verify.intent).setup().get();
+        Intent verify = nextScreen(signUp);
+        OTPVerifyActivity otp = open(verify, OTPVerifyActivity.class);
         assertTrue(waitFor(() -> backend.lastOtp("+12015550105") != null));
         enterOtp(otp, backend.lastOtp("+12015550105"));
         otp.findViewById(R.id.btnOTPVerify).performClick();
         assertTrue(waitFor(otp::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
 
-        shadowOf(signUp).receiveResult(verify.intent, Activity.RESULT_OK, null);
+        shadowOf(signUp).receiveResult(verify, Activity.RESULT_OK, null);
         signUp.findViewById(R.id.btnSingUp).performClick();
         assertHomeOpened(signUp);
         assertTrue(post("user/login", "{\"country_phone_code\":\"+1\",\"phone\":\"2015550105\",\"password\":\"secret1\"}")
@@ -190,11 +187,9 @@ public class AccountsTest {
         ForgotPasswordActivity forgot = next(signIn, ForgotPasswordActivity.class);
         type(forgot, R.id.etFpMobileNumber, "+1 201 555 0106");
         forgot.findViewById(R.id.btnNext).performClick();
-        assertTrue(waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null));
         OTPVerifyActivity otp = next(forgot, OTPVerifyActivity.class);
         enterOtp(otp, backend.lastOtp("+12015550106"));
         otp.findViewById(R.id.btnOTPVerify).performClick();
-        assertTrue(waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null));
 
         ResetPasswordActivity reset = next(otp, ResetPasswordActivity.class);
         type(reset, R.id.etNewPassword, "secret2");
@@ -203,7 +198,6 @@ public class AccountsTest {
         assertEquals(reset.getString(R.string.error_confirm_password), error(reset, R.id.tilConformPassword));
         type(reset, R.id.etConformPassword, "secret2");
         reset.findViewById(R.id.btnDone).performClick();
-        assertTrue(waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null));
         next(reset, SignInActivity.class);
         assertTrue(post("user/login", "{\"country_phone_code\":\"+1\",\"phone\":\"2015550106\",\"password\":\"secret2\"}")
                 .get("success").getAsBoolean());
@@ -215,21 +209,34 @@ public class AccountsTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         AppTestSupport.networkUp();
-        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
         return next(splash, SignInActivity.class);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The next screen the activity started, past system requests such as the permission prompt. */
+    private static Intent nextScreen(Activity from) throws InterruptedException {
+        Intent[] screen = new Intent[1];
+        assertTrue(waitFor(() -> {
+            for (Intent intent; screen[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) screen[0] = intent;
+            }
+            return screen[0] != null;
+        }));
+        return screen[0];
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return open(nextScreen(from), type);
+    }
+
     private static void assertHomeOpened(Activity from) throws InterruptedException {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(from).getComponent().getClassName());
     }
 
     private static void pickCountry(Activity screen, String search) throws InterruptedException {

@@ -1,0 +1,262 @@
+package com.selmevik.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.rubadubecowash.rubadub.R
+import com.selmevik.AppTestSupport
+import com.selmevik.AppTestSupport.waitFor
+import com.selmevik.helper.AppPreferences
+import com.selmevik.model.datamodal.ServiceAddress
+import com.selmevik.model.singletone.AdminSetting
+import com.selmevik.model.singletone.SaveData
+import com.selmevik.network.ApiClient
+import com.selmevik.network.AppUtils
+import com.stripe.android.Stripe
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Locale
+
+/** J9-J14, J26, J27: the main screen's drawer and its pages, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val api by lazy { ApiClient.getInstance(app).apiService }
+    private val newYork = ServiceAddress("United States", null, null, "New York", null, 40.7484, null, null, "US", -73.9857)
+
+    @Before
+    fun signedIn() {
+        AppTestSupport.backend()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val body = JSONObject().put("first_name", "Ann").put("email", "ann${System.nanoTime()}@example.com").put("country_phone_code", "+1")
+            .put("phone", "2126" + (100000 + (Math.random() * 899999).toInt())).put("password", "secret1").put("wallet_currency_code", "USD")
+        AppUtils.instance.saveUser(app, api.register(ApiClient.jsonObjectBody(body)).blockingFirst().user)
+        AdminSetting.settingDetail = api.getSettingDetail(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().settingDetail
+        SaveData.serviceAddress = newYork
+    }
+
+    @After
+    fun unpaid() {
+        Stripe.paidForTests = false
+    }
+
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun title(activity: MainActivity) = activity.supportActionBar!!.title.toString()
+
+    private fun page(activity: MainActivity, index: Int) {
+        val drawer = activity.findViewById<RecyclerView>(R.id.rcvDrawer)
+        assertTrue(waitFor { drawer.findViewHolderForAdapterPosition(index + 1) != null })
+        drawer.findViewHolderForAdapterPosition(index + 1)!!.itemView.performClick()
+        waitFor { activity.supportFragmentManager.executePendingTransactions(); true }
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun snackbar(activity: Activity) =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    private fun rows(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun drawerSwitchesPagesAndTitlesAndPushOpensHistory() {
+        val main = start()
+        assertEquals("Home", title(main))
+        listOf(3 to "Payment", 4 to "Profile", 5 to "Referral", 6 to "Contact us", 0 to "Home").forEach { (index, name) ->
+            page(main, index)
+            assertEquals(name, title(main))
+        }
+        assertEquals("History", title(start(Intent(app, MainActivity::class.java).putExtra("goto_history", true))))
+        assertEquals("My Booking", title(start(Intent(app, MainActivity::class.java).putExtra("goto_my_booking", true))))
+    }
+
+    @Test
+    fun logoutFromDrawerHeaderClearsSessionAndOpensSignIn() {
+        val main = start()
+        val drawer = main.findViewById<RecyclerView>(R.id.rcvDrawer)
+        assertTrue(waitFor { drawer.findViewHolderForAdapterPosition(0) != null })
+        drawer.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvLogout).performClick()
+
+        assertTrue(waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        assertEquals(SignInActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("", AppPreferences.getInstance(app).serverToken ?: "")
+    }
+
+    @Test
+    fun homeListsCategoriesForDeviceLocationAndReloadsForPickedAddress() {
+        SaveData.serviceAddress = null
+        shadowOf(Geocoder(app)).setFromLocation(listOf(Address(Locale.US).apply {
+            countryCode = "US"; countryName = "United States"; locality = "New York"; latitude = 40.7484; longitude = -73.9857
+        }))
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7484; longitude = -73.9857
+        })
+        val main = start()
+        assertTrue(waitFor { rows(main, R.id.rcvServiceCategory).size == 2 })
+        assertEquals("Car wash", rows(main, R.id.rcvServiceCategory)[0].findViewById<TextView>(R.id.tvServiceName).text)
+
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuItem1, 0)
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ServiceLocationActivity::class.java.name, picker.intent.component!!.className)
+        assertEquals(3, picker.intent.getIntExtra("request_code", 0))
+        SaveData.serviceAddress = ServiceAddress("United Kingdom", null, null, "London", null, 51.5074, null, null, "GB", -0.1278)
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, null)
+        assertTrue(waitFor { rows(main, R.id.rcvServiceCategory).size == 1 })
+        assertEquals("city_lon", SaveData.serviceAddress!!.cityId)
+    }
+
+    @Test
+    fun profileChecksFieldsSavesPhotoAndChangesAndRefreshesDrawerHeader() {
+        val main = start()
+        page(main, 4)
+        assertEquals("Ann", text(main, R.id.etNameProfile))
+        assertEquals("+1" + SaveData.user!!.phone, text(main, R.id.etPhoneProfile))
+
+        main.findViewById<EditText>(R.id.etNameProfile).setText("")
+        main.findViewById<View>(R.id.btnUpdateProfile).performClick()
+        assertEquals(main.getString(R.string.error_valid_name), main.findViewById<TextInputLayout>(R.id.tilNameProfile).error)
+        main.findViewById<EditText>(R.id.etNameProfile).setText("Bea")
+        main.findViewById<EditText>(R.id.etOldPassword).setText("secret1")
+        main.findViewById<EditText>(R.id.etNewPasswordProfile).setText("secret2")
+        main.findViewById<EditText>(R.id.etConformPasswordProfile).setText("secret3")
+        main.findViewById<View>(R.id.btnUpdateProfile).performClick()
+        assertEquals(main.getString(R.string.error_valid_retype_password), main.findViewById<TextInputLayout>(R.id.tilConformPasswordProfile).error)
+
+        main.findViewById<View>(R.id.ivUserImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivGallery).performClick()
+        val gallery = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val photo = File(app.cacheDir, "photo.png").apply { writeBytes(File("src/main/res/drawable/ic_profile.png").readBytes()) }
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(main).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        assertTrue(waitFor { app.cacheDir.list()!!.any { it.startsWith("compressed_") } })
+
+        main.findViewById<EditText>(R.id.etConformPasswordProfile).setText("secret2")
+        main.findViewById<View>(R.id.btnUpdateProfile).performClick()
+        assertTrue(waitFor { SaveData.user!!.firstName == "Bea" })
+        assertTrue(SaveData.user!!.imageUrl!!.startsWith("uploads/"))
+        val header = main.findViewById<RecyclerView>(R.id.rcvDrawer).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(waitFor { header.findViewById<TextView>(R.id.tvUserName).text.startsWith("Bea") })
+    }
+
+    @Test
+    fun referralSharesAndCopiesOwnCode() {
+        val main = start()
+        page(main, 5)
+        val code = SaveData.user!!.referralCode!!
+        assertEquals(code, text(main, R.id.tvReferral))
+
+        main.findViewById<View>(R.id.btnShareReferral).performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(code))
+
+        main.findViewById<View>(R.id.btnCopyReferral).performClick()
+        assertEquals(code, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals(main.getString(R.string.text_copy_to_clipboard), snackbar(main))
+    }
+
+    @Test
+    fun contactUsShowsAdminContact() {
+        val main = start()
+        page(main, 6)
+        assertEquals("support@example.com", text(main, R.id.tvContactUsEmail))
+        assertEquals("+1 555 0100", text(main, R.id.tvContactUsPhone))
+    }
+
+    private fun addCard(main: MainActivity, number: String) {
+        main.findViewById<View>(R.id.btnAddNewCard).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val fields = sheet.findViewById<android.view.ViewGroup>(R.id.cardMultilineWidget)
+        listOf(number, "12/40", "123").forEachIndexed { i, value -> (fields.getChildAt(i) as EditText).setText(value) }
+        sheet.findViewById<View>(R.id.btnDialogAdd).performClick()
+        val last4 = number.takeLast(4)
+        assertTrue(waitFor { rows(main, R.id.rcvCreditCard).any { it.findViewById<TextView>(R.id.card).text == "****$last4" } })
+    }
+
+    private fun defaultCard(main: MainActivity) = rows(main, R.id.rcvCreditCard)
+        .filter { it.findViewById<View>(R.id.ivCardSelect).visibility == View.VISIBLE }
+        .map { it.findViewById<TextView>(R.id.card).text.toString() }
+
+    @Test
+    fun cardsAddedMadeDefaultAndDeleted() {
+        Stripe.paidForTests = true
+        val main = start()
+        page(main, 3)
+        addCard(main, "4242424242424242")
+        addCard(main, "5555555555554444")
+        assertEquals(listOf("****4242"), defaultCard(main))
+
+        rows(main, R.id.rcvCreditCard)[1].performClick()
+        assertTrue(waitFor { defaultCard(main) == listOf("****4444") })
+        rows(main, R.id.rcvCreditCard)[1].findViewById<View>(R.id.ivCardDelete).performClick()
+        assertTrue(waitFor { rows(main, R.id.rcvCreditCard).size == 1 && defaultCard(main) == listOf("****4242") })
+        assertEquals(true, api.getCardList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().cards!!.single().isDefault)
+    }
+
+    private fun submitAmount(main: MainActivity, amount: String) {
+        main.findViewById<EditText>(R.id.etEnterWalletAmount).setText(amount)
+        main.findViewById<View>(R.id.btnAddWallet).performClick()
+    }
+
+    @Test
+    fun walletSwitchTopUpAndHistoryNewestFirst() {
+        val main = start()
+        page(main, 3)
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$0.00" })
+        main.findViewById<View>(R.id.switchWallet).performClick()
+        assertTrue(waitFor { api.getCardList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().isUseWallet == true })
+
+        main.findViewById<View>(R.id.btnAddWallet).performClick()
+        submitAmount(main, "")
+        assertEquals(main.getString(R.string.error_valid_ammount), main.findViewById<EditText>(R.id.etEnterWalletAmount).error)
+        submitAmount(main, "25")
+        assertEquals(main.getString(R.string.error_add_card_first), snackbar(main))
+
+        Stripe.paidForTests = true
+        addCard(main, "4242424242424242")
+        Stripe.paidForTests = false
+        submitAmount(main, "25")
+        assertTrue(waitFor { snackbar(main) == main.getString(R.string.error_payment_auth) })
+        Stripe.paidForTests = true
+        submitAmount(main, "25")
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$25.00" })
+        main.findViewById<View>(R.id.btnAddWallet).performClick()
+        submitAmount(main, "10")
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$35.00" })
+
+        main.findViewById<View>(R.id.btnViewWalletHistory).performClick()
+        val history = Robolectric.buildActivity(WalletHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(waitFor { rows(history, R.id.rcvWalletHistory).size == 2 })
+        assertEquals(listOf("ID: 2", "ID: 1"), rows(history, R.id.rcvWalletHistory).map { it.findViewById<TextView>(R.id.tvWalletId).text.toString() })
+    }
+}
