@@ -1,13 +1,18 @@
 package com.selmevik;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
@@ -44,5 +49,25 @@ public final class AppTestSupport {
             if (condition.getAsBoolean()) return true;
         }
         return false;
+    }
+
+    /** The next screen the activity starts (waited for), past system requests such as the permission prompt. */
+    public static Intent nextScreen(Activity from) throws InterruptedException {
+        Intent[] screen = new Intent[1];
+        assertTrue(waitFor(() -> {
+            for (Intent intent; screen[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) screen[0] = intent;
+            }
+            return screen[0] != null;
+        }));
+        return screen[0];
+    }
+
+    /** Brings up the screen the intent names, which must be of the given type. */
+    public static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -1,5 +1,7 @@
 package com.selmevik.ui.activity;
 
+import static com.selmevik.AppTestSupport.nextScreen;
+import static com.selmevik.AppTestSupport.open;
 import static com.selmevik.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,25 +212,6 @@ public class AccountsTest {
         Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         AppTestSupport.networkUp();
         return next(splash, SignInActivity.class);
-    }
-
-    /** The next screen the activity started, past system requests such as the permission prompt. */
-    private static Intent nextScreen(Activity from) throws InterruptedException {
-        Intent[] screen = new Intent[1];
-        assertTrue(waitFor(() -> {
-            for (Intent intent; screen[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null) screen[0] = intent;
-            }
-            return screen[0] != null;
-        }));
-        return screen[0];
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {

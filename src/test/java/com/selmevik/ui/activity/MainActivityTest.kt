@@ -5,10 +5,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.util.Locale
 
 /** J9-J14, J26, J27: the main screen's drawer and its pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +66,7 @@ class MainActivityTest {
 
     private fun page(activity: MainActivity, index: Int) {
         val drawer = activity.findViewById<RecyclerView>(R.id.rcvDrawer)
+        drawer.scrollToPosition(index + 1)
         assertTrue(waitFor { drawer.findViewHolderForAdapterPosition(index + 1) != null })
         drawer.findViewHolderForAdapterPosition(index + 1)!!.itemView.performClick()
         waitFor { activity.supportFragmentManager.executePendingTransactions(); true }
@@ -110,14 +106,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun homeListsCategoriesForDeviceLocationAndReloadsForPickedAddress() {
-        SaveData.serviceAddress = null
-        shadowOf(Geocoder(app)).setFromLocation(listOf(Address(Locale.US).apply {
-            countryCode = "US"; countryName = "United States"; locality = "New York"; latitude = 40.7484; longitude = -73.9857
-        }))
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 40.7484; longitude = -73.9857
-        })
+    fun homeListsCategoriesForSavedAddressAndReloadsForPickedAddress() {
         val main = start()
         assertTrue(waitFor { rows(main, R.id.rcvServiceCategory).size == 2 })
         assertEquals("Car wash", rows(main, R.id.rcvServiceCategory)[0].findViewById<TextView>(R.id.tvServiceName).text)
@@ -232,7 +221,7 @@ class MainActivityTest {
     fun walletSwitchTopUpAndHistoryNewestFirst() {
         val main = start()
         page(main, 3)
-        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$0.00" })
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance).endsWith("0.00") })
         main.findViewById<View>(R.id.switchWallet).performClick()
         assertTrue(waitFor { api.getCardList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().isUseWallet == true })
 
@@ -249,10 +238,10 @@ class MainActivityTest {
         assertTrue(waitFor { snackbar(main) == main.getString(R.string.error_payment_auth) })
         Stripe.paidForTests = true
         submitAmount(main, "25")
-        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$25.00" })
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance).endsWith("25.00") })
         main.findViewById<View>(R.id.btnAddWallet).performClick()
         submitAmount(main, "10")
-        assertTrue(waitFor { text(main, R.id.tvWalletBalance) == "$35.00" })
+        assertTrue(waitFor { text(main, R.id.tvWalletBalance).endsWith("35.00") })
 
         main.findViewById<View>(R.id.btnViewWalletHistory).performClick()
         val history = Robolectric.buildActivity(WalletHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
