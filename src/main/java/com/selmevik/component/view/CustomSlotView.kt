@@ -90,7 +90,7 @@ class CustomSlotView : RelativeLayout {
             val tvTag: TextView = tagView.findViewById(R.id.tvTag)
             tvTag.setTextColor(ThemeColors.hintColor)
             tvTag.text = ("${i + 1}hr")
-            tvTag.tag = false
+            layout.tag = false
             if (tagListImage.isNotEmpty()) { //add required icons to tag items
                 // A non-empty list needs one entry per slot, and 0 means no icon.
                 val resId = tagListImage[i]

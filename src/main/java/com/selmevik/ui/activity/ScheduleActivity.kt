@@ -77,7 +77,7 @@ class ScheduleActivity : BaseActivity() {
      */
     private fun applySelectedDate(date: LocalDate?) {
         selectedDate = date
-        tvScheduleDate.text = DateFormatter.formatDayMonth(Date.valueOf(date.toString()))
+        tvScheduleDate.text = DateFormatter.instance.formatDayMonth(Date.valueOf(date.toString()))
     }
 
     private fun applyNavigationClickable(clickable: Boolean) {

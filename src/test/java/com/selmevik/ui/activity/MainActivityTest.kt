@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** J9-J14, J26, J27: the main screen's drawer and its pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +80,7 @@ class MainActivityTest {
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun rows(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).let { list ->
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -117,7 +120,7 @@ class MainActivityTest {
         assertEquals(3, picker.intent.getIntExtra("request_code", 0))
         SaveData.serviceAddress = ServiceAddress("United Kingdom", null, null, "London", null, 51.5074, null, null, "GB", -0.1278)
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, null)
-        assertTrue(waitFor { rows(main, R.id.rcvServiceCategory).size == 1 })
+        assertTrue(waitFor { main.findViewById<RecyclerView>(R.id.rcvServiceCategory).adapter!!.itemCount == 1 })
         assertEquals("city_lon", SaveData.serviceAddress!!.cityId)
     }
 
@@ -171,7 +174,7 @@ class MainActivityTest {
 
         main.findViewById<View>(R.id.btnCopyReferral).performClick()
         assertEquals(code, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
-        assertEquals(main.getString(R.string.text_copy_to_clipboard), snackbar(main))
+        assertTrue(waitFor { snackbar(main) == main.getString(R.string.text_copy_to_clipboard) })
     }
 
     @Test
@@ -229,7 +232,7 @@ class MainActivityTest {
         submitAmount(main, "")
         assertEquals(main.getString(R.string.error_valid_ammount), main.findViewById<EditText>(R.id.etEnterWalletAmount).error)
         submitAmount(main, "25")
-        assertEquals(main.getString(R.string.error_add_card_first), snackbar(main))
+        assertTrue(waitFor { snackbar(main) == main.getString(R.string.error_add_card_first) })
 
         Stripe.paidForTests = true
         addCard(main, "4242424242424242")
