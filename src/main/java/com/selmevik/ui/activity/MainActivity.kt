@@ -14,7 +14,9 @@ import com.rubadubecowash.rubadub.R
 import com.selmevik.adapter.DrawerAdapter
 import com.selmevik.callback.MenuItemClickListener
 import com.selmevik.fragment.ContactUsFragment
+import com.selmevik.fragment.HistoryFragment
 import com.selmevik.fragment.HomeFragment
+import com.selmevik.fragment.MyBookingFragment
 import com.selmevik.fragment.PaymentFragment
 import com.selmevik.fragment.ProfileFragment
 import com.selmevik.fragment.ReferralFragment
@@ -56,8 +58,8 @@ class MainActivity : BaseActivity() {
     private fun showPage(index: Int) {
         val page: Fragment = when (index) {
             0 -> HomeFragment()
-            1 -> supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.selmevik.fragment.MyBookingFragment")
-            2 -> supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.selmevik.fragment.HistoryFragment")
+            1 -> MyBookingFragment()
+            2 -> HistoryFragment()
             3 -> PaymentFragment()
             4 -> ProfileFragment()
             5 -> ReferralFragment()
@@ -87,7 +89,8 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuItemAction?.invoke(menu) ?: return super.onCreateOptionsMenu(menu)
+        val action = menuItemAction ?: return super.onCreateOptionsMenu(menu)
+        action(menu)
         return true
     }
 
