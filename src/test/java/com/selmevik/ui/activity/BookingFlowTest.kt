@@ -1,0 +1,299 @@
+package com.selmevik.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputLayout
+import com.rubadubecowash.rubadub.R
+import com.selmevik.AppTestSupport
+import com.selmevik.component.view.CustomRatingBar
+import com.selmevik.fragment.ProviderListFragment
+import com.selmevik.fragment.home.IndividualProviderListFragment
+import com.selmevik.helper.CurrencyFormatter
+import com.selmevik.model.datamodal.ServiceAddress
+import com.selmevik.model.singletone.AdminSetting
+import com.selmevik.model.singletone.SaveData
+import com.selmevik.network.ApiClient
+import com.selmevik.network.AppUtils
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
+
+/** J15-J20: the booking flow from Home's category tap to the thank-you screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BookingFlowTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signedInAtHomeInNewYork() {
+        AppTestSupport.backend()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val api = ApiClient.getInstance(app).apiService
+        val phone = "2125" + (100000 + (Math.random() * 899999).toInt())
+        val body = JSONObject().put("first_name", "Ann").put("country_phone_code", "+1").put("phone", phone)
+            .put("password", "secret1").put("wallet_currency_code", "USD")
+        AppUtils.instance.saveUser(app, api.register(ApiClient.jsonObjectBody(body)).blockingFirst().user)
+        AdminSetting.settingDetail = api.getSettingDetail(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().settingDetail
+        SaveData.serviceAddress = ServiceAddress("United States", null, null, "New York", null, 40.7484, null, null, "US", -73.9857, cityId = "city_nyc")
+        SaveData.currencyCode = "USD"
+        SaveData.timeZone = "America/New_York"
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.7484; longitude = -73.9857; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
+        }
+    }
+
+    /** Lets the snackbars shown here time out: Material's SnackbarManager is one per process and queues the next tests' behind them. */
+    @After
+    fun snackbarsGone() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+    private fun idleUntil(condition: () -> Boolean) = assertTrue(AppTestSupport.waitFor(condition))
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun textView(root: View, text: String) = views(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+
+    private fun tap(root: View, text: String) {
+        idleUntil { textView(root, text) != null }
+        var view: View = textView(root, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun sheet() = ShadowDialog.getShownDialogs().last { it is BottomSheetDialog && it.isShowing }.window!!.decorView
+
+    private fun snackbar(activity: Activity) =
+        views(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.text?.toString()
+
+    private fun started(from: Activity, type: Class<*>): Intent =
+        AppTestSupport.nextScreen(from).also { assertEquals(type.name, it.component!!.className) }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T = AppTestSupport.open(AppTestSupport.nextScreen(from), type)
+
+    private fun money(amount: Double) = CurrencyFormatter.getInstance(app).getCurrencyFormat("USD").format(amount)
+
+    private fun pickHours(hours: String) {
+        tap(sheet(), hours)
+        sheet().findViewById<View>(R.id.btnDone).performClick()
+    }
+
+    /** Home's category tap: the intent HomeFragment builds for "Car wash" in New York. */
+    private fun subServices(vararg rows: String): SubServiceActivity {
+        val intent = Intent(app, SubServiceActivity::class.java).putExtra("service_name", "Car wash").putExtra("service_price_id", "sp_nyc_wash")
+        val activity = Robolectric.buildActivity(SubServiceActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.rcvSubServices).adapter?.itemCount == 3 }
+        rows.forEach {
+            tap(activity.window.decorView, it)
+            if (it == "Full detailing") pickHours("4hr")
+        }
+        return activity
+    }
+
+    private fun location(vararg rows: String): ServiceLocationActivity {
+        val subServices = subServices(*rows)
+        subServices.findViewById<View>(R.id.btnNext).performClick()
+        val schedule = next(subServices, ScheduleActivity::class.java)
+        schedule.findViewById<View>(R.id.btnContinue).performClick()
+        val location = next(schedule, ServiceLocationActivity::class.java)
+        // what the device's geocoder answers for the pin (Robolectric keeps the answers per Geocoder)
+        val geocoder = ReflectionHelpers.getField<Geocoder>(ReflectionHelpers.getField(location, "geocodeHelper"), "geocoder")
+        shadowOf(geocoder).setFromLocation(listOf(Address(Locale.US).apply {
+            setAddressLine(0, "350 5th Ave, New York, NY 10118, USA")
+            locality = "New York"; postalCode = "10118"; countryCode = "US"; countryName = "United States"
+            latitude = 40.7484; longitude = -73.9857
+        }))
+        location.findViewById<View>(R.id.fabMyLocation).performClick()
+        idleUntil { location.findViewById<TextView>(R.id.etZipCode).text.toString() == "10118" }
+        location.findViewById<TextView>(R.id.etFloor).text = "3"
+        location.findViewById<TextView>(R.id.etStreetName).text = "5th Ave"
+        return location
+    }
+
+    private fun confirm(location: ServiceLocationActivity) =
+        location.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuItem1, 0)
+
+    private fun providerList(activity: SelectProvidersActivity, page: Int): View {
+        activity.findViewById<ViewPager>(R.id.viewpager_main).currentItem = page
+        val type = listOf(ProviderListFragment::class.java, IndividualProviderListFragment::class.java)[page]
+        val fragment = activity.supportFragmentManager.fragments.first { it.javaClass == type }
+        idleUntil { names(fragment.requireView()).isNotEmpty() }
+        return fragment.requireView()
+    }
+
+    private fun names(list: View) = views(list).filter { it.id == R.id.tvProviderName && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun checkout(vararg rows: String): CheckoutActivity {
+        val location = location(*rows)
+        confirm(location)
+        val providers = next(location, SelectProvidersActivity::class.java)
+        tap(providerList(providers, 0), "Sparkle Auto Spa")
+        val checkout = next(providers, CheckoutActivity::class.java)
+        idleUntil { checkout.findViewById<View>(R.id.llWallet).isShown }
+        return checkout
+    }
+
+    @Test
+    fun subServicesChosenWithHoursSheetThenSchedule() {
+        val activity = subServices()
+        activity.findViewById<View>(R.id.btnNext).performClick()
+        idleUntil { snackbar(activity) == activity.getString(R.string.text_select_service) }
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        tap(activity.window.decorView, "Full detailing")
+        assertEquals(money(40.00), sheet().findViewById<TextView>(R.id.tvTotalPriceWithExtra).text.toString())
+        tap(sheet(), "4hr")
+        assertEquals(money(70.00), sheet().findViewById<TextView>(R.id.tvTotalPriceWithExtra).text.toString())
+        sheet().findViewById<View>(R.id.btnDone).performClick()
+        tap(activity.window.decorView, "Exterior wash")
+        activity.findViewById<View>(R.id.btnNext).performClick()
+
+        next(activity, ScheduleActivity::class.java)
+        val request = SaveData.createServiceRequest!!
+        assertEquals(listOf("wash_detailing" to 4, "wash_exterior" to null), request.selectedServiceRequestList.map { it.id to it.selectedHour })
+        assertEquals(1, request.deviceType)
+    }
+
+    @Test
+    fun scheduleNeedsADayThenTakesItsSlot() {
+        val subServices = subServices("Exterior wash")
+        subServices.findViewById<View>(R.id.btnNext).performClick()
+        val activity = next(subServices, ScheduleActivity::class.java)
+        val root = activity.window.decorView
+        activity.findViewById<RadioButton>(R.id.rbSchedule).performClick()
+        activity.findViewById<View>(R.id.ivMonthForward).performClick()
+        tap(root, "15")
+        tap(root, "15")
+        activity.findViewById<View>(R.id.btnContinue).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        tap(root, "15")
+        activity.findViewById<View>(R.id.tvTimeSlotSelected).performClick()
+        tap(shadowOf(app).latestPopupWindow.contentView, "1:30 AM")
+        activity.findViewById<View>(R.id.btnContinue).performClick()
+
+        assertEquals(4, next(activity, ServiceLocationActivity::class.java).intent.getIntExtra("request_code", 0))
+        val day = Calendar.getInstance().apply { add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, 15); set(Calendar.HOUR_OF_DAY, 1); set(Calendar.MINUTE, 30); set(Calendar.SECOND, 0) }
+        assertEquals(day.timeInMillis / 1000, SaveData.createServiceRequest!!.scheduleRequestBookedAt!! / 1000)
+        assertTrue(SaveData.createServiceRequest!!.isScheduleRequest)
+    }
+
+    @Test
+    fun locationNeedsAStreetSavesAFavouriteAndIsChecked() {
+        val activity = location("Exterior wash")
+        assertEquals("350 5th Ave, New York, NY 10118, USA", activity.findViewById<TextView>(R.id.acPlaceAutocomplete).text.toString())
+        activity.findViewById<TextView>(R.id.etStreetName).text = ""
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuItem1, 0)
+        assertEquals(activity.getString(R.string.error_valid_filed), activity.findViewById<TextInputLayout>(R.id.tilStreetName).error)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        activity.findViewById<TextView>(R.id.etStreetName).text = "5th Ave"
+        activity.findViewById<View>(R.id.btnAddFavouriteAddress).performClick()
+        activity.findViewById<TextView>(R.id.etAddressName).text = "Office"
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        activity.findViewById<TextView>(R.id.etFloor).text = "12"
+        tap(activity.window.decorView, "Office")
+        assertEquals("3", activity.findViewById<TextView>(R.id.etFloor).text.toString())
+
+        confirm(activity)
+        next(activity, SelectProvidersActivity::class.java)
+        val address = SaveData.createServiceRequest!!.servicesAddresses!!.single()!!
+        assertEquals(listOf("3", "5th Ave", "New York", "10118"), listOf(address.floor, address.street, address.city, address.zipCode))
+    }
+
+    @Test
+    fun providersSortedFilteredAndTappedPerTab() {
+        val location = location("Exterior wash")
+        confirm(location)
+        val activity = next(location, SelectProvidersActivity::class.java)
+        val companies = providerList(activity, 0)
+        tap(companies, activity.getString(R.string.flow_sort))
+        tap(sheet(), activity.getString(R.string.flow_sort_total))
+        assertEquals(listOf("Sparkle Auto Spa", "Brightway Cleaning"), names(companies))
+        tap(companies, activity.getString(R.string.flow_filter))
+        sheet().findViewById<CustomRatingBar>(R.id.ratingFilter).rating = 4f
+        tap(sheet(), activity.getString(R.string.flow_apply))
+        assertEquals(listOf("Brightway Cleaning"), names(companies))
+        tap(companies, "Brightway Cleaning")
+        next(activity, CheckoutActivity::class.java)
+        assertEquals("co_brightway", SaveData.createServiceRequest!!.providerTypeId)
+        assertEquals(16.0, SaveData.createServiceRequest!!.servicePrice)
+
+        tap(providerList(activity, 1), "Maria Lopez")
+        next(activity, CheckoutActivity::class.java)
+        assertEquals("pr_maria", SaveData.createServiceRequest!!.providerId)
+    }
+
+    @Test
+    fun checkoutTotalsTwoItemsAndBooksByCash() {
+        val activity = checkout("Exterior wash", "Full detailing")
+        val root = activity.window.decorView
+        assertEquals(money(80.00), activity.findViewById<TextView>(R.id.tvServicePrice).text.toString())
+        assertEquals(money(7.10), activity.findViewById<TextView>(R.id.tvTaxPrice).text.toString())
+        assertEquals(money(87.10), activity.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+        tap(root, activity.getString(R.string.text_card))
+        activity.findViewById<View>(R.id.btnBookRequest).performClick()
+        idleUntil { snackbar(activity) == activity.getString(R.string.error_add_card_first) }
+        tap(root, activity.getString(R.string.text_cash))
+        activity.findViewById<View>(R.id.btnBookRequest).performClick()
+
+        next(activity, ThankYouActivity::class.java)
+        val booked = ApiClient.getInstance(app).apiService.getRequestList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().bookRequestList!!.single()
+        assertEquals(87.10, booked.total!!, 0.001)
+        assertEquals(listOf(14.0, 66.0), booked.requestDetails!!.map { it.price })
+    }
+
+    @Test
+    fun checkoutItemsRemovableButTheLastStays() {
+        val activity = checkout("Exterior wash", "Full detailing")
+        val rows = activity.findViewById<RecyclerView>(R.id.rcvRequestServices)
+        idleUntil { rows.childCount == 2 }
+        rows.getChildAt(1).findViewById<View>(R.id.ivRemoveService).performClick()
+        idleUntil { rows.childCount == 1 }
+        assertEquals(money(15.24), activity.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+        rows.getChildAt(0).findViewById<View>(R.id.ivRemoveService).performClick()
+        idleUntil { snackbar(activity) == activity.getString(R.string.text_one_service_should_be_added) }
+        assertEquals(1, SaveData.createServiceRequest!!.finalServiceRequestList!!.size)
+    }
+
+    @Test
+    fun thankYouLeadsToMyBookingsOrHome() {
+        val activity = Robolectric.buildActivity(ThankYouActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btnMyBooking).performClick()
+        assertTrue(started(activity, MainActivity::class.java).getBooleanExtra("goto_my_booking", false))
+        activity.findViewById<View>(R.id.btnExploreHome).performClick()
+        assertEquals(false, started(activity, MainActivity::class.java).hasExtra("goto_my_booking"))
+        activity.onBackPressed()
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started(activity, MainActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+}
