@@ -80,6 +80,7 @@ public class AccountsTest {
         SignInActivity restarted = next(signIn, SignInActivity.class);
         assertEquals("nb", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Norsk", text(restarted, R.id.tvLanguage));
+        assertEquals("Logg inn", text(restarted, R.id.btnSignIn));
     }
 
     @Test
