@@ -33,6 +33,12 @@ public final class AppTestSupport {
         return backend;
     }
 
+    /** Lets the answers to calls an earlier test left in flight land now (they may end its session), not in the middle of this test. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** What a device has and does: an ANDROID_ID (Robolectric has none), and a network coming up, told to every registered callback. */
     public static void networkUp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");

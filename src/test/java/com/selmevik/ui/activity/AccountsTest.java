@@ -55,6 +55,7 @@ public class AccountsTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppTestSupport.settle();
         backend = AppTestSupport.backend();
     }
 

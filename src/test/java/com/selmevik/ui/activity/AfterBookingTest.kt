@@ -41,6 +41,7 @@ class AfterBookingTest {
 
     @Before
     fun signedIn() {
+        AppTestSupport.settle()
         AppTestSupport.backend()
         val user = JSONObject().put("first_name", "Bo").put("country_phone_code", "+1")
             .put("phone", "3475" + (100000 + (Math.random() * 899999).toInt())).put("password", "secret1")

@@ -54,6 +54,7 @@ class BookingFlowTest {
 
     @Before
     fun signedInAtHomeInNewYork() {
+        AppTestSupport.settle()
         AppTestSupport.backend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val api = ApiClient.getInstance(app).apiService

@@ -47,6 +47,7 @@ class MainActivityTest {
 
     @Before
     fun signedIn() {
+        AppTestSupport.settle()
         AppTestSupport.backend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE)
         val body = JSONObject().put("first_name", "Ann").put("email", "ann${System.nanoTime()}@example.com").put("country_phone_code", "+1")

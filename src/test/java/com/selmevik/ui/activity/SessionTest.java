@@ -38,6 +38,7 @@ public class SessionTest {
 
     @Before
     public void backend() throws Exception {
+        AppTestSupport.settle();
         AppTestSupport.backend();
         api = ApiClient.Companion.getInstance(app).getApiService();
         preferences.clearSession();
