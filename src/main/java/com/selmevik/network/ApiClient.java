@@ -33,6 +33,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * adapter and scalar-then-Gson converters. Callers share it through Companion.getInstance.
  */
 public final class ApiClient {
+    /** The backend's URL (the setting api.base.url, default the app's server); images are served under it too. */
+    public static String baseUrl() {
+        return System.getProperty("api.base.url", "https://backend.example/");
+    }
+
     private final OkHttpClient.Builder clientBuilder;
     private Retrofit retrofit;
     private final long connectTimeout;
@@ -92,7 +97,7 @@ public final class ApiClient {
         builder2.addConverterFactory(GsonConverterFactory.create(createGson()));
         // Retrofit requires the trailing slash. Endpoint paths in ApiService are resolved against
         // this URL.
-        builder2.baseUrl(System.getProperty("api.base.url", "https://backend.example/"));
+        builder2.baseUrl(baseUrl());
 
         Retrofit retrofit = builder2.build();
         this.retrofit = retrofit;

@@ -32,7 +32,7 @@ public final class AppUtils {
     * No separator is added, so url must not start with "/" or the result contains "//".
     */
    public final String getFullUrl(String url) {
-      return "https://backend.example/" + url;
+      return ApiClient.baseUrl() + url;
    }
 
    /**
