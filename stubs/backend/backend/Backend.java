@@ -181,7 +181,7 @@ public final class Backend {
                     uploads.put(imagePath, str(in, "image_url").getBytes(ISO_8859_1));
                     me.user.addProperty("image_url", imagePath);
                 }
-                JsonObject out = ok(null);
+                JsonObject out = ok("Your profile is saved");
                 out.add("user_detail", me.user);
                 return out;
             }
@@ -215,7 +215,7 @@ public final class Backend {
                 if (empty(str(in, "password"))) return error(422, "A password is required");
                 account.password = str(in, "password");
                 otps.remove(str(in, "device_id"));
-                return ok(null);
+                return ok("Your password is changed");
             }
             case "get_service_list": {
                 JsonObject city = in.has("latitude") ? nearestCity(in)
@@ -345,7 +345,7 @@ public final class Backend {
                     me.cards.remove(card);
                     if (flag(card, "is_default") && me.cards.size() > 0) me.cards.get(0).getAsJsonObject().addProperty("is_default", true);
                 }
-                return ok(null);
+                return ok(path.equals("select_card") ? "Your default card is changed" : "Your card is deleted");
             }
             case "get_stripe_add_card_intent": {
                 JsonObject out = ok(null);
@@ -361,7 +361,7 @@ public final class Backend {
                 card.addProperty("payment_method", paymentMethod);
                 card.addProperty("is_default", me.cards.size() == 0);
                 me.cards.add(card);
-                JsonObject out = ok(null);
+                JsonObject out = ok("Your card is saved");
                 out.add("card_detail", card);
                 return out;
             }

@@ -203,6 +203,7 @@ public class AccountsTest {
         type(reset, R.id.etConformPassword, "secret2");
         reset.findViewById(R.id.btnDone).performClick();
         next(reset, SignInActivity.class);
+        assertTrue(waitFor(() -> "Your password is changed".equals(snackbar(reset))));
         assertTrue(post("user/login", "{\"country_phone_code\":\"+1\",\"phone\":\"2015550106\",\"password\":\"secret2\"}")
                 .get("success").getAsBoolean());
     }
