@@ -5,10 +5,18 @@ import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** J9-J14, J26, J27: the main screen's drawer and its pages, against the backend stand-in. */
@@ -58,12 +67,17 @@ class MainActivityTest {
     }
 
     @After
-    fun unpaid() {
+    fun unpaidAndSettled() {
         Stripe.paidForTests = false
+        AppTestSupport.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     }
 
+    /** Opens the main screen and, when it opens on Home, lets Home's list land first (landing after a page switch, it shows a snackbar over the page's own). */
     private fun start(intent: Intent = Intent(app, MainActivity::class.java)) =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { main ->
+            main.findViewById<RecyclerView>(R.id.rcvServiceCategory)?.let { list -> assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 0 }) }
+        }
 
     private fun title(activity: MainActivity) = activity.supportActionBar!!.title.toString()
 
@@ -125,6 +139,23 @@ class MainActivityTest {
         assertEquals("city_lon", SaveData.serviceAddress!!.cityId)
     }
 
+    private fun preview(main: MainActivity) = (main.findViewById<ImageView>(R.id.ivUserImage).drawable as? BitmapDrawable)?.bitmap
+
+    /** Taps the profile photo, then the dialog's camera or gallery button: the request it starts. */
+    private fun choosePhoto(main: MainActivity, button: Int): Intent {
+        main.findViewById<View>(R.id.ivUserImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        return shadowOf(main).nextStartedActivityForResult.intent
+    }
+
+    /** The picked photo's result reaches the profile, which starts the cropper (stand-in); its result goes back in turn. */
+    private fun crop(main: MainActivity, request: Intent, data: Intent?) {
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, data)
+        val crop = shadowOf(main).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+    }
+
     @Test
     fun profileChecksFieldsSavesPhotoAndChangesAndRefreshesDrawerHeader() {
         val main = start()
@@ -142,21 +173,29 @@ class MainActivityTest {
         main.findViewById<View>(R.id.btnUpdateProfile).performClick()
         assertEquals(main.getString(R.string.error_valid_retype_password), main.findViewById<TextInputLayout>(R.id.tilConformPasswordProfile).error)
 
-        main.findViewById<View>(R.id.ivUserImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ivGallery).performClick()
-        val gallery = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val gallery = choosePhoto(main, R.id.ivGallery)
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
         val photo = File(app.cacheDir, "photo.png").apply { writeBytes(File("src/main/res/drawable/ic_profile.png").readBytes()) }
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val crop = shadowOf(main).nextStartedActivityForResult
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-        assertTrue(waitFor { app.cacheDir.list()!!.any { it.startsWith("compressed_") } })
+        val placeholder = preview(main)
+        crop(main, gallery, Intent().setData(Uri.fromFile(photo)))
+        assertTrue(waitFor { preview(main).let { it != null && it !== placeholder } })
+
+        // The device's camera app: writes a red 64x48 JPEG to the output Uri the profile hands it.
+        val cameraApp = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = choosePhoto(main, R.id.ivCamera)
+        app.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        crop(main, camera, null)
+        assertTrue(waitFor { preview(main)?.getPixel(20, 20)?.let { Color.red(it) > 200 && Color.green(it) < 50 } == true })
 
         main.findViewById<EditText>(R.id.etConformPasswordProfile).setText("secret2")
         main.findViewById<View>(R.id.btnUpdateProfile).performClick()
         assertTrue(waitFor { SaveData.user!!.firstName == "Bea" })
-        assertTrue(SaveData.user!!.imageUrl!!.startsWith("uploads/"))
+        assertTrue(waitFor { snackbar(main) == "Your profile is saved" })
+        assertEquals(48, BitmapFactory.decodeStream(URL(AppUtils.instance.getFullUrl(SaveData.user!!.imageUrl)).openStream()).width)
         val header = main.findViewById<RecyclerView>(R.id.rcvDrawer).findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(waitFor { header.findViewById<TextView>(R.id.tvUserName).text.startsWith("Bea") })
     }
@@ -194,6 +233,7 @@ class MainActivityTest {
         sheet.findViewById<View>(R.id.btnDialogAdd).performClick()
         val last4 = number.takeLast(4)
         assertTrue(waitFor { rows(main, R.id.rcvCreditCard).any { it.findViewById<TextView>(R.id.card).text == "****$last4" } })
+        assertTrue(waitFor { snackbar(main) == "Your card is saved" })
     }
 
     private fun defaultCard(main: MainActivity) = rows(main, R.id.rcvCreditCard)
@@ -213,6 +253,7 @@ class MainActivityTest {
         assertTrue(waitFor { defaultCard(main) == listOf("****4444") })
         rows(main, R.id.rcvCreditCard)[1].findViewById<View>(R.id.ivCardDelete).performClick()
         assertTrue(waitFor { rows(main, R.id.rcvCreditCard).size == 1 && defaultCard(main) == listOf("****4242") })
+        assertTrue(waitFor { snackbar(main) == "Your card is deleted" })
         assertEquals(true, api.getCardList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().cards!!.single().isDefault)
     }
 
