@@ -69,7 +69,6 @@ class MainActivityTest {
     @After
     fun unpaidAndSettled() {
         Stripe.paidForTests = false
-        AppTestSupport.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     }
 
