@@ -436,6 +436,7 @@ public final class Backend {
     }
 
     private JsonObject providers(JsonObject in, String kind) {
+        if (!seeded.containsKey(str(in, "city_id"))) return error(404, "Unknown city");
         Set<String> wanted = new HashSet<>();
         all(in, "service_ids").forEach(service -> all(service, "sub_service_ids").forEach(id -> wanted.add(str(id, "sub_service_id"))));
         JsonArray list = new JsonArray();

@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.fragment_stripe.*
 import org.json.JSONObject
 
 @Suppress("FunctionName")
-class CardPaymentFragment(val rootView: View?) : Fragment() {
+class CardPaymentFragment(val rootView: View? = null) : Fragment() {
 
 	private lateinit var fragActivity: BaseActivity
 

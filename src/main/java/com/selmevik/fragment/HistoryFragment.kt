@@ -67,7 +67,7 @@ class HistoryFragment : BaseFragment() {
         // the callbacks touch views.
         val serviceDetail = ApiClient.getInstance(mainActivity).apiService.getHistory(ApiClient.jsonObjectBody(JSONObject())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response: ServiceHistoryResponse? ->
                 if (response?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), response.message, response.code)
-                setupList(response?.requestList as ArrayList<ServicesRequestDetail>)
+                setupList((response?.requestList ?: arrayListOf()) as ArrayList<ServicesRequestDetail>)
                 CommonUtils.dismissProgressDialog()
             }) { throwable: Throwable? ->
                 CommonUtils.dismissProgressDialog()

@@ -245,7 +245,7 @@ public final class HomeFragment extends BaseFragment {
                      saveData.setServiceAddress(new ServiceAddress(addressCountryName, null, null, locality, null, addressLatitude, null, null, addressCountryCode, addressLongitude, null, postalCode, null));
                      // The request uses the raw fix coordinates, not the ones from the geocoded
                      // address.
-                     HomeFragment.this.fetchServices(location.getLatitude(), location.getLongitude(), "", String.valueOf(address != null ? address.getCountryCode() : null), String.valueOf(address != null ? address.getCountryName() : null));
+                     HomeFragment.this.fetchServices(location.getLatitude(), location.getLongitude(), "", address != null ? address.getCountryCode() : null, address != null ? address.getCountryName() : null);
                   }
 
                   @Override

@@ -257,7 +257,7 @@ class ProfileFragment : BaseFragment() {
 
         // Empty errorMsg means valid. The when stops at the first failing check, so only one error
         // shows at a time, in the order name, email, phone, old, new, confirm. Each branch clears
-        // the previous field's error so a field the user has fixed loses its message.
+        // the errors of the fields before it so a field the user has fixed loses its message.
         var errorMsg = ""
         when {
             etNameProfile.text.toString().trim().isEmpty() -> {
@@ -275,18 +275,24 @@ class ProfileFragment : BaseFragment() {
                 errorMsg = mainActivity.resources.getString(R.string.error_valid_phone_number)
                 tilPhoneProfile.error = errorMsg
                 tilPhoneProfile.requestFocus()
+                tilNameProfile.error = null
                 tilEmailProfile.error = null
             }
             needsPasswordChange() && !CommonUtils.isValidPassword(etOldPassword) -> {
                 errorMsg = mainActivity.resources.getString(R.string.error_valid_password)
                 tilOldPassword.error = errorMsg
                 tilOldPassword.requestFocus()
+                tilNameProfile.error = null
+                tilEmailProfile.error = null
                 tilPhoneProfile.error = null
             }
             needsPasswordChange() && !CommonUtils.isValidPassword(etNewPasswordProfile) -> {
                 errorMsg = mainActivity.resources.getString(R.string.error_valid_password)
                 tilNewPasswordProfile.error = errorMsg
                 etNewPasswordProfile.requestFocus()
+                tilNameProfile.error = null
+                tilEmailProfile.error = null
+                tilPhoneProfile.error = null
                 tilOldPassword.error = null
             }
             // Compares untrimmed text, while updateProfile sends the trimmed new password.
@@ -294,6 +300,9 @@ class ProfileFragment : BaseFragment() {
                 errorMsg = mainActivity.resources.getString(R.string.error_valid_retype_password)
                 tilConformPasswordProfile.error = errorMsg
                 etConformPasswordProfile.requestFocus()
+                tilNameProfile.error = null
+                tilEmailProfile.error = null
+                tilPhoneProfile.error = null
                 tilOldPassword.error = null
                 tilNewPasswordProfile.error = null
             }

@@ -3,6 +3,7 @@ package com.selmevik.fragment
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,7 @@ import com.selmevik.style.CommonUtils
 import com.selmevik.ui.activity.CheckoutActivity
 import com.rubadubecowash.rubadub.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,6 +41,7 @@ class ProviderListFragment : SelectProvidersFragment() {
     private var providers: ArrayList<CompanyProvider?>? = null
     private var filteredProviders: ArrayList<CompanyProvider?>? = null
     private var adapter: ProviderAdapter? = null
+    private var providersRequest: Disposable? = null
     /**
      * first is the rating band, where 0 means no rating filter. second is the price type tag
      * position: -1 none, 0 fixed, 1 hourly.
@@ -59,9 +62,14 @@ class ProviderListFragment : SelectProvidersFragment() {
         var servicePrice = 0.0
         subServicePriceList?.forEach { subServicePrice ->
             subServicePrice.let {
+                // An hourly line takes the price CompanyPriceCalculator wrote, with its extra
+                // hours, into the provider's matching price.
+                val hourlyPrice = providerModal?.providerServicePriceList?.get(0)?.providerSubServicePrices?.firstOrNull { providerPrice ->
+                    providerPrice?.priceType == 1 && it?.priceType == 1 && TextUtils.equals(providerPrice.subServiceId, it.subServiceId)
+                }?.fixedPrice
                 // A missing price counts as 0. For example, prices 20.0 and null give a
                 // servicePrice of 20.0.
-                val price = it?.fixedPrice ?: 0.0
+                val price = hourlyPrice ?: it?.fixedPrice ?: 0.0
                 servicePrice += price
                 val serviceRequestBody =
                     ServiceRequest(it?.subServiceId, price, it?.name, it?.description, it?.priceType, it?.selectedHour)
@@ -114,7 +122,7 @@ class ProviderListFragment : SelectProvidersFragment() {
 
         // The request runs on the io thread. Totals are computed in map before observeOn, so the
         // UI only gets responses that already have prices.
-        ApiClient.getInstance(requireActivity()).apiService.getCompanyList(ApiClient.jsonObjectBody(jsonObject))
+        providersRequest = ApiClient.getInstance(requireActivity()).apiService.getCompanyList(ApiClient.jsonObjectBody(jsonObject))
             .subscribeOn(Schedulers.io())
             .map(CompanyPriceCalculator)
             .observeOn(AndroidSchedulers.mainThread())
@@ -122,8 +130,8 @@ class ProviderListFragment : SelectProvidersFragment() {
                 if (it?.success == false) CommonUtils.showErrorCodeSnackbar(view?.findViewById<CoordinatorLayout>(R.id.contain), it.message, it.code)
                 // providers keeps the full response. Filtering and clearing build new lists, so it
                 // is never narrowed.
-                providers = it?.providerList as ArrayList<CompanyProvider?>
-                filteredProviders = it.providerList as ArrayList<CompanyProvider?>?
+                providers = (it?.providerList ?: arrayListOf()) as ArrayList<CompanyProvider?>
+                filteredProviders = providers
                 showProviderList(filteredProviders)
                 // The progress dialog is dismissed on both the success path and the error path.
                 CommonUtils.dismissProgressDialog()
@@ -243,6 +251,8 @@ class ProviderListFragment : SelectProvidersFragment() {
         inflater.inflate(R.layout.fragment_normal_provider_list, container, false)
 
     override fun onDestroyView() {
+        // onActivityCreated loads again when the view comes back.
+        providersRequest?.dispose()
         super.onDestroyView()
     }
 }

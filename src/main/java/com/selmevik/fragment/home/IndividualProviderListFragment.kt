@@ -28,6 +28,7 @@ import com.selmevik.style.CommonUtils
 import com.selmevik.ui.activity.CheckoutActivity
 import com.rubadubecowash.rubadub.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
@@ -37,6 +38,7 @@ import java.util.Calendar
 class IndividualProviderListFragment : SelectProvidersFragment() {
 
     private var adapter: ProviderDetailAdapter? = null
+    private var providersRequest: Disposable? = null
     private var allProviders: ArrayList<Provider?>? = null
     private var displayedProviders: ArrayList<Provider?>? = null
 
@@ -146,7 +148,12 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
                 SaveData.createServiceRequest?.selectedServiceRequestList
             }
         providerSubServicePrices?.forEach { subService ->
-            val price = subService?.fixedPrice ?: 0.0
+            // An hourly line takes the price PriceCalculator wrote, with its extra hours, into the
+            // provider's matching price.
+            val hourlyPrice = provider?.providerServicePriceList?.get(0)?.providerSubServicePrices?.firstOrNull {
+                it?.priceType == 1 && subService?.priceType == 1 && TextUtils.equals(it.subServiceId, subService.subServiceId)
+            }?.fixedPrice
+            val price = hourlyPrice ?: subService?.fixedPrice ?: 0.0
             totalPrice += price
             servicePrices.add(
                 ServiceRequest(
@@ -208,7 +215,7 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
         CommonUtils.hideKeyboard(requireActivity())
         // The network call and PriceCalculator run off the main thread. Only the subscriber runs
         // on the main thread.
-        ApiClient.getInstance(requireActivity()).apiService
+        providersRequest = ApiClient.getInstance(requireActivity()).apiService
             .getProviderList(ApiClient.jsonObjectBody(requestBody))
             .subscribeOn(Schedulers.io())
             .map(PriceCalculator)
@@ -223,8 +230,8 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
                 }
                 // Both fields start as the same list instance. Apply builds a new list, and Clear
                 // copies allProviders, so allProviders stays unfiltered.
-                allProviders = response?.providerList as ArrayList<Provider?>
-                displayedProviders = response.providerList as ArrayList<Provider?>?
+                allProviders = (response?.providerList ?: arrayListOf()) as ArrayList<Provider?>
+                displayedProviders = allProviders
                 setupProviderList(displayedProviders!!)
                 CommonUtils.dismissProgressDialog()
             }, { throwable ->
@@ -403,6 +410,12 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
         super.onActivityCreated(savedInstanceState)
         bindSortAndFilterButtons()
         fetchProviders()
+    }
+
+    override fun onDestroyView() {
+        // onActivityCreated loads again when the view comes back.
+        providersRequest?.dispose()
+        super.onDestroyView()
     }
 
     override fun onCreateView(

@@ -44,7 +44,9 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * Checkout screen: lists the requested services and prices, lets the user pick a payment gateway,
@@ -76,7 +78,7 @@ class CheckoutActivity : BaseActivity() {
     }
 
     init {
-        roundDecimalFormat = DecimalFormat("#.##")
+        roundDecimalFormat = DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
         roundDecimalFormat.setRoundingMode(RoundingMode.HALF_EVEN)
     }
 

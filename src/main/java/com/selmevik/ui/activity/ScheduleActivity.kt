@@ -113,7 +113,7 @@ class ScheduleActivity : BaseActivity() {
         if (enabled) {
             llSchedule.visibility = View.VISIBLE
         } else {
-            llSchedule.visibility
+            llSchedule.visibility = View.GONE
         }
     }
 
@@ -296,7 +296,7 @@ class ScheduleActivity : BaseActivity() {
 
         btnContinue.setOnClickListener {
             if (SaveData.createServiceRequest?.isScheduleRequest == true) {
-                if (selectedDate == null) return@setOnClickListener
+                if (selectedDate == null || (scheduleMode && selectedTimeSlot == null)) return@setOnClickListener
                 val calendar = Calendar.getInstance()
                 calendar.time = Date.valueOf(selectedDate.toString())
                 // Hour 24 comes from the "k" pattern and means midnight, so it is stored as hour 0

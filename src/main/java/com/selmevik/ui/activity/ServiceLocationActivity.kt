@@ -375,13 +375,13 @@ class ServiceLocationActivity : BaseActivity() {
 
     private fun verifyAddress() {
         val address = findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete)
-                .tag as Address
+                .tag as? Address
         val params = JSONObject()
         // Availability is checked against the saved city id together with the picked coordinates.
         // Only a successful reply moves on.
         params.put("city_id", SaveData.serviceAddress?.cityId)
-        params.put("latitude", address.latitude)
-        params.put("longitude", address.longitude)
+        params.put("latitude", address?.latitude)
+        params.put("longitude", address?.longitude)
 
         CommonUtils.showProgressDialog(this)
         val checkAddress = ApiClient.getInstance(this@ServiceLocationActivity).apiService.checkServiceAvailable(ApiClient.jsonObjectBody(params))
@@ -507,7 +507,7 @@ class ServiceLocationActivity : BaseActivity() {
                 if (city.isNotEmpty()) {
                     val zipCode = findViewById<CustomEditTextView>(R.id.etZipCode).text.toString().trim()
                     if (zipCode.isEmpty()) {
-                        findViewById<CustomEditTextView>(R.id.etZipCode).error = null
+                        findViewById<CustomTextInputLayout>(R.id.tilCity).error = null
                         errorMessage = getString(R.string.error_valid_filed)
                         findViewById<CustomTextInputLayout>(R.id.tilZipCode).error = errorMessage
                     } else {
@@ -517,7 +517,7 @@ class ServiceLocationActivity : BaseActivity() {
                         findViewById<CustomTextInputLayout>(R.id.tilStreetName).error = null
                     }
                 } else {
-                    findViewById<CustomEditTextView>(R.id.etStreetName).error = null
+                    findViewById<CustomTextInputLayout>(R.id.tilStreetName).error = null
                     errorMessage = getString(R.string.error_valid_filed)
                     findViewById<CustomTextInputLayout>(R.id.tilCity).error = errorMessage
                 }

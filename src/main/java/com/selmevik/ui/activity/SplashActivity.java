@@ -83,6 +83,13 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        // onStart registers again when the screen comes back.
+        NetworkMonitor.Companion.getInstance(this).unregister();
+        super.onStop();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 

@@ -234,7 +234,7 @@ public final class SubServiceActivity extends BaseActivity {
             if (dialog != null) {
                 TextView textView2 = (CustomTextView) dialog.findViewById(R.id.tvSubServiceExtraPrice);
                 if (textView2 != null) {
-                    textView2.setText(getString(R.string.text_extra_price, currencyFormat.format(subService != null ? subService.getExtraPriceForHour() : null)));
+                    textView2.setText(getString(R.string.text_extra_price, currencyFormat.format(extraPrice)));
                 }
             }
             dialog = this.bottomSheetDialog;
@@ -242,7 +242,7 @@ public final class SubServiceActivity extends BaseActivity {
                 TextView textView3 = (CustomTextView) dialog.findViewById(R.id.tvTotalPriceWithExtra);
                 if (textView3 != null) {
                     // Before any slot is tapped, the total shows the fixed price alone.
-                    textView3.setText(currencyFormat.format(subService != null ? subService.getFixedPrice() : null));
+                    textView3.setText(currencyFormat.format(subService != null && subService.getFixedPrice() != null ? subService.getFixedPrice() : 0.0d));
                 }
             }
             dialog = this.bottomSheetDialog;
@@ -386,7 +386,7 @@ public final class SubServiceActivity extends BaseActivity {
             if (dialog != null) {
                 TextView textView4 = (CustomTextView) dialog.findViewById(R.id.tvSubServiceExtraPrice);
                 if (textView4 != null) {
-                    textView4.setText(getString(R.string.text_extra_price, currencyFormat.format(subService != null ? subService.getExtraPriceForHour() : null)));
+                    textView4.setText(getString(R.string.text_extra_price, currencyFormat.format(extraPrice)));
                 }
             }
             dialog = this.bottomSheetDialog;

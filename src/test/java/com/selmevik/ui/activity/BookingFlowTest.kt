@@ -22,6 +22,7 @@ import com.rubadubecowash.rubadub.R
 import com.selmevik.AppTestSupport
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.fragment.ProviderListFragment
+import com.selmevik.fragment.SelectProvidersFragment
 import com.selmevik.fragment.home.IndividualProviderListFragment
 import com.selmevik.helper.CurrencyFormatter
 import com.selmevik.model.datamodal.ServiceAddress
@@ -44,8 +45,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import java.time.LocalTime
+import java.time.ZoneOffset
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 /** J15-J20: the booking flow from Home's category tap to the thank-you screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,20 +113,21 @@ class BookingFlowTest {
         sheet().findViewById<View>(R.id.btnDone).performClick()
     }
 
-    /** Home's category tap: the intent HomeFragment builds for "Car wash" in New York. */
-    private fun subServices(vararg rows: String): SubServiceActivity {
-        val intent = Intent(app, SubServiceActivity::class.java).putExtra("service_name", "Car wash").putExtra("service_price_id", "sp_nyc_wash")
+    /** Home's category tap: the intent HomeFragment builds for "Car wash" (or "Home cleaning") in New York. */
+    private fun subServices(vararg rows: String, service: String = "Car wash"): SubServiceActivity {
+        val (priceId, count) = if (service == "Car wash") "sp_nyc_wash" to 3 else "sp_nyc_clean" to 2
+        val intent = Intent(app, SubServiceActivity::class.java).putExtra("service_name", service).putExtra("service_price_id", priceId)
         val activity = Robolectric.buildActivity(SubServiceActivity::class.java, intent).setup().get()
-        idleUntil { activity.findViewById<RecyclerView>(R.id.rcvSubServices).adapter?.itemCount == 3 }
+        idleUntil { activity.findViewById<RecyclerView>(R.id.rcvSubServices).adapter?.itemCount == count }
         rows.forEach {
             tap(activity.window.decorView, it)
-            if (it == "Full detailing") pickHours("4hr")
+            if (it == "Full detailing" || it == "Standard clean") pickHours("4hr")
         }
         return activity
     }
 
-    private fun location(vararg rows: String): ServiceLocationActivity {
-        val subServices = subServices(*rows)
+    private fun location(vararg rows: String, service: String = "Car wash"): ServiceLocationActivity {
+        val subServices = subServices(*rows, service = service)
         subServices.findViewById<View>(R.id.btnNext).performClick()
         val schedule = next(subServices, ScheduleActivity::class.java)
         schedule.findViewById<View>(R.id.btnContinue).performClick()
@@ -186,6 +191,25 @@ class BookingFlowTest {
     }
 
     @Test
+    fun scheduleForTodayWaitsForASlotWhenNoneIsLeft() {
+        val zone = TimeZone.getDefault()
+        // a zone where it is 23:50 now, after today's last slot
+        val now = LocalTime.now(ZoneOffset.UTC)
+        val minutes = Math.floorMod(23 * 60 + 50 - now.hour * 60 - now.minute + 12 * 60, 24 * 60) - 12 * 60
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + ZoneOffset.ofTotalSeconds(minutes * 60).id))
+        try {
+            val subServices = subServices("Exterior wash")
+            subServices.findViewById<View>(R.id.btnNext).performClick()
+            val activity = next(subServices, ScheduleActivity::class.java)
+            activity.findViewById<RadioButton>(R.id.rbSchedule).performClick()
+            activity.findViewById<View>(R.id.btnContinue).performClick()
+            assertNull(shadowOf(activity).nextStartedActivity)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun scheduleNeedsADayThenTakesItsSlot() {
         val subServices = subServices("Exterior wash")
         subServices.findViewById<View>(R.id.btnNext).performClick()
@@ -233,6 +257,17 @@ class BookingFlowTest {
     }
 
     @Test
+    fun locationWithoutAFoundAddressIsCheckedByTheServer() {
+        val activity = Robolectric.buildActivity(ServiceLocationActivity::class.java, Intent(app, ServiceLocationActivity::class.java).putExtra("request_code", 4)).setup().get()
+        listOf(R.id.etFloor to "3", R.id.etStreetName to "5th Ave", R.id.etCity to "New York", R.id.etZipCode to "10118").forEach { (id, text) ->
+            activity.findViewById<TextView>(id).text = text
+        }
+        confirm(activity)
+        idleUntil { snackbar(activity) == "No service at this address" }
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun providersSortedFilteredAndTappedPerTab() {
         val location = location("Exterior wash")
         confirm(location)
@@ -253,6 +288,36 @@ class BookingFlowTest {
         tap(providerList(activity, 1), "Maria Lopez")
         next(activity, CheckoutActivity::class.java)
         assertEquals("pr_maria", SaveData.createServiceRequest!!.providerId)
+    }
+
+    @Test
+    fun providerListsShowTheServersErrorAndAnEmptyList() {
+        val location = location("Exterior wash")
+        confirm(location)
+        val intent = AppTestSupport.nextScreen(location)
+        SaveData.serviceAddress!!.cityId = "city_gone"
+        val activity = AppTestSupport.open(intent, SelectProvidersActivity::class.java)
+        val lists = activity.supportFragmentManager.fragments.filterIsInstance<SelectProvidersFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.rcvProviders) }
+        idleUntil { lists.size == 2 && lists.all { it.adapter?.itemCount == 0 } }
+        assertEquals("Unknown city", snackbar(activity))
+    }
+
+    @Test
+    fun extraHoursReachCheckoutFromBothTabsInACommaDecimalLocale() {
+        val english = Locale.getDefault()
+        Locale.setDefault(Locale("nb", "NO"))
+        try {
+            val location = location("Standard clean", service = "Home cleaning")
+            confirm(location)
+            val activity = next(location, SelectProvidersActivity::class.java)
+            listOf("Brightway Cleaning" to 0, "James Chen" to 1).forEach { (name, tab) ->
+                tap(providerList(activity, tab), name)
+                next(activity, CheckoutActivity::class.java)
+                assertEquals(54.0, SaveData.createServiceRequest!!.servicePrice)
+            }
+        } finally {
+            Locale.setDefault(english)
+        }
     }
 
     @Test

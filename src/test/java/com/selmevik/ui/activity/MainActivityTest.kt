@@ -256,6 +256,15 @@ class MainActivityTest {
         assertEquals(true, api.getCardList(ApiClient.jsonObjectBody(JSONObject())).blockingFirst().cards!!.single().isDefault)
     }
 
+    @Test
+    fun paymentPageComesBackAfterRotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        page(controller.get(), 3)
+        assertTrue(waitFor { controller.get().findViewById<RecyclerView>(R.id.rcvCreditCard)?.adapter != null })
+        controller.recreate()
+        assertTrue(waitFor { controller.get().findViewById<RecyclerView>(R.id.rcvCreditCard)?.adapter != null })
+    }
+
     private fun submitAmount(main: MainActivity, amount: String) {
         main.findViewById<EditText>(R.id.etEnterWalletAmount).setText(amount)
         main.findViewById<View>(R.id.btnAddWallet).performClick()

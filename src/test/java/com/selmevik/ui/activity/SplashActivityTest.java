@@ -1,6 +1,7 @@
 package com.selmevik.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -29,11 +31,17 @@ public class SplashActivityTest {
         assertTrue(app instanceof Eservices);
         AppPreferences.getInstance(app).clearSession();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+        Activity splash = controller.get();
         AppTestSupport.networkUp();
 
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
         assertEquals(SignInActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Color.parseColor(themeColor), ThemeColors.instance.getPrimaryColorValue());
+
+        // once it has left the screen, a later network change doesn't route again
+        controller.pause().stop();
+        AppTestSupport.networkUp();
+        assertFalse(AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
     }
 }
