@@ -117,11 +117,10 @@ public final class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.
             List<CompanyProviderServicePrice> providerServicePriceList;
             CompanyProviderServicePrice price;
             List<SubService> providerSubServicePrices;
-            // Only the first price entry is used, so a non-null list is expected to hold at least
-            // one entry. A null provider, list or first entry passes null to the sub-service
-            // adapter.
+            // Only the first price entry is used. A null provider, a null or empty list or a null
+            // first entry passes null to the sub-service adapter.
             if (provider != null && (providerServicePriceList = provider.getProviderServicePriceList()) != null
-                    && (price = providerServicePriceList.get(0)) != null) {
+                    && !providerServicePriceList.isEmpty() && (price = providerServicePriceList.get(0)) != null) {
                 providerSubServicePrices = price.getProviderSubServicePrices();
             } else {
                 providerSubServicePrices = null;

@@ -96,7 +96,7 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
         GlideKt.with(this.context).loadUrl(AppUtils.instance.getFullUrl(provider != null ? provider.getImageUrl() : null))
                 .placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                 .into(holder.getProviderImage());
-        holder.getProviderName().setText((provider != null ? provider.getFirstName() : null) + " " + (provider != null ? provider.getLastName() : null));
+        holder.getProviderName().setText(((provider != null && provider.getFirstName() != null ? provider.getFirstName() : "") + " " + (provider != null && provider.getLastName() != null ? provider.getLastName() : "")).trim());
 
         Double rate = provider != null ? provider.getRate() : null;
         holder.getProviderRate().setRating(rate != null ? (float) rate.doubleValue() : 0.0F);
@@ -118,7 +118,7 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
             providerService.setNestedScrollingEnabled(false);
             providerService.setLayoutManager(new LinearLayoutManager(providerService.getContext()));
             List<ProviderServicePrice> servicePrices = provider != null ? provider.getProviderServicePriceList() : null;
-            ProviderServicePrice servicePrice = servicePrices != null ? servicePrices.get(0) : null;
+            ProviderServicePrice servicePrice = servicePrices != null && !servicePrices.isEmpty() ? servicePrices.get(0) : null;
             List<SubService> subServices = servicePrice != null ? servicePrice.getProviderSubServicePrices() : null;
             providerService.setAdapter(new SubServiceAdapter(providerService.getContext(), subServices));
             providerService.setRecycledViewPool(this.viewPool);

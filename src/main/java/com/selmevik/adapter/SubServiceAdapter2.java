@@ -132,7 +132,7 @@ public final class SubServiceAdapter2 extends RecyclerView.Adapter<SubServiceAda
         if (priceType == null || priceType != 0) {
             holder.getFixedPrice().setVisibility(View.GONE);
             holder.getHourlyPrice().setVisibility(View.VISIBLE);
-            holder.getHourlyPrice().setText(priceFormat.format(subService != null ? subService.getFixedPrice() : null) + "/"
+            holder.getHourlyPrice().setText(priceFormat.format(subService != null && subService.getFixedPrice() != null ? subService.getFixedPrice() : 0.0) + "/"
                     + (subService != null ? subService.getFixedPriceHour() : null)
                     + context.getResources().getString(R.string.text_hr));
         } else {
@@ -140,7 +140,7 @@ public final class SubServiceAdapter2 extends RecyclerView.Adapter<SubServiceAda
             holder.getHourlyPrice().setVisibility(View.GONE);
             // subService is non-null here because priceType can only be 0 when it was read from a
             // sub-service.
-            holder.getFixedPrice().setText(priceFormat.format(subService.getFixedPrice()));
+            holder.getFixedPrice().setText(priceFormat.format(subService.getFixedPrice() != null ? subService.getFixedPrice() : 0.0));
         }
         holder.getContainer().setOnClickListener(view -> {
             // The price type and selection are read when the tap happens, so changes to the object

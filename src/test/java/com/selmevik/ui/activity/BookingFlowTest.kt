@@ -20,10 +20,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.rubadubecowash.rubadub.R
 import com.selmevik.AppTestSupport
+import com.selmevik.adapter.ProviderAdapter
+import com.selmevik.adapter.ProviderDetailAdapter
+import com.selmevik.adapter.SubServiceAdapter2
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.fragment.ProviderListFragment
 import com.selmevik.fragment.home.IndividualProviderListFragment
 import com.selmevik.helper.CurrencyFormatter
+import com.selmevik.model.datamodal.CompanyProvider
+import com.selmevik.model.datamodal.Provider
 import com.selmevik.model.datamodal.ServiceAddress
 import com.selmevik.model.singletone.AdminSetting
 import com.selmevik.model.singletone.SaveData
@@ -296,5 +301,29 @@ class BookingFlowTest {
         assertEquals(false, started(activity, MainActivity::class.java).hasExtra("goto_my_booking"))
         activity.onBackPressed()
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started(activity, MainActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+
+    @Test
+    fun hourlySubServiceWithoutAFixedPriceShowsZero() {
+        val activity = subServices()
+        val list = activity.findViewById<RecyclerView>(R.id.rcvSubServices)
+        (list.adapter as SubServiceAdapter2).subServices.first { it.priceType == 1 }.fixedPrice = null
+        list.adapter!!.notifyDataSetChanged()
+        idleUntil { views(list).any { it.id == R.id.tvHourlyPrice && (it as TextView).text.startsWith(money(0.0) + "/") } }
+    }
+
+    @Test
+    fun providersWithAnEmptyPriceListStillShowOnBothTabs() {
+        val location = location("Exterior wash")
+        confirm(location)
+        val activity = next(location, SelectProvidersActivity::class.java)
+        val companies = providerList(activity, 0).findViewById<RecyclerView>(R.id.rcvProviders)
+        (companies.adapter as ProviderAdapter).setProviders(listOf(CompanyProvider(name = "Unpriced Co", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
+        companies.adapter!!.notifyDataSetChanged()
+        idleUntil { names(companies) == listOf("Unpriced Co") }
+        val individuals = providerList(activity, 1).findViewById<RecyclerView>(R.id.rcvProviders)
+        (individuals.adapter as ProviderDetailAdapter).setProviders(listOf(Provider(firstName = "Una", lastName = "Priced", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
+        individuals.adapter!!.notifyDataSetChanged()
+        idleUntil { names(individuals) == listOf("Una Priced") }
     }
 }
