@@ -125,7 +125,7 @@ final BookRequest bookRequest = items != null ? (BookRequest) items.get(item) : 
 Provider provider;
 Company company;
 // Provider details and the call button appear only when a provider exists and has a non-empty
-// country phone code. Otherwise the name is cleared and the button is hidden.
+// country phone code. Otherwise the name and photo are cleared and the button is hidden.
 if ((bookRequest != null ? bookRequest.getProviderDetail() : null) != null) {
 String code = bookRequest != null && (provider = bookRequest.getProviderDetail()) != null ? provider.getCountryPhoneCode() : null;
 if (!TextUtils.isEmpty(code)) {
@@ -134,7 +134,7 @@ Context context = this.context;
 GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context).loadUrl(AppUtils.Companion.getFullUrl((providerDetail != null ? providerDetail.getImageUrl() : null)));
 requestBuilder.placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder)).into(vh.getProviderImage());
 // First and last name are joined with a single space.
-vh.getProviderName().setText((providerDetail != null ? providerDetail.getFirstName() : null) + " " + (providerDetail != null ? providerDetail.getLastName() : null));
+vh.getProviderName().setText(((providerDetail != null && providerDetail.getFirstName() != null ? providerDetail.getFirstName() : "") + " " + (providerDetail != null && providerDetail.getLastName() != null ? providerDetail.getLastName() : "")).trim());
 vh.getCallProviderButton().setOnClickListener(new View.OnClickListener() {
 @Override
 public final void onClick(View it) {
@@ -150,17 +150,19 @@ vh.getCallProviderButton().setVisibility(View.VISIBLE);
 TextView providerNameView = vh.getProviderName();
 Context context = this.context;
 providerNameView.setText(context.getString(R.string.text_empty_string));
+GlideKt.with(context).clear(vh.getProviderImage());
 vh.getCallProviderButton().setVisibility(View.GONE);
 }
 } else {
 TextView providerNameView = vh.getProviderName();
 Context context = this.context;
 providerNameView.setText(context.getString(R.string.text_empty_string));
+GlideKt.with(context).clear(vh.getProviderImage());
 vh.getCallProviderButton().setVisibility(View.GONE);
 }
 
 // The company header is shown only when the company has a non-empty id. The phone fields are not
-// checked here.
+// checked here; a missing one is dialled as nothing.
 String id = bookRequest != null && (company = bookRequest.getCompanyDetail()) != null ? company.getId() : null;
 if (!TextUtils.isEmpty(id)) {
 final Company companyDetail = bookRequest != null ? bookRequest.getCompanyDetail() : null;
@@ -169,8 +171,8 @@ vh.getCallCompanyButton().setOnClickListener(new View.OnClickListener() {
 @Override
 public final void onClick(View it) {
 Context callContext = BookingAdapter.getContext(BookingAdapter.this);
-StringBuilder phone = new StringBuilder().append(companyDetail != null ? companyDetail.getCountryPhoneCode() : null);
-CommonUtils.INSTANCE.dialPhone(callContext, phone.append(companyDetail != null ? companyDetail.getPhone() : null).toString());
+StringBuilder phone = new StringBuilder().append(companyDetail != null && companyDetail.getCountryPhoneCode() != null ? companyDetail.getCountryPhoneCode() : "");
+CommonUtils.INSTANCE.dialPhone(callContext, phone.append(companyDetail != null && companyDetail.getPhone() != null ? companyDetail.getPhone() : "").toString());
 }
 });
 vh.getCompanyHeader().setVisibility(View.VISIBLE);
@@ -185,12 +187,11 @@ TextView serviceNumberView = vh.getServiceNumber();
 // Shown as the R.string.text_id label immediately followed by the booking's unique id.
 serviceNumberView.setText((new StringBuilder()).append(context.getResources().getString(R.string.text_id)).append(bookRequest != null ? bookRequest.getUniqueId() : null).toString());
 
-// Only the first address is shown. An empty list makes get(0) throw, and the catch then skips
-// setting the address text.
+// Only the first address is shown. An empty list clears the address text.
 try {
 List<ServiceAddress> serviceAddress;
 ServiceAddress address;
-vh.getServiceAddress().setText(bookRequest != null && (serviceAddress = bookRequest.getServiceAddress()) != null && (address = serviceAddress.get(0)) != null ? address.getFormattedAddress() : null);
+vh.getServiceAddress().setText(bookRequest != null && (serviceAddress = bookRequest.getServiceAddress()) != null && !serviceAddress.isEmpty() && (address = serviceAddress.get(0)) != null ? address.getFormattedAddress() : null);
 } catch (Exception ignored) {
 }
 

@@ -156,7 +156,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         holder.getHistoryHead().setBackgroundColor(ThemeColors.Companion.getPrimaryColorValue());
         ServicesRequestDetail clickedDetail = services != null ? services.get(position) : null;
         // The provider photo and name are shown only when the first name is non-empty; otherwise
-        // the name falls back to the text_empty_string resource.
+        // the name falls back to the text_empty_string resource and the photo is cleared.
         if (clickedDetail != null && clickedDetail.getProviderDetail() != null
                 && !TextUtils.isEmpty(clickedDetail.getProviderDetail().getFirstName())) {
             Provider provider = clickedDetail.getProviderDetail();
@@ -164,10 +164,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                     .placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder))
                     .into(holder.getProviderImage());
             holder.getProviderName().setText(
-                    (provider != null ? provider.getFirstName() : null) + " "
-                            + (provider != null ? provider.getLastName() : null));
+                    ((provider != null ? provider.getFirstName() : null) + " "
+                            + (provider != null && provider.getLastName() != null ? provider.getLastName() : "")).trim());
         } else {
             holder.getProviderName().setText(context.getString(R.string.text_empty_string));
+            GlideKt.with(context).clear(holder.getProviderImage());
         }
 
         // The header is keyed on a non-empty company id, not on the name, and is set to GONE
@@ -188,7 +189,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                         + (clickedDetail != null ? clickedDetail.getUniqueId() : null));
         List<ServiceAddress> addresses = clickedDetail != null ? clickedDetail.getServicesAddresses() : null;
         // Only the first address of the request is displayed.
-        ServiceAddress address = addresses != null ? addresses.get(0) : null;
+        ServiceAddress address = addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
         holder.getServiceAddress().setText(address != null ? address.getFormattedAddress() : null);
 
         CurrencyFormatter formatter = CurrencyFormatter.Companion.getInstance(context);

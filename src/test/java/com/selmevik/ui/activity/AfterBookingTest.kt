@@ -5,7 +5,10 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.rubadubecowash.rubadub.R
 import com.selmevik.AppTestSupport
 import com.selmevik.AppTestSupport.waitFor
+import com.selmevik.adapter.BookingAdapter
 import com.selmevik.backgroundservice.FCMService
 import com.selmevik.helper.AppPreferences
 import com.selmevik.model.datamodal.BookRequest
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /** J21-J25, J28: my bookings, tracking, invoice, feedback, history and pushes; the stand-in's setRequestStatus plays the provider app. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,10 +53,10 @@ class AfterBookingTest {
         AppUtils.instance.saveUser(app, api.register(ApiClient.jsonObjectBody(user)).blockingFirst().user)
     }
 
-    private fun book(scheduledAt: Long? = null): BookRequest {
+    private fun book(scheduledAt: Long? = null, company: String? = null): BookRequest {
         val line = JSONObject().put("sub_service_id", "wash_exterior").put("price", 13).put("name", "Exterior wash")
         val address = JSONObject().put("street", "350 5th Ave").put("city", "New York").put("latitude", 40.7484).put("longitude", -73.9857)
-        val request = JSONObject().put("service_price_id", "sp_nyc_wash").put("provider_id", "pr_maria").put("payment_type", 2)
+        val request = JSONObject().put("service_price_id", "sp_nyc_wash").put(if (company == null) "provider_id" else "provider_type_id", company ?: "pr_maria").put("payment_type", 2)
             .put("request_details", JSONArray().put(line)).put("destination_addresses", JSONArray().put(address))
             .put("service_price", 13).put("tax_price", 0).put("total_service_price", 13)
             .put("is_schedule_request", scheduledAt != null).put("schedule_request_booked_at", scheduledAt ?: 0)
@@ -189,5 +194,32 @@ class AfterBookingTest {
         assertEquals(true, shown("58").second.getBooleanExtra("goto_history", false))
         AppPreferences.getInstance(app).clearSession()
         assertEquals(SignInActivity::class.java.name, shown("56").second.component!!.className)
+    }
+
+    @Test
+    fun myBookingRowReboundToACompanyBookingDropsTheProviderPhoto() {
+        val withProvider = book()
+        val byCompany = book(company = "co_sparkle")
+        val main = start(MainActivity::class.java, Intent().putExtra("goto_my_booking", true))
+        val list = main.findViewById<RecyclerView>(R.id.rcvBooking)
+        assertTrue(waitFor { rowTexts(list).contains(number(byCompany)) })
+        val row = list.getChildViewHolder(list.getChildAt(rowTexts(list).indexOf(number(withProvider))))
+        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        row.itemView.findViewById<ImageView>(R.id.ivProvider).setImageBitmap(photo)
+        (list.adapter as BookingAdapter).onBindViewHolder(row, rowTexts(list).indexOf(number(byCompany)))
+        assertTrue((row.itemView.findViewById<ImageView>(R.id.ivProvider).drawable as? BitmapDrawable)?.bitmap !== photo)
+    }
+
+    @Test
+    fun historyRowOfARequestWithNoAddressShowsNone() {
+        val booking = book()
+        AppTestSupport.backend().setRequestStatus(booking.id, 10, null)
+        val main = start(MainActivity::class.java, Intent().putExtra("goto_history", true))
+        val list = main.findViewById<RecyclerView>(R.id.rcvHistory)
+        assertTrue(waitFor { rowTexts(list).contains(number(booking)) })
+        val requests = ReflectionHelpers.getField<ArrayList<ServicesRequestDetail>>(list.adapter, "services")
+        requests[0] = requests[0].copy(servicesAddresses = emptyList())
+        list.adapter!!.notifyItemChanged(0)
+        assertTrue(waitFor { list.getChildAt(0).findViewById<TextView>(R.id.tvServiceAddress).text.isEmpty() })
     }
 }
