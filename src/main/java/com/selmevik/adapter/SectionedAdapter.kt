@@ -1,7 +1,6 @@
 package com.selmevik.adapter
 
 import android.util.ArrayMap
-import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -110,7 +109,7 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
             getSectionHeaderType(headerLocationMap[position]!!)
         } else {
             val positionInfo = findSectionFor(position)
-            getItemViewTypeForSection(positionInfo[0], positionInfo[1], position - (positionInfo[0] + 1))
+            getItemViewTypeForSection(positionInfo[0], positionInfo[1], position - headerLocationMap.keys.count { it < position })
         }
     }
 
@@ -155,7 +154,7 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
         // In a staggered grid, headers must span all columns and items only one. Any other layout
         // manager gets null and keeps its own params.
         val staggeredParams = when {
-            (itemView.layoutParams is GridLayoutManager.LayoutParams) -> StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            (itemView.layoutParams is GridLayoutManager.LayoutParams) -> null
             (itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) -> itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
             else -> null
         }
@@ -166,7 +165,7 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
         } else {
             staggeredParams?.isFullSpan = false
             val positionInfo = findSectionFor(position)
-            val itemIndex = position - (positionInfo[0] + 1)
+            val itemIndex = position - headerLocationMap.keys.count { it < position }
             onBindItem(holder, positionInfo[0], positionInfo[1], itemIndex)
         }
 
