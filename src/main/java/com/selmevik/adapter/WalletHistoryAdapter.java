@@ -52,7 +52,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
                 .toString());
         Integer walletStatus = walletHistory != null ? walletHistory.getWalletStatus() : null;
         // Status 1 shows the amount as credited and status 2 as a deduction. Both use the same
-        // "code amount" text and differ only in color and start icon.
+        // "code amount" text and differ only in color and start icon. Any other status shows none.
         if (walletStatus == null || 1 != walletStatus.intValue()) {
 
             walletStatus = walletHistory != null ? walletHistory.getWalletStatus() : null;
@@ -67,6 +67,9 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
                         .append(' ')
                         .append(AppUtils.Companion.getAmountFormat().format(walletHistory.getAddedWallet()))
                         .toString());
+            } else {
+                holder.getPayment().setText(null);
+                holder.getPayment().setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             }
         } else {
 
