@@ -15,7 +15,7 @@ object CompanyPriceCalculator : Function<CompaniesResponse, CompaniesResponse> {
             var totalServicePrice = 0.0//this the price of sub service depend on providerCanSetPrice
             var totalHourPrice = 0.0//this the total service for hour price
             var totalFixedPrice = 0.0//total price of the sub services that are not charged by the hour
-            var subServicePriceList = companyProviderDTO?.providerServicePriceList?.get(0)?.providerSubServicePrices
+            var subServicePriceList = companyProviderDTO?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
             var subServiceList = SaveData.createServiceRequest?.selectedServiceRequestList
             subServicePriceList?.forEach { subServicePrice ->
                 // this the selected sub service matching the provider's sub service price

@@ -54,7 +54,7 @@ class ProviderListFragment : SelectProvidersFragment() {
         // Only the first entry of providerServicePriceList is read, the same entry
         // CompanyPriceCalculator fills in.
         val subServicePriceList = if (SaveData.createServiceRequest?.isProviderCanSetPrice == true) {
-            providerModal?.providerServicePriceList?.get(0)?.providerSubServicePrices
+            providerModal?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
         } else {
             SaveData.createServiceRequest?.selectedServiceRequestList
         }
@@ -64,7 +64,7 @@ class ProviderListFragment : SelectProvidersFragment() {
             subServicePrice.let {
                 // An hourly line takes the price CompanyPriceCalculator wrote, with its extra
                 // hours, into the provider's matching price.
-                val hourlyPrice = providerModal?.providerServicePriceList?.get(0)?.providerSubServicePrices?.firstOrNull { providerPrice ->
+                val hourlyPrice = providerModal?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices?.firstOrNull { providerPrice ->
                     providerPrice?.priceType == 1 && it?.priceType == 1 && TextUtils.equals(providerPrice.subServiceId, it.subServiceId)
                 }?.fixedPrice
                 // A missing price counts as 0. For example, prices 20.0 and null give a

@@ -61,7 +61,7 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
                 var totalFixedPrice = 0.0
                 var totalHourPrice = 0.0
                 var totalServicePrice = 0.0
-                provider?.providerServicePriceList?.get(0)
+                provider?.providerServicePriceList?.firstOrNull()
                     ?.providerSubServicePrices
                     ?.onEach { servicePrice ->
                         SaveData.createServiceRequest?.selectedServiceRequestList?.firstOrNull {
@@ -143,14 +143,14 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
         // list. Otherwise they come from the user's selected sub-services.
         val providerSubServicePrices =
             if (SaveData.createServiceRequest?.isProviderCanSetPrice == true) {
-                provider?.providerServicePriceList?.get(0)?.providerSubServicePrices
+                provider?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
             } else {
                 SaveData.createServiceRequest?.selectedServiceRequestList
             }
         providerSubServicePrices?.forEach { subService ->
             // An hourly line takes the price PriceCalculator wrote, with its extra hours, into the
             // provider's matching price.
-            val hourlyPrice = provider?.providerServicePriceList?.get(0)?.providerSubServicePrices?.firstOrNull {
+            val hourlyPrice = provider?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices?.firstOrNull {
                 it?.priceType == 1 && subService?.priceType == 1 && TextUtils.equals(it.subServiceId, subService.subServiceId)
             }?.fixedPrice
             val price = hourlyPrice ?: subService?.fixedPrice ?: 0.0

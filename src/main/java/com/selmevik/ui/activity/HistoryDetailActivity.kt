@@ -91,7 +91,7 @@ class HistoryDetailActivity : BaseActivity() {
         }
         findViewById<CustomTextView>(R.id.tvCompletedDate).text = DateFormatter.instance.formatDayMonthYearTime(detail?.endAt)
         // Takes only the first address. A non-null but empty list throws here.
-        findViewById<CustomTextView>(R.id.tvServiceAddress).text = detail?.servicesAddresses?.get(0)?.formattedAddress
+        findViewById<CustomTextView>(R.id.tvServiceAddress).text = detail?.servicesAddresses?.firstOrNull()?.formattedAddress
         findViewById<CustomTextView>(R.id.tvServiceName).text = detail?.serviceDetail?.name
         findViewById<CustomTextView>(R.id.tvServiceNumber).text = "${resources.getString(R.string.text_id)}${detail?.uniqueId}"
         findViewById<LinearLayout>(R.id.llHistoryHead).setBackgroundColor(ThemeColors.primaryColorValue)

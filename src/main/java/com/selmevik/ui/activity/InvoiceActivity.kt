@@ -60,7 +60,7 @@ class InvoiceActivity : BaseActivity() {
 
         // Only the first address is shown. An empty address list throws here, while a null list
         // leaves the field blank.
-        tvServiceAddress.text = serviceRequest?.servicesAddresses?.get(0)?.formattedAddress
+        tvServiceAddress.text = serviceRequest?.servicesAddresses?.firstOrNull()?.formattedAddress
         tvServiceName.text = serviceRequest?.serviceDetail?.name
         tvServiceNumber.text = "${resources.getString(R.string.text_id)}${serviceRequest?.uniqueId}"
         llHistoryHead.setBackgroundColor(ThemeColors.primaryColorValue)

@@ -270,7 +270,7 @@ class TrackServiceActivity : BaseActivity() {
         // detail request returns.
         tvServiceNumber.setText(resources.getString(R.string.text_id) + bookRequest?.uniqueId )
 
-        tvServiceAddress.setText(bookRequest?.serviceAddress?.get(0)?.formattedAddress)
+        tvServiceAddress.setText(bookRequest?.serviceAddress?.firstOrNull()?.formattedAddress)
 
         tvTotalServicePrice.setText(currencyFormat.format(bookRequest?.total ?: 0))
 
@@ -317,8 +317,8 @@ class TrackServiceActivity : BaseActivity() {
 
                 // Only the first address is used, and a marker is placed only when it has both
                 // latitude and longitude.
-                val lat = serviceAddress?.get(0)?.latitude
-                val lng = serviceAddress?.get(0)?.longitude
+                val lat = serviceAddress?.firstOrNull()?.latitude
+                val lng = serviceAddress?.firstOrNull()?.longitude
                 if (lat != null && lng != null) {
                     updateMarkers(LatLng(lat, lng), null)
                 }
@@ -552,7 +552,7 @@ class TrackServiceActivity : BaseActivity() {
 
                         tvServiceNumber.setText(resources.getString(R.string.text_id) + servicesRequestDetail?.uniqueId )
 
-                        tvServiceAddress.setText(servicesRequestDetail?.servicesAddresses?.get(0)?.formattedAddress)
+                        tvServiceAddress.setText(servicesRequestDetail?.servicesAddresses?.firstOrNull()?.formattedAddress)
 
                         tvTotalServicePrice.setText(currencyFormat.format(servicesRequestDetail?.total ?: 0))
 

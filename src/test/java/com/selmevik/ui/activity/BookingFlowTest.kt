@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
 import com.rubadubecowash.rubadub.R
 import com.selmevik.AppTestSupport
 import com.selmevik.adapter.ProviderAdapter
 import com.selmevik.adapter.ProviderDetailAdapter
-import com.selmevik.adapter.SubServiceAdapter2
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.fragment.ProviderListFragment
 import com.selmevik.fragment.SelectProvidersFragment
@@ -196,6 +196,21 @@ class BookingFlowTest {
     }
 
     @Test
+    fun hoursSheetOpensForAnHourlyServiceWithoutPrices() {
+        val detailing = ReflectionHelpers.getField<Map<String, JsonObject>>(AppTestSupport.backend(), "seeded")["wash_detailing"]!!
+        val prices = listOf("fixed_price", "extra_price_for_hour").associateWith { detailing.remove(it) }
+        try {
+            val activity = subServices()
+            assertTrue(views(activity.window.decorView).any { it.id == R.id.tvHourlyPrice && (it as TextView).text.startsWith(money(0.0) + "/") })
+            tap(activity.window.decorView, "Full detailing")
+            assertEquals(activity.getString(R.string.text_extra_price, money(0.0)), sheet().findViewById<TextView>(R.id.tvSubServiceExtraPrice).text.toString())
+            assertEquals(money(0.0), sheet().findViewById<TextView>(R.id.tvTotalPriceWithExtra).text.toString())
+        } finally {
+            prices.forEach { (key, value) -> detailing.add(key, value) }
+        }
+    }
+
+    @Test
     fun scheduleForTodayWaitsForASlotWhenNoneIsLeft() {
         val zone = TimeZone.getDefault()
         // a zone where it is 23:50 now, after today's last slot
@@ -366,15 +381,6 @@ class BookingFlowTest {
         assertEquals(false, started(activity, MainActivity::class.java).hasExtra("goto_my_booking"))
         activity.onBackPressed()
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started(activity, MainActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    }
-
-    @Test
-    fun hourlySubServiceWithoutAFixedPriceShowsZero() {
-        val activity = subServices()
-        val list = activity.findViewById<RecyclerView>(R.id.rcvSubServices)
-        (list.adapter as SubServiceAdapter2).subServices.first { it.priceType == 1 }.fixedPrice = null
-        list.adapter!!.notifyDataSetChanged()
-        idleUntil { views(list).any { it.id == R.id.tvHourlyPrice && (it as TextView).text.startsWith(money(0.0) + "/") } }
     }
 
     @Test
