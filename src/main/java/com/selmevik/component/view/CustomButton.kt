@@ -27,7 +27,7 @@ class CustomButton : Button {
     private fun applyBackgroundColor(context: Context, color: Int) {
         // The cast requires shape_custom_button to be a GradientDrawable. Any other drawable type
         // throws ClassCastException.
-        val gradientDrawable = AppCompatResources.getDrawable(context, R.drawable.shape_custom_button) as GradientDrawable
+        val gradientDrawable = AppCompatResources.getDrawable(context, R.drawable.shape_custom_button)?.mutate() as GradientDrawable
         gradientDrawable.setColor(color)
         background = gradientDrawable
     }

@@ -24,7 +24,7 @@ class CustomImageButton : ImageButton {
     private fun applyBackgroundColor(context: Context, color: Int) {
         // The cast requires shape_custom_button to be a GradientDrawable, or ClassCastException is
         // thrown.
-        val gradientDrawable = AppCompatResources.getDrawable(context, R.drawable.shape_custom_button) as GradientDrawable
+        val gradientDrawable = AppCompatResources.getDrawable(context, R.drawable.shape_custom_button)?.mutate() as GradientDrawable
         gradientDrawable.setColor(color)
         background = gradientDrawable
     }

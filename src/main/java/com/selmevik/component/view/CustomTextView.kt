@@ -37,7 +37,7 @@ class CustomTextView : TextView {
     private fun applyBackgroundColor(context: Context, backgroundColor: Int) {
 
         val shape =
-            AppCompatResources.getDrawable(context, R.drawable.shape_custom_button) as GradientDrawable
+            AppCompatResources.getDrawable(context, R.drawable.shape_custom_button)?.mutate() as GradientDrawable
         shape.setColor(backgroundColor)
 
         background = shape

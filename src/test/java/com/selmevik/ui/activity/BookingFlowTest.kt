@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -23,7 +26,10 @@ import com.rubadubecowash.rubadub.R
 import com.selmevik.AppTestSupport
 import com.selmevik.adapter.ProviderAdapter
 import com.selmevik.adapter.ProviderDetailAdapter
+import com.selmevik.component.view.CustomButton
+import com.selmevik.component.view.CustomImageButton
 import com.selmevik.component.view.CustomRatingBar
+import com.selmevik.component.view.CustomTextView
 import com.selmevik.fragment.ProviderListFragment
 import com.selmevik.fragment.SelectProvidersFragment
 import com.selmevik.fragment.home.IndividualProviderListFragment
@@ -35,6 +41,7 @@ import com.selmevik.model.singletone.AdminSetting
 import com.selmevik.model.singletone.SaveData
 import com.selmevik.network.ApiClient
 import com.selmevik.network.AppUtils
+import com.selmevik.style.ThemeColors
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -396,5 +403,15 @@ class BookingFlowTest {
         (individuals.adapter as ProviderDetailAdapter).setProviders(listOf(Provider(firstName = "Una", lastName = "Priced", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
         individuals.adapter!!.notifyDataSetChanged()
         idleUntil { names(individuals) == listOf("Una Priced") }
+    }
+
+    @Test
+    fun themedViewsKeepTheirOwnBackgroundColour() {
+        val activity = Robolectric.buildActivity(ThankYouActivity::class.java).setup().get()
+        fun code(name: String) = Robolectric.buildAttributeSet().addAttribute(R.attr.backgroundColor, "@integer/$name").build()
+        listOf<(AttributeSet) -> View>({ CustomButton(activity, it) }, { CustomTextView(activity, it) }, { CustomImageButton(activity, it) }).forEach { make ->
+            val views = listOf(make(code("appThemeButtonColor")), make(code("appColorTransparent")))
+            assertEquals(listOf(ThemeColors.accentColor, Color.TRANSPARENT), views.map { (it.background as GradientDrawable).color!!.defaultColor })
+        }
     }
 }
