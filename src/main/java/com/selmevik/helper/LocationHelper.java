@@ -69,8 +69,8 @@ public final class LocationHelper {
 
 
         SettingsClient client1 = LocationServices.getSettingsClient(this.activity);
-        // The settings check runs once, at construction. Every requestLocationSettings call reuses
-        // this same task, so it reflects the settings at that time.
+        // The settings are checked at construction and again by every requestLocationSettings
+        // call, so a change made since, such as through the resolution dialog, is seen.
         Task<LocationSettingsResponse> task = client1.checkLocationSettings(builder.build());
         settingsTask = task;
 
@@ -140,9 +140,8 @@ public final class LocationHelper {
         permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                final Task task = settingsTask;
-                // Each call adds both listeners to the same task again, so repeated calls stack
-                // listeners.
+                final Task task = settingsTask = LocationServices.getSettingsClient(activity).checkLocationSettings(
+                        new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build());
                 task.addOnSuccessListener(success);
                 task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {
@@ -208,7 +207,8 @@ public final class LocationHelper {
         permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                Task task = settingsTask;
+                Task task = settingsTask = LocationServices.getSettingsClient(activity).checkLocationSettings(
+                        new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build());
                 task.addOnSuccessListener(success);
                 task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {

@@ -67,8 +67,8 @@ public final class CustomAutocompleteTextView extends AutoCompleteTextView {
      * @param onDrawableLoadedListener onDrawableLoadedListener
      */
     public final void setDrawableClickListener(Context context, SimpleCallback onDrawableLoadedListener) {
-        // Replaces any touch listener already on the view. The callback runs for each touch event
-        // inside the zone, including down, move and up.
+        // Replaces any touch listener already on the view. The callback runs once per tap, on the
+        // up event inside the zone.
         setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -82,8 +82,8 @@ public final class CustomAutocompleteTextView extends AutoCompleteTextView {
 
                     // A drawable must be set at the checked index before the first touch, because
                     // getCompoundDrawables holds null for an empty side.
-                    if (event.getRawX() <= CustomAutocompleteTextView.this.getRight()
-                            - CustomAutocompleteTextView.this.getCompoundDrawables()[0].getBounds().width()) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() <= CustomAutocompleteTextView.this.getLeft()
+                            + CustomAutocompleteTextView.this.getCompoundDrawables()[0].getBounds().width()) {
                         onDrawableLoadedListener.onComplete();
                         // Consuming the event keeps the field from handling that touch; returning
                         // false lets normal text handling go on.
@@ -92,7 +92,7 @@ public final class CustomAutocompleteTextView extends AutoCompleteTextView {
 
                 } else {
 
-                    if (event.getRawX() >= CustomAutocompleteTextView.this.getRight()
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= CustomAutocompleteTextView.this.getRight()
                             - CustomAutocompleteTextView.this.getCompoundDrawables()[2].getBounds().width()) {
                         onDrawableLoadedListener.onComplete();
                         return true;

@@ -12,6 +12,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -36,6 +37,7 @@ import com.selmevik.fragment.home.IndividualProviderListFragment
 import com.selmevik.helper.CurrencyFormatter
 import com.selmevik.model.datamodal.CompanyProvider
 import com.selmevik.model.datamodal.Provider
+import com.selmevik.helper.LocationHelper
 import com.selmevik.model.datamodal.ServiceAddress
 import com.selmevik.model.singletone.AdminSetting
 import com.selmevik.model.singletone.SaveData
@@ -403,6 +405,22 @@ class BookingFlowTest {
         (individuals.adapter as ProviderDetailAdapter).setProviders(listOf(Provider(firstName = "Una", lastName = "Priced", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
         individuals.adapter!!.notifyDataSetChanged()
         idleUntil { names(individuals) == listOf("Una Priced") }
+    }
+
+    @Test
+    fun locationSearchClearedOnceByItsCrossAndLocationTurnedOffSeen() {
+        val activity = location("Exterior wash")
+        val field = activity.findViewById<TextView>(R.id.acPlaceAutocomplete)
+        fun touch(action: Int) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, field.right - 1f, field.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        assertEquals("350 5th Ave, New York, NY 10118, USA", field.text.toString())
+        touch(MotionEvent.ACTION_UP)
+        assertEquals("", field.text.toString())
+
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(it, false) }
+        activity.findViewById<View>(R.id.fabMyLocation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LocationHelper.resolutionRequestCode, shadowOf(activity).lastIntentSenderRequest?.requestCode)
     }
 
     @Test
