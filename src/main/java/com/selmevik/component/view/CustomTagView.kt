@@ -291,8 +291,7 @@ class CustomTagView : RelativeLayout {
     }
 
     fun deselectAll() {
-        // With a single tag nothing is cleared, so a lone selected tag stays selected.
-        if (childCount > 1) {
+        if (childCount > 0) {
             for (i in 0 until childCount) {
 
                 val layout = getChildAt(i) as LinearLayout
@@ -304,6 +303,7 @@ class CustomTagView : RelativeLayout {
 
     fun setTags(tags: List<String>) {
         tagList.clear()
+        tagListImage.clear()
         if (tags.isEmpty()) {
             rebuildTags()
         }

@@ -30,6 +30,7 @@ import com.selmevik.adapter.ProviderDetailAdapter
 import com.selmevik.component.view.CustomButton
 import com.selmevik.component.view.CustomImageButton
 import com.selmevik.component.view.CustomRatingBar
+import com.selmevik.component.view.CustomTagView
 import com.selmevik.component.view.CustomTextView
 import com.selmevik.fragment.ProviderListFragment
 import com.selmevik.fragment.SelectProvidersFragment
@@ -379,6 +380,9 @@ class BookingFlowTest {
         rows.getChildAt(0).findViewById<View>(R.id.ivRemoveService).performClick()
         idleUntil { snackbar(activity) == activity.getString(R.string.text_one_service_should_be_added) }
         assertEquals(1, SaveData.createServiceRequest!!.finalServiceRequestList!!.size)
+        // plain tags set after the payment tags with icons carry no icon
+        val tags = activity.findViewById<CustomTagView>(R.id.tagView).apply { setTags(listOf("A", "B", "C")) }
+        assertEquals(listOf(null, null, null), views(tags).filterIsInstance<TextView>().map { it.compoundDrawablesRelative[0] })
     }
 
     @Test
