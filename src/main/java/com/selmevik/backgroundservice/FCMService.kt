@@ -198,9 +198,9 @@ class FCMService : FirebaseMessagingService() {
 
         routeMessage(mess);
 
-        // Runs after routing for every message, including those that already sent their own
-        // broadcast above.
-        sendLocalBroadcast(mess);
+        // Runs after routing for every message except 58, 81 and 82, which routing already
+        // broadcast when signed in.
+        if (hasNoToken() || (mess != codeOpenMain && mess != codeOpenLaunch && mess != codeOpenLaunchAlt)) sendLocalBroadcast(mess);
     }
 
 

@@ -46,7 +46,7 @@ public final class ApiClient {
     /**
      * Stays null until the first getInstance call. After that, every caller gets this same client.
      */
-    private static ApiClient sharedInstance;
+    private static volatile ApiClient sharedInstance;
 
     public static final Companion Companion = new Companion(null);
     /**

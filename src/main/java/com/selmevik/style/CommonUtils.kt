@@ -56,10 +56,14 @@ object CommonUtils {
         while (i < n) {
             if (TextUtils.equals(array.getString(i), code)) {
                 languageName = languages.getString(i)
+                array.recycle()
+                languages.recycle()
                 return languageName
             }
             i++
         }
+        array.recycle()
+        languages.recycle()
         return ""
     }
 
