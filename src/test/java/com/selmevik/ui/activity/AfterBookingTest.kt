@@ -87,7 +87,7 @@ class AfterBookingTest {
 
     @Test
     fun myBookingListsOnGoingThenScheduledAndOpensTracking() {
-        val scheduled = book(System.currentTimeMillis() + 86_400_000)
+        val scheduled = book(System.currentTimeMillis() + 86_400_000, company = "co_sparkle")
         val asap = book()
         val main = start(MainActivity::class.java, Intent().putExtra("goto_my_booking", true))
         val list = main.findViewById<RecyclerView>(R.id.rcvBooking)
@@ -101,6 +101,13 @@ class AfterBookingTest {
         val track = nextStarted(main)
         assertEquals(TrackServiceActivity::class.java.name, track.component!!.className)
         assertEquals(asap.id, track.getParcelableExtra<BookRequest>("service_request")!!.id)
+
+        // the provider's photo goes when its row is bound to the company's booking
+        val row = list.getChildViewHolder(list.getChildAt(rows.indexOf(number(asap))))
+        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        row.itemView.findViewById<ImageView>(R.id.ivProvider).setImageBitmap(photo)
+        (list.adapter as BookingAdapter).onBindViewHolder(row, rows.indexOf(number(scheduled)))
+        assertTrue((row.itemView.findViewById<ImageView>(R.id.ivProvider).drawable as? BitmapDrawable)?.bitmap !== photo)
     }
 
     @Test
@@ -170,6 +177,11 @@ class AfterBookingTest {
         val main = start(MainActivity::class.java, Intent().putExtra("goto_history", true))
         val list = main.findViewById<RecyclerView>(R.id.rcvHistory)
         assertTrue(waitFor { rowTexts(list).contains(number(booking)) })
+        // a request whose address list is empty binds with no address
+        val requests = ReflectionHelpers.getField<ArrayList<ServicesRequestDetail>>(list.adapter, "services")
+        requests[0] = requests[0].copy(servicesAddresses = emptyList())
+        list.adapter!!.notifyItemChanged(0)
+        assertTrue(waitFor { list.getChildAt(0).findViewById<TextView>(R.id.tvServiceAddress).text.isEmpty() })
         list.getChildAt(rowTexts(list).indexOf(number(booking))).performClick()
         val opened = nextStarted(main)
         assertEquals(booking.id, opened.getStringExtra("request_id"))
@@ -194,32 +206,5 @@ class AfterBookingTest {
         assertEquals(true, shown("58").second.getBooleanExtra("goto_history", false))
         AppPreferences.getInstance(app).clearSession()
         assertEquals(SignInActivity::class.java.name, shown("56").second.component!!.className)
-    }
-
-    @Test
-    fun myBookingRowReboundToACompanyBookingDropsTheProviderPhoto() {
-        val withProvider = book()
-        val byCompany = book(company = "co_sparkle")
-        val main = start(MainActivity::class.java, Intent().putExtra("goto_my_booking", true))
-        val list = main.findViewById<RecyclerView>(R.id.rcvBooking)
-        assertTrue(waitFor { rowTexts(list).contains(number(byCompany)) })
-        val row = list.getChildViewHolder(list.getChildAt(rowTexts(list).indexOf(number(withProvider))))
-        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-        row.itemView.findViewById<ImageView>(R.id.ivProvider).setImageBitmap(photo)
-        (list.adapter as BookingAdapter).onBindViewHolder(row, rowTexts(list).indexOf(number(byCompany)))
-        assertTrue((row.itemView.findViewById<ImageView>(R.id.ivProvider).drawable as? BitmapDrawable)?.bitmap !== photo)
-    }
-
-    @Test
-    fun historyRowOfARequestWithNoAddressShowsNone() {
-        val booking = book()
-        AppTestSupport.backend().setRequestStatus(booking.id, 10, null)
-        val main = start(MainActivity::class.java, Intent().putExtra("goto_history", true))
-        val list = main.findViewById<RecyclerView>(R.id.rcvHistory)
-        assertTrue(waitFor { rowTexts(list).contains(number(booking)) })
-        val requests = ReflectionHelpers.getField<ArrayList<ServicesRequestDetail>>(list.adapter, "services")
-        requests[0] = requests[0].copy(servicesAddresses = emptyList())
-        list.adapter!!.notifyItemChanged(0)
-        assertTrue(waitFor { list.getChildAt(0).findViewById<TextView>(R.id.tvServiceAddress).text.isEmpty() })
     }
 }

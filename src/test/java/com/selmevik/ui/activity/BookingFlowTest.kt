@@ -266,7 +266,14 @@ class BookingFlowTest {
     @Test
     fun locationNeedsAStreetSavesAFavouriteAndIsChecked() {
         val activity = location("Exterior wash")
-        assertEquals("350 5th Ave, New York, NY 10118, USA", activity.findViewById<TextView>(R.id.acPlaceAutocomplete).text.toString())
+        val field = activity.findViewById<TextView>(R.id.acPlaceAutocomplete)
+        assertEquals("350 5th Ave, New York, NY 10118, USA", field.text.toString())
+        // the search field's cross clears it once, on lifting the finger
+        fun touch(action: Int) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, field.right - 1f, field.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        assertEquals("350 5th Ave, New York, NY 10118, USA", field.text.toString())
+        touch(MotionEvent.ACTION_UP)
+        assertEquals("", field.text.toString())
         activity.findViewById<TextView>(R.id.etStreetName).text = ""
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuItem1, 0)
         assertEquals(activity.getString(R.string.error_valid_filed), activity.findViewById<TextInputLayout>(R.id.tilStreetName).error)
@@ -284,6 +291,12 @@ class BookingFlowTest {
         next(activity, SelectProvidersActivity::class.java)
         val address = SaveData.createServiceRequest!!.servicesAddresses!!.single()!!
         assertEquals(listOf("3", "5th Ave", "New York", "10118"), listOf(address.floor, address.street, address.city, address.zipCode))
+
+        // location turned off since the screen opened: my location asks to turn it on
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(it, false) }
+        activity.findViewById<View>(R.id.fabMyLocation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LocationHelper.resolutionRequestCode, shadowOf(activity).lastIntentSenderRequest?.requestCode)
     }
 
     @Test
@@ -302,7 +315,19 @@ class BookingFlowTest {
         val location = location("Exterior wash")
         confirm(location)
         val activity = next(location, SelectProvidersActivity::class.java)
+        // a provider whose price list is empty still binds, on both tabs (sorting brings the real lists back)
+        val individuals = providerList(activity, 1)
+        val individualRows = individuals.findViewById<RecyclerView>(R.id.rcvProviders)
+        (individualRows.adapter as ProviderDetailAdapter).setProviders(listOf(Provider(firstName = "Una", lastName = "Priced", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
+        individualRows.adapter!!.notifyDataSetChanged()
+        idleUntil { names(individualRows) == listOf("Una Priced") }
+        tap(individuals, activity.getString(R.string.flow_sort))
+        tap(sheet(), activity.getString(R.string.flow_sort_total))
         val companies = providerList(activity, 0)
+        val companyRows = companies.findViewById<RecyclerView>(R.id.rcvProviders)
+        (companyRows.adapter as ProviderAdapter).setProviders(listOf(CompanyProvider(name = "Unpriced Co", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
+        companyRows.adapter!!.notifyDataSetChanged()
+        idleUntil { names(companyRows) == listOf("Unpriced Co") }
         tap(companies, activity.getString(R.string.flow_sort))
         tap(sheet(), activity.getString(R.string.flow_sort_total))
         assertEquals(listOf("Sparkle Auto Spa", "Brightway Cleaning"), names(companies))
@@ -394,37 +419,6 @@ class BookingFlowTest {
         assertEquals(false, started(activity, MainActivity::class.java).hasExtra("goto_my_booking"))
         activity.onBackPressed()
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started(activity, MainActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    }
-
-    @Test
-    fun providersWithAnEmptyPriceListStillShowOnBothTabs() {
-        val location = location("Exterior wash")
-        confirm(location)
-        val activity = next(location, SelectProvidersActivity::class.java)
-        val companies = providerList(activity, 0).findViewById<RecyclerView>(R.id.rcvProviders)
-        (companies.adapter as ProviderAdapter).setProviders(listOf(CompanyProvider(name = "Unpriced Co", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
-        companies.adapter!!.notifyDataSetChanged()
-        idleUntil { names(companies) == listOf("Unpriced Co") }
-        val individuals = providerList(activity, 1).findViewById<RecyclerView>(R.id.rcvProviders)
-        (individuals.adapter as ProviderDetailAdapter).setProviders(listOf(Provider(firstName = "Una", lastName = "Priced", providerServicePriceList = emptyList(), totalServicePrice = 0.0)))
-        individuals.adapter!!.notifyDataSetChanged()
-        idleUntil { names(individuals) == listOf("Una Priced") }
-    }
-
-    @Test
-    fun locationSearchClearedOnceByItsCrossAndLocationTurnedOffSeen() {
-        val activity = location("Exterior wash")
-        val field = activity.findViewById<TextView>(R.id.acPlaceAutocomplete)
-        fun touch(action: Int) = field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, field.right - 1f, field.height / 2f, 0))
-        touch(MotionEvent.ACTION_DOWN)
-        assertEquals("350 5th Ave, New York, NY 10118, USA", field.text.toString())
-        touch(MotionEvent.ACTION_UP)
-        assertEquals("", field.text.toString())
-
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(it, false) }
-        activity.findViewById<View>(R.id.fabMyLocation).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LocationHelper.resolutionRequestCode, shadowOf(activity).lastIntentSenderRequest?.requestCode)
     }
 
     @Test
