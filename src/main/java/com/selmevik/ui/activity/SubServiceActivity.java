@@ -393,7 +393,7 @@ public final class SubServiceActivity extends BaseActivity {
             if (dialog != null) {
                 TextView textView5 = (CustomTextView) dialog.findViewById(R.id.tvTotalPriceWithExtra);
                 if (textView5 != null) {
-                    textView5.setText(currencyFormat.format(subService != null ? subService.getFixedPrice() : null));
+                    textView5.setText(currencyFormat.format(subService != null && subService.getFixedPrice() != null ? subService.getFixedPrice() : 0.0d));
                 }
             }
         }
