@@ -365,6 +365,8 @@ class BookingFlowTest {
             val location = location("Standard clean", service = "Home cleaning")
             confirm(location)
             val activity = next(location, SelectProvidersActivity::class.java)
+            // both lists are in before a checkout opens over them (a list that lands later is not laid out)
+            providerList(activity, 1)
             listOf("Brightway Cleaning" to 0, "James Chen" to 1).forEach { (name, tab) ->
                 tap(providerList(activity, tab), name)
                 next(activity, CheckoutActivity::class.java)
