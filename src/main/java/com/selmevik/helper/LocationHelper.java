@@ -15,7 +15,6 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -38,7 +37,6 @@ public final class LocationHelper {
     private LocationRequest locationRequest;
     private LocationCallback locationReceiver;
     private final FusedLocationProviderClient fusedLocationClient;
-    private Task<LocationSettingsResponse> settingsTask;
 
     public static final Companion Companion = new Companion();
     /**
@@ -61,18 +59,8 @@ public final class LocationHelper {
         this.activity = activity;
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this.activity);
         fusedLocationClient = client;
-        // This must run before the builder below, which reads locationRequest.
+        // This must run before any settings check, which reads locationRequest.
         createLocationRequest();
-
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.addLocationRequest(locationRequest);
-
-
-        SettingsClient client1 = LocationServices.getSettingsClient(this.activity);
-        // The settings are checked at construction and again by every requestLocationSettings
-        // call, so a change made since, such as through the resolution dialog, is seen.
-        Task<LocationSettingsResponse> task = client1.checkLocationSettings(builder.build());
-        settingsTask = task;
 
         new com.google.android.gms.location.LocationCallback() {
             @Override
@@ -104,6 +92,15 @@ public final class LocationHelper {
         locationRequest.setPriority(100);
         locationRequest.setSmallestDisplacement(5.0F);
         this.locationRequest = locationRequest;
+    }
+
+    /**
+     * Checks the settings as they are now, so a change made since, such as through the resolution
+     * dialog, is seen.
+     */
+    private Task<LocationSettingsResponse> checkLocationSettings() {
+        return LocationServices.getSettingsClient(activity).checkLocationSettings(
+                new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build());
     }
 
     @SuppressLint("MissingPermission")
@@ -140,8 +137,7 @@ public final class LocationHelper {
         permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                final Task task = settingsTask = LocationServices.getSettingsClient(activity).checkLocationSettings(
-                        new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build());
+                final Task task = checkLocationSettings();
                 task.addOnSuccessListener(success);
                 task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {
@@ -207,8 +203,7 @@ public final class LocationHelper {
         permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
             @Override
             public void onDone() {
-                Task task = settingsTask = LocationServices.getSettingsClient(activity).checkLocationSettings(
-                        new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build());
+                Task task = checkLocationSettings();
                 task.addOnSuccessListener(success);
                 task.addOnFailureListener(new OnFailureListener() {
                     public final void onFailure(Exception exception) {
