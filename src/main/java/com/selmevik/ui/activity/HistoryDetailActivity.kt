@@ -90,7 +90,7 @@ class HistoryDetailActivity : BaseActivity() {
             llHeaderCompany.visibility=View.GONE
         }
         findViewById<CustomTextView>(R.id.tvCompletedDate).text = DateFormatter.instance.formatDayMonthYearTime(detail?.endAt)
-        // Takes only the first address. A non-null but empty list throws here.
+        // Takes only the first address. An empty or missing list leaves the field blank.
         findViewById<CustomTextView>(R.id.tvServiceAddress).text = detail?.servicesAddresses?.firstOrNull()?.formattedAddress
         findViewById<CustomTextView>(R.id.tvServiceName).text = detail?.serviceDetail?.name
         findViewById<CustomTextView>(R.id.tvServiceNumber).text = "${resources.getString(R.string.text_id)}${detail?.uniqueId}"

@@ -58,8 +58,7 @@ class InvoiceActivity : BaseActivity() {
             llHeaderCompany.setVisibility(View.GONE)
         }
 
-        // Only the first address is shown. An empty address list throws here, while a null list
-        // leaves the field blank.
+        // Only the first address is shown. An empty or missing address list leaves the field blank.
         tvServiceAddress.text = serviceRequest?.servicesAddresses?.firstOrNull()?.formattedAddress
         tvServiceName.text = serviceRequest?.serviceDetail?.name
         tvServiceNumber.text = "${resources.getString(R.string.text_id)}${serviceRequest?.uniqueId}"
