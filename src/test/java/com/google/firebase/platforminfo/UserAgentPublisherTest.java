@@ -23,7 +23,7 @@ public class UserAgentPublisherTest {
             @Override public <T> Set<T> setOf(Class<T> type) { return (Set<T>) set; }
             @Override public <T> Provider<Set<T>> setOfProvider(Class<T> type) { throw new UnsupportedOperationException(); }
         };
-        Component<UserAgentPublisher> component = c_2.b();
+        Component<UserAgentPublisher> component = DefaultUserAgentPublisher.component();
         assertTrue(component.getDependencies().contains(Dependency.setOf(LibraryVersion.class)));
         return component.getFactory().create(container).getUserAgent();
     }

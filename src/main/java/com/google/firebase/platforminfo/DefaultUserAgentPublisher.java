@@ -7,20 +7,20 @@ import java.util.Iterator;
 import java.util.Set;
 
 /** Provider of library versions. */
-public class c_2 implements UserAgentPublisher {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
 
-  private final String a;
-  private final GlobalLibraryVersionRegistrar b_4;
+  private final String javaSDKVersionUserAgent;
+  private final GlobalLibraryVersionRegistrar gamesSDKRegistrar;
 
   /** Initialize the firebase library version provider */
-  c_2(Set<LibraryVersion> libraries, GlobalLibraryVersionRegistrar heartBeatInfo) {
+  DefaultUserAgentPublisher(Set<LibraryVersion> libraries, GlobalLibraryVersionRegistrar gamesSDKRegistrar) {
     // The string is built once here, so LibraryVersion entries added to the set later never show up in it.
-    this.a = a(libraries);
-    this.b_4 = heartBeatInfo;
+    this.javaSDKVersionUserAgent = toUserAgent(libraries);
+    this.gamesSDKRegistrar = gamesSDKRegistrar;
   }
 
   /** Build the library version string */
-  private static String a(Set<LibraryVersion> libraries) {
+  private static String toUserAgent(Set<LibraryVersion> libraries) {
     StringBuilder builder = new StringBuilder();
     Iterator<LibraryVersion> iterator = libraries.iterator();
     // Entries are joined as "name/version" pairs separated by single spaces, with no trailing space.
@@ -38,26 +38,26 @@ public class c_2 implements UserAgentPublisher {
     return builder.toString();
   }
 
-  public static Component<UserAgentPublisher> b() {
+  public static Component<UserAgentPublisher> component() {
     Component.Builder<UserAgentPublisher> builder = Component.builder(UserAgentPublisher.class);
-    // Declares the set dependency so the container given to b.create() can supply all LibraryVersion entries.
+    // Declares the set dependency so the container given to the factory's create() can supply all LibraryVersion entries.
     builder.add(Dependency.setOf(LibraryVersion.class));
-    builder.factory(b.a());
+    builder.factory(DefaultUserAgentPublisherFactory.getInstance());
     return builder.build();
   }
 
   /**
-   * Return the library version string, followed by the versions from {@code b_4} when there are
+   * Return the library version string, followed by the versions from {@code gamesSDKRegistrar} when there are
    * any.
    */
   @Override
   public String getUserAgent() {
-    Set<LibraryVersion> heartBeatInfos = b_4.getRegisteredVersions();
-    // When b_4 reports nothing, the cached string is returned unchanged, with no trailing space.
-    if (heartBeatInfos.isEmpty()) {
-      return a;
+    Set<LibraryVersion> registeredVersions = gamesSDKRegistrar.getRegisteredVersions();
+    // When gamesSDKRegistrar reports nothing, the cached string is returned unchanged, with no trailing space.
+    if (registeredVersions.isEmpty()) {
+      return javaSDKVersionUserAgent;
     }
 
-    return a + ' ' + a(b_4.getRegisteredVersions());
+    return javaSDKVersionUserAgent + ' ' + toUserAgent(gamesSDKRegistrar.getRegisteredVersions());
   }
 }
