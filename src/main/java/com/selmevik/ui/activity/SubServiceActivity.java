@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selmevik.adapter.SubServiceAdapter2;
+import com.selmevik.adapter.SubServiceSelectionAdapter;
 import com.selmevik.callback.StatusCallback;
 import com.selmevik.component.view.CustomButton;
 import com.selmevik.component.view.CustomSlotView;
@@ -59,7 +59,7 @@ public final class SubServiceActivity extends BaseActivity {
     private BottomSheetDialog bottomSheetDialog;
     private ArrayList<SubService> selectedServices = new ArrayList<>();
     private Service service;
-    private SubServiceAdapter2 subServiceAdapter;
+    private SubServiceSelectionAdapter subServiceAdapter;
     private HashMap viewCache;
 
     /**
@@ -74,7 +74,7 @@ public final class SubServiceActivity extends BaseActivity {
             Service service = this.service;
             // Single-choice services drop every other selection first.
             if (Intrinsics.areEqual(service != null ? service.isUserCanChooseMultipleSubService() : null, Boolean.valueOf(false))) {
-                SubServiceAdapter2 subServiceAdapter2 = this.subServiceAdapter;
+                SubServiceSelectionAdapter subServiceAdapter2 = this.subServiceAdapter;
                 if (subServiceAdapter2 != null) {
                     Iterable<SubService> subServices = subServiceAdapter2.getSubServices();
                     if (subServices != null) {
@@ -115,8 +115,8 @@ public final class SubServiceActivity extends BaseActivity {
      * events. A null list still gets an adapter.
      */
     private final void bindSubServices(List<SubService> list) {
-        this.subServiceAdapter = new SubServiceAdapter2(this, list);
-        SubServiceAdapter2 subServiceAdapter = this.subServiceAdapter;
+        this.subServiceAdapter = new SubServiceSelectionAdapter(this, list);
+        SubServiceSelectionAdapter subServiceAdapter = this.subServiceAdapter;
         if (subServiceAdapter != null) {
             // Row selection goes through the same toggle as the hour picker's Done button.
             Observable selectSubject = subServiceAdapter.getSelectSubject();

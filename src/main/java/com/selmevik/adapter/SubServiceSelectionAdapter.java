@@ -29,14 +29,14 @@ import io.reactivex.subjects.PublishSubject;
  * Lists sub-services with their price, and splits taps into selectSubject and chooseSubject
  * depending on price type and selection.
  */
-public final class SubServiceAdapter2 extends RecyclerView.Adapter<SubServiceAdapter2.SubServiceViewHolder> {
+public final class SubServiceSelectionAdapter extends RecyclerView.Adapter<SubServiceSelectionAdapter.SubServiceViewHolder> {
     private final Context context;
     private final List<SubService> subServices;
     private final NumberFormat priceFormat;
     private final PublishSubject<SubService> selectSubject;
     private final PublishSubject<SubService> chooseSubject;
 
-    public SubServiceAdapter2(Context context, List<SubService> subServices) {
+    public SubServiceSelectionAdapter(Context context, List<SubService> subServices) {
         this.context = context;
         this.subServices = subServices;
         // Built once from the stored currency code, so a code changed after construction does not
