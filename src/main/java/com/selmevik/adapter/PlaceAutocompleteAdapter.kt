@@ -61,7 +61,7 @@ class PlaceAutocompleteAdapter(private val context: Context) : BaseAdapter(), Fi
      * Returns "" when there are no predictions. Otherwise the position must be within the current
      * result list.
      */
-    fun getPlaceId2(position: Int): String {
+    fun getPlaceId(position: Int): String {
         var placeId = ""
         if (resultList.isNotEmpty()) {
             placeId = resultList[position].placeId

@@ -196,7 +196,7 @@ class ServiceLocationActivity : BaseActivity() {
         placeAutocompleteAdapter = PlaceAutocompleteAdapter(this)
         findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).setAdapter(placeAutocompleteAdapter)
         findViewById<CustomAutocompleteTextView>(R.id.acPlaceAutocomplete).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            val placeId = placeAutocompleteAdapter.getPlaceId2(position)
+            val placeId = placeAutocompleteAdapter.getPlaceId(position)
             fetchPlaceDetails(placeId)
         }
 
