@@ -38,7 +38,7 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
      */
     companion object {
         private var sectionHeaderType = -2
-        private var noSectionIndex = -1
+        private var sectionItemType = -1
 
         /**
          * Lets onCreateViewHolder tell header rows from item rows.
@@ -71,7 +71,7 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
      * @param itemIndex The index of the item in the initial data set, including section items
      * @return The view type of the item
      */
-    private fun getItemViewTypeForSection(section: Int, positionInSection: Int, itemIndex: Int): Int = noSectionIndex
+    private fun getItemViewTypeForSection(section: Int, positionInSection: Int, itemIndex: Int): Int = sectionItemType
 
     /**
      * @return The number of sections
