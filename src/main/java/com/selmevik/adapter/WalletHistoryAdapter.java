@@ -148,23 +148,17 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
         public WalletViewHolder(View view) {
             super(view);
 
-            View findViewById = view.findViewById(R.id.tvWalletId);
-            walletId = (TextView) findViewById;
+            walletId = (TextView) view.findViewById(R.id.tvWalletId);
 
-            View findViewById2 = view.findViewById(R.id.tvWalletPaymentBy);
-            paymentBy = (TextView) findViewById2;
+            paymentBy = (TextView) view.findViewById(R.id.tvWalletPaymentBy);
 
-            View findViewById3 = view.findViewById(R.id.tvWalletPayment);
-            payment = (TextView) findViewById3;
+            payment = (TextView) view.findViewById(R.id.tvWalletPayment);
 
-            View findViewById4 = view.findViewById(R.id.tvWalletPaymentFor);
-            paymentFor = (TextView) findViewById4;
+            paymentFor = (TextView) view.findViewById(R.id.tvWalletPaymentFor);
 
-            View findViewById5 = view.findViewById(R.id.tvWalletClosingBalance);
-            closingBalance = (TextView) findViewById5;
+            closingBalance = (TextView) view.findViewById(R.id.tvWalletClosingBalance);
 
-            View findViewById6 = view.findViewById(R.id.tvDueDate);
-            dueDate = (TextView) findViewById6;
+            dueDate = (TextView) view.findViewById(R.id.tvDueDate);
         }
 
         public final TextView getDueDate() {
