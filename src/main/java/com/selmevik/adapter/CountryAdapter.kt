@@ -75,8 +75,7 @@ class CountryAdapter(countries: ArrayList<Country>) : RecyclerView.Adapter<Count
                 for (country in originalList) {
                     // Check if the country's name contains 'str'
                     val name = country.countryName.toUpperCase()
-                    val str2 = str.toUpperCase()
-                    if (name.contains(str2)) {
+                    if (name.contains(str.toUpperCase())) {
                         countryList.add(country)
                     }
                 }
