@@ -37,7 +37,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     public TabsPagerAdapter(@NotNull FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = new ArrayList();
         this.titles = new ArrayList();
     }
