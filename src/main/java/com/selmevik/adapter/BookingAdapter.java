@@ -61,8 +61,7 @@ public final class BookingAdapter extends SectionedAdapter<RecyclerView.ViewHold
 	 */
 	public BookingAdapter(ArrayList<ArrayList<BookRequest>> bookings) {
 		this.bookings = bookings;
-PublishSubject<BookRequest> clickSubject = PublishSubject.create();
-this.clickSubject = clickSubject;
+this.clickSubject = PublishSubject.create();
 }
 
 @Override
@@ -218,7 +217,7 @@ vh.getServiceTag().setVisibility(View.VISIBLE);
 vh.getServiceTag().setText(html);
 }
 
-((BookingViewHolder) holder).getItemLayout().setOnClickListener(new View.OnClickListener() {
+vh.getItemLayout().setOnClickListener(new View.OnClickListener() {
 @Override
 public final void onClick(View it) {
 // Emits the booking captured when this row was last bound.
