@@ -42,10 +42,8 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         super();
         this.drawerItems = drawerItems;
         this.drawerIcons = drawerIcons;
-        PublishSubject<Integer> menuSubjectValue = PublishSubject.create();
-        this.menuClickSubject = menuSubjectValue;
-        PublishSubject<Integer> logoutSubjectValue = PublishSubject.create();
-        this.logoutSubject = logoutSubjectValue;
+        this.menuClickSubject = PublishSubject.create();
+        this.logoutSubject = PublishSubject.create();
     }
 
     /**

@@ -90,8 +90,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.In
         this.services = services;
         this.showRemove = showRemove;
         this.currencyCode = currencyCode;
-        PublishSubject<Integer> subject = PublishSubject.create();
-        this.removeClicks = subject;
+        this.removeClicks = PublishSubject.create();
     }
 
     public final class InvoiceViewHolder extends RecyclerView.ViewHolder {

@@ -29,13 +29,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     private final Lazy<TypedArray> langName$delegate;
 
     public final TypedArray getLangCode() {
-        Lazy<TypedArray> delegate = this.langCode$delegate;
-        return delegate.getValue();
+        return this.langCode$delegate.getValue();
     }
 
     public final TypedArray getLangName() {
-        Lazy<TypedArray> delegate = this.langName$delegate;
-        return delegate.getValue();
+        return this.langName$delegate.getValue();
     }
 
     @NotNull
@@ -64,8 +62,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     public LanguageAdapter(@NotNull Context context) {
         super();
 
-        PublishSubject<Pair<String, String>> subject = PublishSubject.create();
-        this.selectionSubject = subject;
+        this.selectionSubject = PublishSubject.create();
         this.langCode$delegate = LazyKt.lazy(new CodeArrayLoader(context));
         this.langName$delegate = LazyKt.lazy(new NameArrayLoader(context));
     }

@@ -45,23 +45,21 @@ public final class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.
     private final Context context;
     private final PublishSubject<CompanyProvider> selectSubject;
     private List<CompanyProvider> providers;
-    private final Lazy currencyFormat$delegate;
+    private final Lazy<NumberFormat> currencyFormat$delegate;
 
     public ProviderAdapter(Context context, List<CompanyProvider> providerList) {
         super();
         this.context = context;
         this.providers = providerList;
-        PublishSubject<CompanyProvider> publishSubject = PublishSubject.create();
-        this.selectSubject = publishSubject;
+        this.selectSubject = PublishSubject.create();
 
         // The formatter is created on first use, not here. The currency code read from SaveData at
         // that moment stays fixed for this adapter's life.
         this.currencyFormat$delegate = LazyKt.lazy(new Function0<NumberFormat>() {
             @Override
             public final NumberFormat invoke() {
-                NumberFormat format = CurrencyFormatter.companion.getInstance(getContext())
+                return CurrencyFormatter.companion.getInstance(getContext())
                         .getCurrencyFormat(SaveData.INSTANCE.getCurrencyCode());
-                return format;
             }
         });
         // One pool is shared by every nested sub-service list so their row views can be reused
@@ -70,9 +68,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.
     }
 
     private final NumberFormat getCurrencyFormat() {
-        Lazy delegate = this.currencyFormat$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (NumberFormat)delegate.getValue();
+        return this.currencyFormat$delegate.getValue();
     }
 
     @Override

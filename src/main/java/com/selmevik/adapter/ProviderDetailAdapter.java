@@ -50,8 +50,7 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
     private final RecyclerView.RecycledViewPool viewPool;
 
     private final NumberFormat getCurrencyFormat() {
-        Lazy<NumberFormat> delegate = this.currencyFormat$delegate;
-        return delegate.getValue();
+        return this.currencyFormat$delegate.getValue();
     }
 
     public final void setProviders(@Nullable List<Provider> providers) {
@@ -141,8 +140,7 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
         this.context = context;
         this.providers = providers;
 
-        PublishSubject<Provider> subject = PublishSubject.create();
-        this.providerClicks = subject;
+        this.providerClicks = PublishSubject.create();
         this.currencyFormat$delegate = LazyKt.lazy(new Function0<NumberFormat>() {
             @Override
             public final NumberFormat invoke() {

@@ -66,8 +66,7 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 		super();
 		this.context = context;
 		this.services = services;
-		PublishSubject<Service> clickSubject = PublishSubject.create();
-		this.clickSubject = clickSubject;
+		this.clickSubject = PublishSubject.create();
 	}
 
 	/**

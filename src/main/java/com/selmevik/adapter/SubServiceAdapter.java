@@ -45,8 +45,7 @@ public final class SubServiceAdapter extends RecyclerView.Adapter<SubServiceAdap
     }
 
     private final NumberFormat getCurrencyFormat() {
-        Lazy<NumberFormat> delegate = this.currencyFormat$delegate;
-        return delegate.getValue();
+        return this.currencyFormat$delegate.getValue();
     }
 
     @Override
