@@ -17,6 +17,8 @@ import io.reactivex.subjects.PublishSubject;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
 
@@ -86,6 +88,34 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
                     getSelectionSubject().onNext(new Pair<String, String>(getLangName().getString(getAdapterPosition()), getLangCode().getString(getAdapterPosition())));
                 }
             });
+        }
+    }
+
+    private static final class CodeArrayLoader extends Lambda<TypedArray> implements Function0<TypedArray> {
+        final Context context;
+
+        CodeArrayLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TypedArray invoke() {
+            return this.context.getResources().obtainTypedArray(R.array.language_code);
+        }
+    }
+
+    private static final class NameArrayLoader extends Lambda<TypedArray> implements Function0<TypedArray> {
+        final Context context;
+
+        NameArrayLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TypedArray invoke() {
+            return this.context.getResources().obtainTypedArray(R.array.language_name);
         }
     }
 }
