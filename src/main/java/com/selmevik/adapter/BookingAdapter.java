@@ -82,7 +82,7 @@ return new BookingViewHolder(view);
 
 @Override
 public int getItemCountInSection(int section) {
-ArrayList items = bookings.get(section);
+ArrayList<BookRequest> items = bookings.get(section);
 return items != null ? items.size() : 0;
 }
 
@@ -94,10 +94,10 @@ return bookings.size();
 @Override
 public void onBindSectionHeader(RecyclerView.ViewHolder holder, int section) {
 HeaderViewHolder vh = (HeaderViewHolder) holder;
-ArrayList items = bookings.get(section);
+ArrayList<BookRequest> items = bookings.get(section);
 // The header label depends only on the section's first booking, so each section is expected to
 // hold a single kind of request.
-BookRequest item = items != null ? (BookRequest) items.get(0) : null;
+BookRequest item = items != null ? items.get(0) : null;
 // A null list, null item or null flag gives false, so the header shows the on-going label.
 boolean isSchedule = Boolean.TRUE.equals(item != null ? item.isScheduleRequest() : null);
 TextView view = vh.getServiceType();
@@ -119,8 +119,8 @@ public void onBindItem(RecyclerView.ViewHolder holder, int section, int item, in
 BookingViewHolder vh = (BookingViewHolder) holder;
 // The theme colour is applied on every bind, so recycled rows pick up the current primary colour.
 vh.getBookingHead().setBackgroundColor(ThemeColors.Companion.getPrimaryColorValue());
-ArrayList items = bookings.get(section);
-final BookRequest bookRequest = items != null ? (BookRequest) items.get(item) : null;
+ArrayList<BookRequest> items = bookings.get(section);
+final BookRequest bookRequest = items != null ? items.get(item) : null;
 Provider provider;
 Company company;
 // Provider details and the call button appear only when a provider exists and has a non-empty
