@@ -43,15 +43,15 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 
 	@Override
 	public int getItemCount() {
-		List serviceList = this.services;
+		List<Service> serviceList = this.services;
 		// A null list is shown as empty.
 		return serviceList != null ? serviceList.size() : 0;
 	}
 
 	@Override
 	public void onBindViewHolder(ServiceViewHolder holder, int position) {
-		List serviceList = this.services;
-		Service item = serviceList != null ? (Service) serviceList.get(position) : null;
+		List<Service> serviceList = this.services;
+		Service item = serviceList != null ? serviceList.get(position) : null;
 		holder.getNameView().setText(item != null ? item.getName() : null);
 		// The image URL is resolved through AppUtils before loading. The placeholder is shown
 		// until the image arrives.
@@ -72,7 +72,7 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 	/**
 	 * Static accessor the view holder's click listener uses to read the adapter's list.
 	 */
-	public static final List getServices(ServiceCategoryAdapter adapter) {
+	public static final List<Service> getServices(ServiceCategoryAdapter adapter) {
 		return adapter.services;
 	}
 
@@ -103,10 +103,10 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 				@Override
 				public final void onClick(View clicked) {
 					PublishSubject<Service> subject = ServiceCategoryAdapter.this.getClickSubject();
-					List serviceList = ServiceCategoryAdapter.getServices(ServiceCategoryAdapter.this);
+					List<Service> serviceList = ServiceCategoryAdapter.getServices(ServiceCategoryAdapter.this);
 					// The current adapter position is read at click time, so the emitted service
 					// matches the row's place in the list even after the holder is recycled.
-					Service service = serviceList != null ? (Service) serviceList.get(getAdapterPosition()) : null;
+					Service service = serviceList != null ? serviceList.get(getAdapterPosition()) : null;
 					subject.onNext(service);
 				}
 			});
