@@ -17,6 +17,8 @@ import io.reactivex.subjects.PublishSubject;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
 
@@ -29,13 +31,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     private final Lazy<TypedArray> langName$delegate;
 
     public final TypedArray getLangCode() {
-        Lazy<TypedArray> delegate = this.langCode$delegate;
-        return delegate.getValue();
+        return this.langCode$delegate.getValue();
     }
 
     public final TypedArray getLangName() {
-        Lazy<TypedArray> delegate = this.langName$delegate;
-        return delegate.getValue();
+        return this.langName$delegate.getValue();
     }
 
     @NotNull
@@ -64,8 +64,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     public LanguageAdapter(@NotNull Context context) {
         super();
 
-        PublishSubject<Pair<String, String>> subject = PublishSubject.create();
-        this.selectionSubject = subject;
+        this.selectionSubject = PublishSubject.create();
         this.langCode$delegate = LazyKt.lazy(new CodeArrayLoader(context));
         this.langName$delegate = LazyKt.lazy(new NameArrayLoader(context));
     }
@@ -89,6 +88,34 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
                     getSelectionSubject().onNext(new Pair<String, String>(getLangName().getString(getAdapterPosition()), getLangCode().getString(getAdapterPosition())));
                 }
             });
+        }
+    }
+
+    private static final class CodeArrayLoader extends Lambda<TypedArray> implements Function0<TypedArray> {
+        final Context context;
+
+        CodeArrayLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TypedArray invoke() {
+            return this.context.getResources().obtainTypedArray(R.array.language_code);
+        }
+    }
+
+    private static final class NameArrayLoader extends Lambda<TypedArray> implements Function0<TypedArray> {
+        final Context context;
+
+        NameArrayLoader(Context context) {
+            super(0);
+            this.context = context;
+        }
+
+        @Override
+        public final TypedArray invoke() {
+            return this.context.getResources().obtainTypedArray(R.array.language_name);
         }
     }
 }
