@@ -27,7 +27,7 @@ public abstract class LanguageDialog extends BottomSheetDialog {
    * Called for each language picked in the list. The sheet stays open unless the implementation
    * dismisses it.
    */
-  public abstract void onLanguageSelected(String languageCode, String languageName);
+  public abstract void onLanguageSelected(String languageName, String languageCode);
 
   @Override
   protected void onCreate(Bundle bundle) {
