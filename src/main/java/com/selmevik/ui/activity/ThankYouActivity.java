@@ -58,7 +58,7 @@ public final class ThankYouActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_thank_you);
-        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), (int) R.string.text_thank_you);
+        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), R.string.text_thank_you);
         bindListeners();
     }
 }

@@ -113,7 +113,7 @@ public final class WalletHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_wallet_history);
-        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), (int) R.string.text_wallet_history);
+        initToolbar((Toolbar) _$_findCachedViewById(R.id.toolbar), R.string.text_wallet_history);
         initViews();
         fetchWalletHistory();
     }

@@ -30,7 +30,7 @@ public abstract class ChoosePhotoDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_choose_photo);
+    setContentView(R.layout.dialog_choose_photo);
     ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

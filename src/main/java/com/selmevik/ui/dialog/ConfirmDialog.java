@@ -35,7 +35,7 @@ public abstract class ConfirmDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_custom_alert);
+    setContentView(R.layout.dialog_custom_alert);
     CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
     Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);

@@ -32,7 +32,7 @@ public abstract class LanguageDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_language_dialog);
+    setContentView(R.layout.dialog_language_dialog);
     ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -28,7 +28,7 @@ public final class MessageOnlyDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_action_dialog);
+    setContentView(R.layout.dialog_action_dialog);
     CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
     Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);
