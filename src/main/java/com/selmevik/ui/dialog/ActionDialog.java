@@ -55,9 +55,8 @@ public abstract class ActionDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        // -1 is MATCH_PARENT, so the sheet spans the window width. This is skipped when
-        // getWindow() returns null.
-        attributes.width = -1;
+        // The sheet spans the window width. This is skipped when getWindow() returns null.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
   }

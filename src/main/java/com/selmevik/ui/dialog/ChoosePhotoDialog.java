@@ -53,8 +53,8 @@ public abstract class ChoosePhotoDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        // -1 is MATCH_PARENT, so the sheet spans the window width.
-        attributes.width = -1;
+        // The sheet spans the window width.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
   }

@@ -61,7 +61,7 @@ public abstract class ConfirmDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
     // Back presses and outside touches are ignored, so closing is left to code that calls

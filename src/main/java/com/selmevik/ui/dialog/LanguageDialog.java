@@ -56,9 +56,8 @@ public abstract class LanguageDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        // -1 is MATCH_PARENT, so the sheet fills the window width; skipped when there is no
-        // window.
-        attributes.width = -1;
+        // The sheet fills the window width; skipped when there is no window.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
   }

@@ -2,6 +2,7 @@ package com.selmevik.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -34,16 +35,16 @@ public final class MessageOnlyDialog extends BottomSheetDialog {
     customTextView.setText(this.message);
     ImageView imageView = (ImageView) findViewById(R.id.btnDialogClosed);
     Intrinsics.checkNotNullExpressionValue(imageView, "btnDialogClosed");
-    // 8 is View.GONE, so the icon takes no space.
-    imageView.setVisibility(8);
+    // GONE, so the icon takes no space.
+    imageView.setVisibility(View.GONE);
     CustomButton customButton = (CustomButton) findViewById(R.id.btnDialogOk);
     Intrinsics.checkNotNullExpressionValue(customButton, "btnDialogOk");
-    customButton.setVisibility(8);
+    customButton.setVisibility(View.GONE);
     Window window = getWindow();
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
     // With the controls hidden, back presses and outside touches cannot close the sheet either;
