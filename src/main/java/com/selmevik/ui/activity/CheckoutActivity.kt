@@ -209,7 +209,7 @@ class CheckoutActivity : BaseActivity() {
                 // skipped.
                 val createServiceRequest = SaveData.createServiceRequest ?: return
                 // Payment type follows the page class: 3 for card, 2 otherwise.
-                val type = if (adapter.getItem(index) is CardPaymentFragment) 3 else 2
+                val type = if (adapter.getItem(index) is CardPaymentFragment) Defaults.paymentTypeCard else 2
                 createServiceRequest.paymentType = type
             }
         }
@@ -399,9 +399,9 @@ class CheckoutActivity : BaseActivity() {
     fun setupClickListeners() {
         findViewById<CustomButton>(R.id.btnBookRequest).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) { // listener for booking
-                // Card path only when the payment type is 3 and Defaults.paymentTypeCard is
-                // non-null; it needs at least one card and a default card.
-                if (SaveData.createServiceRequest?.paymentType == if (Defaults.paymentTypeCard != null) 3 else null) {
+                // Card path only when the payment type is Defaults.paymentTypeCard; it needs at
+                // least one card and a default card.
+                if (SaveData.createServiceRequest?.paymentType == Defaults.paymentTypeCard) {
                     if (cardCount == 0) {
                         var resources = resources
                         CommonUtils.showErrorSnackbar(
@@ -420,7 +420,7 @@ class CheckoutActivity : BaseActivity() {
                     }
                 } else {
                     // Any other payment type books directly, with no Stripe charge.
-                    if (SaveData.createServiceRequest?.paymentType != if (Defaults.paymentTypeCard != null) 3 else null) {
+                    if (SaveData.createServiceRequest?.paymentType != Defaults.paymentTypeCard) {
                         bookService()
                         return
                     }

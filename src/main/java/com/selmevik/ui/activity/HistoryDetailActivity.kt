@@ -27,6 +27,7 @@ import com.selmevik.network.ApiClient
 import com.selmevik.network.AppUtils
 import com.selmevik.network.DateFormatter
 import com.selmevik.style.CommonUtils
+import com.selmevik.style.Defaults
 import com.selmevik.style.ThemeColors
 
 import com.rubadubecowash.rubadub.R
@@ -112,7 +113,7 @@ class HistoryDetailActivity : BaseActivity() {
          findViewById<CustomTextView>(R.id.tvWalletAmount).text = currencyFormat.format(detail?.walletPayment)
         // Only payment type 3 shows the card amount (otherPayment). Every other value, including
         // null, is shown as cash.
-        if (detail?.paymentType == 3) {
+        if (detail?.paymentType == Defaults.paymentTypeCard) {
             findViewById<CustomTextView>(R.id.tvPaymentType).text = getString(R.string.text_card_amount)
             findViewById<CustomTextView>(R.id.tvPaymentAmount).text =  currencyFormat.format(detail?.otherPayment)
             findViewById<ImageView>(R.id.ivPaymentType).setImageDrawable(getDrawable(R.drawable.card))

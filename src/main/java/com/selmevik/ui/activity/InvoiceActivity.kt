@@ -18,6 +18,7 @@ import com.selmevik.model.singletone.SaveData
 import com.selmevik.network.AppUtils
 import com.selmevik.network.DateFormatter
 import com.selmevik.style.CommonUtils
+import com.selmevik.style.Defaults
 import com.selmevik.style.ThemeColors
 import com.rubadubecowash.rubadub.R
 import kotlinx.android.synthetic.main.activity_history_detail.*
@@ -88,7 +89,7 @@ class InvoiceActivity : BaseActivity() {
         tvWalletAmount.text = currencyFormat.format(serviceRequest?.walletPayment)
 
         // Payment type 3 is a card payment, anything else is shown as cash
-        if (serviceRequest?.paymentType != 3) {
+        if (serviceRequest?.paymentType != Defaults.paymentTypeCard) {
             tvPaymentType.text = getString(R.string.text_cash_amount)
             tvPaymentAmount.text = currencyFormat.format(serviceRequest?.cashPayment)
             ivPaymentType.setImageDrawable(getDrawable(R.drawable.cash))
