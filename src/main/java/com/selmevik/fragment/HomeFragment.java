@@ -1,7 +1,9 @@
 package com.selmevik.fragment;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
@@ -343,7 +345,7 @@ public final class HomeFragment extends BaseFragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Because && binds tighter than ||, the location-settings resolution code reloads whatever
       // its result. The picker (code 3) reloads only on RESULT_OK (-1).
-      if (requestCode == LocationHelper.Companion.getResolutionRequestCode() || requestCode == 3 && resultCode == -1) {
+      if (requestCode == LocationHelper.Companion.getResolutionRequestCode() || requestCode == 3 && resultCode == Activity.RESULT_OK) {
          this.resolveServiceLocation();
       }
 
@@ -383,7 +385,7 @@ public final class HomeFragment extends BaseFragment {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Reloads only if the first result is PERMISSION_GRANTED (0). An empty result array, as from
       // an interrupted request, does nothing.
-      if (requestCode == PermissionHelper.locationRequestCode && !(grantResults.length == 0) && grantResults[0] == 0) {
+      if (requestCode == PermissionHelper.locationRequestCode && !(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          LocationHelper helper = this.locationHelper;
          if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationHelper");

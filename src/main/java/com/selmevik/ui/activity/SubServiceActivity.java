@@ -195,8 +195,8 @@ public final class SubServiceActivity extends BaseActivity {
                 if (window != null) {
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     if (attributes != null) {
-                        // -1 is MATCH_PARENT, so the sheet spans the full window width.
-                        attributes.width = -1;
+                        // The sheet spans the full window width.
+                        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                     }
                 }
             }
