@@ -316,10 +316,10 @@ class CheckoutActivity : BaseActivity() {
             SaveData.currencyCode
         )
         findViewById<RecyclerView>(R.id.rcvRequestServices).setAdapter(adapter)
-        adapter.removeClicks.subscribe(Consumer<Int> { integer ->
+        adapter.removeClicks.subscribe(Consumer<Int> { position ->
             val size = if (SaveData.createServiceRequest?.finalServiceRequestList != null) SaveData.createServiceRequest?.finalServiceRequestList?.size!! else 0
             if (size > 1) { // Can remove only when list size is more than one
-                SaveData.createServiceRequest?.finalServiceRequestList?.removeAt(integer)
+                SaveData.createServiceRequest?.finalServiceRequestList?.removeAt(position)
                 adapter.notifyDataSetChanged()
                 // Totals are recomputed so the stored prices match the remaining services.
                 updatePrices()
@@ -345,9 +345,9 @@ class CheckoutActivity : BaseActivity() {
                 .build()
         )
         PaymentConfiguration.init(this, AdminSetting.settingDetail?.stripeKey ?: "") // Stripe key
-        val publisher = PaymentConfiguration.getInstance(this).publishableKey
+        val publishableKey = PaymentConfiguration.getInstance(this).publishableKey
         // The Stripe client uses the publishable key just registered in PaymentConfiguration.
-        paymentLauncher = Stripe(this, publisher)
+        paymentLauncher = Stripe(this, publishableKey)
     }
 
     private fun updatePrices() {
@@ -403,7 +403,6 @@ class CheckoutActivity : BaseActivity() {
                 // least one card and a default card.
                 if (SaveData.createServiceRequest?.paymentType == Defaults.paymentTypeCard) {
                     if (cardCount == 0) {
-                        var resources = resources
                         CommonUtils.showErrorSnackbar(
                             findViewById<View>(R.id.contain) as CoordinatorLayout,
                             resources.getString(R.string.error_add_card_first)
@@ -411,7 +410,6 @@ class CheckoutActivity : BaseActivity() {
                         return
                     }
                     if (!hasDefaultCard) {
-                        var resources = resources
                         CommonUtils.showErrorSnackbar(
                             findViewById<View>(R.id.contain) as CoordinatorLayout,
                             resources.getString(R.string.error_add_select_card_first)
@@ -443,13 +441,13 @@ class CheckoutActivity : BaseActivity() {
                             if (cardsResponse.success) {
                                 // Stored so the booking request refers to the confirmed intent.
                                 SaveData.createServiceRequest?.paymentIntentId = cardsResponse.paymentIntentId
-                                val pm = cardsResponse.paymentMethod!!
-                                val key = cardsResponse.clientSecret!!
-                                val con_params = ConfirmPaymentIntentParams.createWithPaymentMethodId(pm, key)
+                                val paymentMethodId = cardsResponse.paymentMethod!!
+                                val clientSecret = cardsResponse.clientSecret!!
+                                val confirmParams = ConfirmPaymentIntentParams.createWithPaymentMethodId(paymentMethodId, clientSecret)
                                 if (paymentLauncher != null) {
                                     // The outcome, including any 3DS2 challenge, arrives in
                                     // onActivityResult.
-                                    paymentLauncher!!.confirmPayment(this@CheckoutActivity, con_params)
+                                    paymentLauncher!!.confirmPayment(this@CheckoutActivity, confirmParams)
                                 }
                             } else {
                                 CommonUtils.showErrorCodeSnackbar(
