@@ -254,8 +254,8 @@ class TrackServiceActivity : BaseActivity() {
         // explicit extra sets hasRequestId, so a request id taken from the parcel keeps the
         // default back behaviour.
         requestId = this.intent?.extras?.getString("request_id") ?: bookRequest?.id ?: ""
-        val request_id = intent?.getStringExtra("request_id")
-        if (!request_id.isNullOrEmpty()) {
+        val explicitRequestId = intent?.getStringExtra("request_id")
+        if (!explicitRequestId.isNullOrEmpty()) {
             hasRequestId = true
         }
 
@@ -362,12 +362,12 @@ class TrackServiceActivity : BaseActivity() {
     private fun cancelService(requestId: String?) {
         CommonUtils.hideKeyboard(this)
 
-        val object2 = JSONObject().put(
+        val body = JSONObject().put(
             "request_id",
             requestId
         )
         val subscribe = ApiClient.getInstance(this).getApiService().cancelRequest(
-            ApiClient.jsonObjectBody(object2)
+            ApiClient.jsonObjectBody(body)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -394,16 +394,16 @@ class TrackServiceActivity : BaseActivity() {
         ApiClient.getInstance(this).DisposableManager().addDisposable(subscribe)
     }
 
-    private fun loadServiceStatus() {
+    private fun approveCompanyTime() {
         CommonUtils.hideKeyboard(this)
 
-        val object2 = JSONObject().put(
+        val body = JSONObject().put(
             "request_id",
             requestId
         )
         val subscribe = ApiClient.getInstance(this).getApiService().approveAdminTime(
             ApiClient.jsonObjectBody(
-                object2
+                body
             )
         )
             .subscribeOn(Schedulers.io())
@@ -415,8 +415,8 @@ class TrackServiceActivity : BaseActivity() {
 
                         if (servicesRequestDetail?.requestStatus == 0 &&
                                 servicesRequestDetail.isCompanyAccept == 2) {
-                            val d = Date(servicesRequestDetail.companyTime )
-                            showCompanyTimeDialog(servicesRequestDetail.id, DateFormatter.instance.formatDayMonthYearTime(d))
+                            val companyTime = Date(servicesRequestDetail.companyTime )
+                            showCompanyTimeDialog(servicesRequestDetail.id, DateFormatter.instance.formatDayMonthYearTime(companyTime))
                         }
 
                         // These are the same status rules as in loadServiceDetail. This path does
@@ -475,12 +475,12 @@ class TrackServiceActivity : BaseActivity() {
     private fun loadServiceDetail() {
         CommonUtils.hideKeyboard(this)
 
-        val object2 = JSONObject().put(
+        val body = JSONObject().put(
             "request_id",
             requestId
         )
         val subscribe = ApiClient.getInstance(this).getApiService().getRequestDetail(
-            ApiClient.jsonObjectBody(object2)
+            ApiClient.jsonObjectBody(body)
         )
             .subscribeOn(Schedulers.io())
             // appends every requested item to the service tag
@@ -505,8 +505,8 @@ class TrackServiceActivity : BaseActivity() {
                         // milliseconds since the epoch.
                         if (servicesRequestDetail?.requestStatus == 0 &&
                             servicesRequestDetail?.isCompanyAccept == 2) {
-                            val d = Date(servicesRequestDetail.companyTime )
-                            showCompanyTimeDialog(servicesRequestDetail.id, DateFormatter.instance.formatDayMonthYearTime(d))
+                            val companyTime = Date(servicesRequestDetail.companyTime )
+                            showCompanyTimeDialog(servicesRequestDetail.id, DateFormatter.instance.formatDayMonthYearTime(companyTime))
                         }
 
                         // This builds a string resource name from the status, e.g. status 3 gives
@@ -654,7 +654,7 @@ class TrackServiceActivity : BaseActivity() {
         object : ConfirmDialog(this@TrackServiceActivity, msg) {
             override fun onOkClick() {
                 dismiss()
-                loadServiceStatus()
+                approveCompanyTime()
             }
 
             override fun onCloseClick() {
