@@ -127,7 +127,7 @@ class ScheduleActivity : BaseActivity() {
         // Integer division, so a 45-minute gap gives 32 slots and the last one starts at 23:15.
         val slotCount = dayMinutes / gapMins
         val calendarStart = Calendar.getInstance()
-        val fiveMinutesLater = Calendar.getInstance()
+        val now = Calendar.getInstance()
         for (i in 0 until slotCount) {
             // The calendar is reset to midnight on each pass, so each slot is an offset of gapMins
             // * i from midnight and errors do not build up.
@@ -148,7 +148,7 @@ class ScheduleActivity : BaseActivity() {
             // This compares against the time taken when the method started. The first slot after
             // that time becomes the selection in both modes, because the selection was cleared at
             // the top.
-            if (calendarStart.timeInMillis > fiveMinutesLater.timeInMillis) {
+            if (calendarStart.timeInMillis > now.timeInMillis) {
                 if (scheduleMode) times.add(slot)
                 if (selectedTimeSlot == null) {
                     applyTimeSlot(slot)
@@ -262,8 +262,8 @@ class ScheduleActivity : BaseActivity() {
     }
 
     fun setupScheduleOptions() {
-        radioGroupSchedule.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        radioGroupSchedule.setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
                 R.id.rbAsps -> {
                     selectedDate = null
                     selectedTimeSlot = null

@@ -181,9 +181,9 @@ class ServiceLocationActivity : BaseActivity() {
                     }
                 })
 
-                val headerHeight = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
+                val mapPadding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
                 // The same margin dimension is used as padding on all four sides.
-                googleMap?.setPadding(headerHeight, headerHeight, headerHeight, headerHeight)
+                googleMap?.setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
 
                 // This runs only once the map is ready, because moveCamera does nothing while
                 // googleMap is still null.
