@@ -16,8 +16,8 @@ class CountrySearchWatcher : TextWatcher {
         adapter = countryAdapter
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         adapter?.filter?.filter(charSequence)
             ?: Log.d("filter", "no filter availible")
     }

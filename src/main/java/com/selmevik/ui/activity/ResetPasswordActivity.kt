@@ -82,10 +82,10 @@ class ResetPasswordActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
-            val DisposableManager = ApiClient.getInstance(this).DisposableManager()
+            val disposableManager = ApiClient.getInstance(this).DisposableManager()
             // Both callbacks dismiss the progress dialog, so it closes whether the call succeeds,
             // is rejected or throws.
-            DisposableManager.addDisposable(generalResponseObservable.subscribe(Consumer<GeneralResponse> { response ->
+            disposableManager.addDisposable(generalResponseObservable.subscribe(Consumer<GeneralResponse> { response ->
                 CommonUtils.dismissProgressDialog()
                 if (response.success == true) {
                     CommonUtils.showErrorCodeSnackbar(contain, response.message, response.code)

@@ -305,8 +305,7 @@ class SignInActivity : BaseActivity() {
     }
 
     private fun initSocialLogin() {
-        val helper = SocialLoginHelper(this, findViewById(R.id.contain))
-        socialLoginHelper = helper
+        socialLoginHelper = SocialLoginHelper(this, findViewById(R.id.contain))
         socialLoginHelper.setupGoogleSignInButton(findViewById(R.id.btnGoogleLogin))
         socialLoginHelper.loginWithFacebook(findViewById(R.id.btnFbLogin),
             object : UserCallback {

@@ -10,11 +10,11 @@ import kotlin.comparisons.ComparisonsKt;
 // Orders wallet entries newest first.
 public final class WalletHistoryDateComparator<T> implements Comparator<T> {
     @Override
-    public final int compare(T t, T t2) {
+    public final int compare(T first, T second) {
         // The argument order is reversed: the second entry's date is passed first.
-        WalletHistory history = (WalletHistory) t2;
-        Date createdAt = history != null ? history.getCreatedAt() : null;
-        WalletHistory history1 = (WalletHistory) t;
-        return ComparisonsKt.compareValues(createdAt, history1 != null ? history1.getCreatedAt() : null);
+        WalletHistory secondHistory = (WalletHistory) second;
+        Date createdAt = secondHistory != null ? secondHistory.getCreatedAt() : null;
+        WalletHistory firstHistory = (WalletHistory) first;
+        return ComparisonsKt.compareValues(createdAt, firstHistory != null ? firstHistory.getCreatedAt() : null);
     }
 }
