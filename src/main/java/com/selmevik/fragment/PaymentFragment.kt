@@ -48,13 +48,13 @@ class PaymentFragment : BaseFragment() {
 
         // 3DS2 authentication settings must be set before the Stripe client is created
         val uiCustomization = PaymentAuthConfig.Stripe3ds2UiCustomization.Builder().build()
-        val paymentSheetAppearance = PaymentAuthConfig.Builder()
-        val paymentSheetAppearanceConfig = PaymentAuthConfig.Stripe3ds2Config.Builder()
+        val authConfigBuilder = PaymentAuthConfig.Builder()
+        val stripe3ds2ConfigBuilder = PaymentAuthConfig.Stripe3ds2Config.Builder()
         // This is the challenge timeout passed to the 3DS2 flow.
-        paymentSheetAppearanceConfig.setTimeout(5)
-        paymentSheetAppearanceConfig.setUiCustomization(uiCustomization)
-        paymentSheetAppearance.set3ds2Config(paymentSheetAppearanceConfig.build())
-        PaymentAuthConfig.init(paymentSheetAppearance.build())
+        stripe3ds2ConfigBuilder.setTimeout(5)
+        stripe3ds2ConfigBuilder.setUiCustomization(uiCustomization)
+        authConfigBuilder.set3ds2Config(stripe3ds2ConfigBuilder.build())
+        PaymentAuthConfig.init(authConfigBuilder.build())
 
         // The key stored here is read back below to build the Stripe client. It comes from the
         // admin settings held at onCreate time.
