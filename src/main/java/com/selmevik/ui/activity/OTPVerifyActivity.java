@@ -82,7 +82,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                 // Only the Done action is consumed. Returning false for other actions leaves them
                 // to the default editor handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    CommonUtils.INSTANCE.hideKeyboard((Activity) OTPVerifyActivity.this);
+                    CommonUtils.INSTANCE.hideKeyboard(OTPVerifyActivity.this);
                     verifyOtp(((CustomOTPView) findCachedViewById(R.id.otpView)).getOtpValue());
                     return true;
                 }
@@ -217,8 +217,7 @@ public final class OTPVerifyActivity extends BaseActivity {
                                         finishAfterTransition();
                                     } else {
                                         stopResendTimer();
-                                        Class<ResetPasswordActivity> sendTo = ResetPasswordActivity.class;
-                                        Intent resetIntent = new Intent(OTPVerifyActivity.this, sendTo);
+                                        Intent resetIntent = new Intent(OTPVerifyActivity.this, ResetPasswordActivity.class);
                                         resetIntent.putExtra("verification_code",
                                                 ((CustomOTPView) findCachedViewById(R.id.otpView)).getOtpValue());
                                         // NEW_TASK together with CLEAR_TASK clears the existing
@@ -314,13 +313,13 @@ public final class OTPVerifyActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Remaining time is truncated to whole seconds. For example, 119600 ms shows as
                 // 119.
-                long next = millisUntilFinished / 1000L;
+                long secondsLeft = millisUntilFinished / 1000L;
                 TextView tvResendCode = (CustomTextView) findCachedViewById(R.id.tvResendCode);
                 String formattedText = ThemeColors.INSTANCE.colorizedPair(
                         ThemeColors.INSTANCE.getPrimaryColorValue(),
                         ThemeColors.INSTANCE.getPrimaryColorValue(),
                         getString(R.string.text_resend_code_in) + " ",
-                        DateFormatter.INSTANCE.formatDuration(next)
+                        DateFormatter.INSTANCE.formatDuration(secondsLeft)
                 );
 
                 tvResendCode.setText(ThemeColors.INSTANCE.fromHtml(

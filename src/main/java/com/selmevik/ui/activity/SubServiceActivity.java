@@ -81,10 +81,10 @@ public final class SubServiceActivity extends BaseActivity {
                         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(subServices, 10));
                         // Entries are matched by id, so the tapped entry keeps the selection it
                         // was just given and only the others are cleared.
-                        for (SubService subService2 : subServices) {
-                            if (!Intrinsics.areEqual((Object) subService.getId(), subService2 != null ? (Object) subService2.getId() : (Object) null)) {
-                                if (subService2 != null) {
-                                    subService2.setSelected(false);
+                        for (SubService otherSubService : subServices) {
+                            if (!Intrinsics.areEqual((Object) subService.getId(), otherSubService != null ? (Object) otherSubService.getId() : (Object) null)) {
+                                if (otherSubService != null) {
+                                    otherSubService.setSelected(false);
                                 }
                             }
                             Unit unit = Unit.INSTANCE;
@@ -414,11 +414,11 @@ public final class SubServiceActivity extends BaseActivity {
      * Loads the sub-services for one service price and binds them whether the call succeeded or
      * not.
      */
-    private final void fetchSubServices(String str) {
+    private final void fetchSubServices(String servicePriceId) {
         try {
             // org.json's put removes the key for a null value, so a missing intent extra sends a
             // body without service_price_id.
-            JSONObject jsonObject = new JSONObject().put("service_price_id", str);
+            JSONObject jsonObject = new JSONObject().put("service_price_id", servicePriceId);
             CommonUtils.INSTANCE.showProgressDialog(this);
             ApiClient instance = ApiClient.Companion.getInstance(this);
             ApiService apiService = instance.getApiService();
@@ -472,12 +472,11 @@ public final class SubServiceActivity extends BaseActivity {
         service = this.service;
         Double tax = service != null ? service.getTax() : null;
         Intent intent = getIntent();
-        String stringExtra = intent != null ? intent.getStringExtra("service_name") : null;
+        String serviceName = intent != null ? intent.getStringExtra("service_name") : null;
         service = this.service;
         Boolean isProviderCanSetPrice = service != null ? service.isProviderCanSetPrice() : null;
-        ArrayList arrayList = this.selectedServices;
         String timeZone = SaveData.INSTANCE.getTimeZone();
-        saveData.setCreateServiceRequest(new CreateServiceRequest(null, null, null, serviceId, countryId, servicePriceId, null, null, null, null, false, null, 1, null, isIncludeTax, timeZone, null, tax, stringExtra, isProviderCanSetPrice, arrayList));
+        saveData.setCreateServiceRequest(new CreateServiceRequest(null, null, null, serviceId, countryId, servicePriceId, null, null, null, null, false, null, 1, null, isIncludeTax, timeZone, null, tax, serviceName, isProviderCanSetPrice, this.selectedServices));
         startActivity(new Intent(this, ScheduleActivity.class), ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
     }
 
@@ -508,8 +507,8 @@ public final class SubServiceActivity extends BaseActivity {
                 } else {
                     CommonUtils commonUtils = CommonUtils.INSTANCE;
                     CoordinatorLayout layout = (CoordinatorLayout) SubServiceActivity.this._$_findCachedViewById(R.id.contain);
-                    String string = SubServiceActivity.this.getString(R.string.text_select_service);
-                    commonUtils.showErrorSnackbar(layout, string);
+                    String message = SubServiceActivity.this.getString(R.string.text_select_service);
+                    commonUtils.showErrorSnackbar(layout, message);
                 }
             }
         });
