@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 // Splits booked requests into non-scheduled and scheduled lists, each sorted by its own date.
-final class BookedRequestMapper<T, R> implements Function<BookedServicesResponse, ArrayList<ArrayList<BookRequest>>> {
+final class BookedRequestMapper implements Function<BookedServicesResponse, ArrayList<ArrayList<BookRequest>>> {
    public static final BookedRequestMapper INSTANCE = new BookedRequestMapper();
 
    BookedRequestMapper() {
@@ -38,18 +38,16 @@ final class BookedRequestMapper<T, R> implements Function<BookedServicesResponse
       ArrayList instantRequests = new ArrayList();
       ArrayList scheduledRequests = new ArrayList();
       if (bookRequestList != null) {
-         Iterable requests = (Iterable)bookRequestList;
-         Collection addResults = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(bookRequestList, 10)));
-         Iterator requestIterator = requests.iterator();
+         Collection addResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(bookRequestList, 10));
+         Iterator requestIterator = bookRequestList.iterator();
 
          while(requestIterator.hasNext()) {
             BookRequest request = (BookRequest)requestIterator.next();
             if (request != null) {
                Iterable requestDetails = request.getRequestDetails();
                if (requestDetails != null) {
-                  Iterable details = requestDetails;
-                  Collection detailResults = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(requestDetails, 10)));
-                  Iterator detailIterator = details.iterator();
+                  Collection detailResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(requestDetails, 10));
+                  Iterator detailIterator = requestDetails.iterator();
 
                   while(detailIterator.hasNext()) {
                      ServiceRequest detail = (ServiceRequest)detailIterator.next();
@@ -79,7 +77,7 @@ final class BookedRequestMapper<T, R> implements Function<BookedServicesResponse
             }
 
             // Null requests and a null or false schedule flag all go to the non-scheduled list.
-            boolean scheduled = Intrinsics.areEqual((Object)(request != null ? request.isScheduleRequest() : null), (Object)true);
+            boolean scheduled = Intrinsics.areEqual(request != null ? request.isScheduleRequest() : null, true);
             boolean added;
             if (scheduled) {
                added = scheduledRequests.add(request);

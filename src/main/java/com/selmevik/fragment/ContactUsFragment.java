@@ -73,7 +73,7 @@ public final class ContactUsFragment extends BaseFragment {
          email = settingDetail.getContactUsEmail();
       }
 
-      emailView.setText((CharSequence)email);
+      emailView.setText(email);
       CustomTextView phoneView = (CustomTextView)this._$_findCachedViewById(R.id.tvContactUsPhone);
       Intrinsics.checkNotNullExpressionValue(phoneView, "tvContactUsPhone");
       settingDetail = AdminSetting.INSTANCE.getSettingDetail();
@@ -82,7 +82,7 @@ public final class ContactUsFragment extends BaseFragment {
          phone = settingDetail.getContactUsPhone();
       }
 
-      phoneView.setText((CharSequence)phone);
+      phoneView.setText(phone);
    }
 
    @Override

@@ -46,8 +46,7 @@ class HistoryFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layout = inflater.inflate(R.layout.fragment_history, container, false)
-        return layout
+        return inflater.inflate(R.layout.fragment_history, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -68,11 +68,11 @@ public final class HomeFragment extends BaseFragment {
       try {
          JSONObject request = new JSONObject();
          // JSONObject.put returns the same object, so jsonObject is the request itself.
-         Object jsonObject = request.put("latitude", latitude).put("longitude", longitude).put("country_code_2", countryCode2).put("country_code", countryCode).put("country_name", countryName);
+         JSONObject jsonObject = request.put("latitude", latitude).put("longitude", longitude).put("country_code_2", countryCode2).put("country_code", countryCode).put("country_name", countryName);
          CommonUtils.INSTANCE.hideKeyboard(this.getMainActivity());
          ApiService apiService = ApiClient.Companion.getInstance(this.getMainActivity()).getApiService();
          Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
-         Disposable services = (Disposable)apiService.getServiceList(ApiClient.Companion.jsonObjectBody((JSONObject)jsonObject)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServicesResponse>() {
+         Disposable services = apiService.getServiceList(ApiClient.Companion.jsonObjectBody(jsonObject)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServicesResponse>() {
             @Override
             public final void accept(ServicesResponse response) {
                String cityId = null;

@@ -39,7 +39,7 @@ public final class MyBookingFragment extends BaseFragment {
       CommonUtils.INSTANCE.hideKeyboard(this.getMainActivity());
       // Sends an empty JSON body. The mapper runs on the io thread before the result is moved to
       // the main thread.
-      Disposable booking = (Disposable)ApiClient.Companion.getInstance(this.getMainActivity()).getApiService().getRequestList(ApiClient.Companion.jsonObjectBody(new JSONObject())).subscribeOn(Schedulers.io()).map(BookedRequestMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<ArrayList<BookRequest>>>() {
+      Disposable booking = ApiClient.Companion.getInstance(this.getMainActivity()).getApiService().getRequestList(ApiClient.Companion.jsonObjectBody(new JSONObject())).subscribeOn(Schedulers.io()).map(BookedRequestMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<ArrayList<BookRequest>>>() {
          @Override
          public final void accept(ArrayList<ArrayList<BookRequest>> bookings) {
             MyBookingFragment fragment = MyBookingFragment.this;
