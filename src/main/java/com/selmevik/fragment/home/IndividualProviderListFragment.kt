@@ -296,13 +296,13 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
             // keepService. Providers with no sub-service prices are hidden even when no price type
             // is selected.
             for (provider in allProviders) {
-                // Check 1: provider has at least one matching service for the price type
-                val matchingServices = provider?.providerServicePriceList?.filter { psp ->
-                    psp?.providerSubServicePrices?.filter { keepService(it) }?.isNotEmpty() == true
+                // The provider has at least one matching service for the price type
+                val matchingServices = provider?.providerServicePriceList?.filter { servicePrice ->
+                    servicePrice?.providerSubServicePrices?.filter { keepService(it) }?.isNotEmpty() == true
                 }
                 val hasService = matchingServices?.isNotEmpty() == true
 
-                // Check 2: if a star filter is set, provider also must match
+                // If a star filter is set, the provider also must match
                 val stars = provider?.rate ?: 0.0
                 // Example: a 4-star filter keeps rates in (3.0, 4.0], so 3.5 and 4.0 pass and 3.0
                 // does not. A null rate counts as 0 and fails any star filter.
@@ -344,8 +344,8 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
         }
 
         // Width must be set before show() for the sheet to span the screen.
-        dialog.also { dd ->
-            dd.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog.also { sheet ->
+            sheet.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         }.show()
     }
 
