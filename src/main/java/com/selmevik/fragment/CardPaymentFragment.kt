@@ -193,17 +193,15 @@ class CardPaymentFragment(val rootView: View? = null) : Fragment() {
 	private fun loadCards() {
 		CommonUtils.showProgressDialog(fragActivity)
 		val jsonObject = JSONObject()
-		val cards = ApiClient.getInstance(fragActivity).apiService
+		val cardsRequest = ApiClient.getInstance(fragActivity).apiService
 			.getCardList(ApiClient.jsonObjectBody(jsonObject))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe({
 				if (it?.success == true) {
 					callback?.onCardsResponse(it)
-					// The local cards holds the disposable and shadows this field, hence the
-					// qualified name.
-					this@CardPaymentFragment.cards = it.cards
-					adapter?.setCards(this@CardPaymentFragment.cards)
+					cards = it.cards
+					adapter?.setCards(cards)
 					adapter?.notifyDataSetChanged()
 				} else {
 					CommonUtils.showErrorCodeSnackbar(rootView, it.message, it.code)
@@ -214,7 +212,7 @@ class CardPaymentFragment(val rootView: View? = null) : Fragment() {
 				CommonUtils.showExceptionSnackbar(rootView, it)
 			})
 		ApiClient.getInstance(fragActivity).DisposableManager()
-			.addDisposable(cards)
+			.addDisposable(cardsRequest)
 	}
 
 	private fun selectCard(card: Card?) {
