@@ -32,7 +32,7 @@ public abstract class ActionDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_action_dialog);
+    setContentView(R.layout.dialog_action_dialog);
     ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -55,9 +55,8 @@ public abstract class ActionDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        // -1 is MATCH_PARENT, so the sheet spans the window width. This is skipped when
-        // getWindow() returns null.
-        attributes.width = -1;
+        // The sheet spans the window width. This is skipped when getWindow() returns null.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
   }

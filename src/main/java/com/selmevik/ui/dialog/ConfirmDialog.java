@@ -35,7 +35,7 @@ public abstract class ConfirmDialog extends BottomSheetDialog {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_custom_alert);
+    setContentView(R.layout.dialog_custom_alert);
     CustomTextView customTextView = (CustomTextView) findViewById(R.id.tvDialogMessage);
     Intrinsics.checkNotNullExpressionValue(customTextView, "tvDialogMessage");
     customTextView.setText(this.message);
@@ -61,7 +61,7 @@ public abstract class ConfirmDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
     // Back presses and outside touches are ignored, so closing is left to code that calls

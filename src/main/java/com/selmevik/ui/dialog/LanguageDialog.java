@@ -27,12 +27,12 @@ public abstract class LanguageDialog extends BottomSheetDialog {
    * Called for each language picked in the list. The sheet stays open unless the implementation
    * dismisses it.
    */
-  public abstract void onLanguageSelected(String languageCode, String languageName);
+  public abstract void onLanguageSelected(String languageName, String languageCode);
 
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setContentView((int) R.layout.dialog_language_dialog);
+    setContentView(R.layout.dialog_language_dialog);
     ((ImageView) findViewById(R.id.btnDialogClosed)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -56,9 +56,8 @@ public abstract class LanguageDialog extends BottomSheetDialog {
     if (window != null) {
       WindowManager.LayoutParams attributes = window.getAttributes();
       if (attributes != null) {
-        // -1 is MATCH_PARENT, so the sheet fills the window width; skipped when there is no
-        // window.
-        attributes.width = -1;
+        // The sheet fills the window width; skipped when there is no window.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
     }
   }
