@@ -74,9 +74,9 @@ public final class SubServiceActivity extends BaseActivity {
             Service service = this.service;
             // Single-choice services drop every other selection first.
             if (Intrinsics.areEqual(service != null ? service.isUserCanChooseMultipleSubService() : null, Boolean.valueOf(false))) {
-                SubServiceSelectionAdapter subServiceAdapter2 = this.subServiceAdapter;
-                if (subServiceAdapter2 != null) {
-                    Iterable<SubService> subServices = subServiceAdapter2.getSubServices();
+                SubServiceSelectionAdapter selectionAdapter = this.subServiceAdapter;
+                if (selectionAdapter != null) {
+                    Iterable<SubService> subServices = selectionAdapter.getSubServices();
                     if (subServices != null) {
                         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(subServices, 10));
                         // Entries are matched by id, so the tapped entry keeps the selection it
