@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmevik.helper.CurrencyFormatter;
-import com.selmevik.helper.GlideKt;
+import com.selmevik.helper.GlideApp;
 import com.selmevik.helper.GlideRequestBuilder;
 import com.selmevik.model.datamodal.BookRequest;
 import com.selmevik.model.datamodal.Company;
@@ -131,7 +131,7 @@ String code = bookRequest != null && (provider = bookRequest.getProviderDetail()
 if (!TextUtils.isEmpty(code)) {
 final Provider providerDetail = bookRequest != null ? bookRequest.getProviderDetail() : null;
 Context context = this.context;
-GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context).loadUrl(AppUtils.Companion.getFullUrl((providerDetail != null ? providerDetail.getImageUrl() : null)));
+GlideRequestBuilder<Drawable> requestBuilder = GlideApp.with(context).loadUrl(AppUtils.Companion.getFullUrl((providerDetail != null ? providerDetail.getImageUrl() : null)));
 requestBuilder.placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder)).into(vh.getProviderImage());
 // First and last name are joined with a single space.
 vh.getProviderName().setText(((providerDetail != null && providerDetail.getFirstName() != null ? providerDetail.getFirstName() : "") + " " + (providerDetail != null && providerDetail.getLastName() != null ? providerDetail.getLastName() : "")).trim());
@@ -150,14 +150,14 @@ vh.getCallProviderButton().setVisibility(View.VISIBLE);
 TextView providerNameView = vh.getProviderName();
 Context context = this.context;
 providerNameView.setText(context.getString(R.string.text_empty_string));
-GlideKt.with(context).clear(vh.getProviderImage());
+GlideApp.with(context).clear(vh.getProviderImage());
 vh.getCallProviderButton().setVisibility(View.GONE);
 }
 } else {
 TextView providerNameView = vh.getProviderName();
 Context context = this.context;
 providerNameView.setText(context.getString(R.string.text_empty_string));
-GlideKt.with(context).clear(vh.getProviderImage());
+GlideApp.with(context).clear(vh.getProviderImage());
 vh.getCallProviderButton().setVisibility(View.GONE);
 }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmevik.helper.CurrencyFormatter;
-import com.selmevik.helper.GlideKt;
+import com.selmevik.helper.GlideApp;
 import com.selmevik.model.datamodal.Company;
 import com.selmevik.model.datamodal.Provider;
 import com.selmevik.model.datamodal.Service;
@@ -160,7 +160,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         if (clickedDetail != null && clickedDetail.getProviderDetail() != null
                 && !TextUtils.isEmpty(clickedDetail.getProviderDetail().getFirstName())) {
             Provider provider = clickedDetail.getProviderDetail();
-            GlideKt.with(context).load(AppUtils.Companion.getFullUrl(provider != null ? provider.getImageUrl() : null))
+            GlideApp.with(context).load(AppUtils.Companion.getFullUrl(provider != null ? provider.getImageUrl() : null))
                     .placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder))
                     .into(holder.getProviderImage());
             holder.getProviderName().setText(
@@ -168,7 +168,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                             + (provider != null && provider.getLastName() != null ? provider.getLastName() : "")).trim());
         } else {
             holder.getProviderName().setText(context.getString(R.string.text_empty_string));
-            GlideKt.with(context).clear(holder.getProviderImage());
+            GlideApp.with(context).clear(holder.getProviderImage());
         }
 
         // The header is keyed on a non-empty company id, not on the name, and is set to GONE

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmevik.helper.CurrencyFormatter;
-import com.selmevik.helper.GlideKt;
+import com.selmevik.helper.GlideApp;
 import com.selmevik.model.datamodal.CreateServiceRequest;
 import com.selmevik.model.datamodal.Provider;
 import com.selmevik.model.datamodal.ProviderServicePrice;
@@ -93,7 +93,7 @@ public final class ProviderDetailAdapter extends RecyclerView.Adapter<ProviderDe
 
         }
 
-        GlideKt.with(this.context).loadUrl(AppUtils.instance.getFullUrl(provider != null ? provider.getImageUrl() : null))
+        GlideApp.with(this.context).loadUrl(AppUtils.instance.getFullUrl(provider != null ? provider.getImageUrl() : null))
                 .placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                 .into(holder.getProviderImage());
         holder.getProviderName().setText(((provider != null && provider.getFirstName() != null ? provider.getFirstName() : "") + " " + (provider != null && provider.getLastName() != null ? provider.getLastName() : "")).trim());

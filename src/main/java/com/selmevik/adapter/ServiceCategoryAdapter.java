@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmevik.helper.GlideKt;
+import com.selmevik.helper.GlideApp;
 import com.selmevik.helper.GlideRequestBuilder;
 import com.selmevik.model.datamodal.Service;
 import com.selmevik.network.AppUtils;
@@ -55,7 +55,7 @@ public final class ServiceCategoryAdapter extends RecyclerView.Adapter<ServiceCa
 		holder.getNameView().setText(item != null ? item.getName() : null);
 		// The image URL is resolved through AppUtils before loading. The placeholder is shown
 		// until the image arrives.
-		GlideRequestBuilder<Drawable> requestBuilder = GlideKt.with(context)
+		GlideRequestBuilder<Drawable> requestBuilder = GlideApp.with(context)
 				.loadUrl(AppUtils.Companion.getFullUrl((item != null ? item.getImageUrl() : null)));
 		Drawable placeholder = AppCompatResources.getDrawable(context, R.drawable.placeholder);
 

@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmevik.helper.CurrencyFormatter;
-import com.selmevik.helper.GlideKt;
+import com.selmevik.helper.GlideApp;
 import com.selmevik.model.datamodal.SubService;
 import com.selmevik.model.singletone.SaveData;
 import com.selmevik.network.AppUtils;
@@ -162,7 +162,7 @@ public final class SubServiceAdapter2 extends RecyclerView.Adapter<SubServiceAda
         holder.getSelectButton().setVisibility(
                 subService != null && subService.getSelected() ? View.VISIBLE : View.GONE);
 
-        GlideKt.with(context).load(AppUtils.Companion.getFullUrl(subService != null ? subService.getImageUrl() : null))
+        GlideApp.with(context).load(AppUtils.Companion.getFullUrl(subService != null ? subService.getImageUrl() : null))
                 .placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder))
                 .into(holder.getImage());
         holder.getServiceName().setText(subService != null ? subService.getName() : null);

@@ -15,7 +15,7 @@ import com.selmevik.ui.dialog.ChoosePhotoDialog
 import com.selmevik.helper.CameraHelper
 import com.selmevik.helper.ImageCompressTask
 import com.selmevik.helper.PermissionHelper
-import com.selmevik.helper.GlideKt.with
+import com.selmevik.helper.GlideApp.with
 import com.selmevik.model.singletone.SaveData
 import com.selmevik.network.ApiClient
 import com.selmevik.network.AppUtils

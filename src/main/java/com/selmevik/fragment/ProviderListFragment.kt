@@ -18,7 +18,7 @@ import com.selmevik.adapter.ProviderAdapter
 import com.selmevik.component.view.CustomRatingBar
 import com.selmevik.component.view.CustomTagView
 import com.selmevik.component.view.CustomTextView
-import com.selmevik.helper.GlideKt
+import com.selmevik.helper.GlideApp
 import com.selmevik.model.datamodal.CompanyProvider
 import com.selmevik.model.datamodal.ServiceRequest
 import com.selmevik.model.singletone.SaveData
@@ -92,7 +92,7 @@ class ProviderListFragment : SelectProvidersFragment() {
         // setProviders.
         requireView().findViewById<RecyclerView>(R.id.rcvProviders).layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rcvProviders).adapter = adapter
-        GlideKt.with(requireActivity()).loadResourceId(R.mipmap.empty_company).into(requireView().findViewById<ImageView>(R.id.ivEmpty))
+        GlideApp.with(requireActivity()).loadResourceId(R.mipmap.empty_company).into(requireView().findViewById<ImageView>(R.id.ivEmpty))
         CommonUtils.bindEmptyView(requireView().findViewById<RecyclerView>(R.id.rcvProviders), requireView().findViewById<LinearLayout>(R.id.llEmpty))
         // A click on a row goes straight to checkout with that provider.
         adapter?.selectSubject?.subscribe { providerModal -> startCheckout(providerModal) }

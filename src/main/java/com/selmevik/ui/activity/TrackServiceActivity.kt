@@ -29,7 +29,7 @@ import com.selmevik.component.view.CustomMapFragment
 import com.selmevik.helper.CurrencyFormatter
 import com.selmevik.helper.LocationHelper
 import com.selmevik.helper.PermissionHelper
-import com.selmevik.helper.GlideKt.with
+import com.selmevik.helper.GlideApp.with
 import com.selmevik.model.datamodal.BookRequest
 import com.selmevik.model.datamodal.Company
 import com.selmevik.model.datamodal.Provider
