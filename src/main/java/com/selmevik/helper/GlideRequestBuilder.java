@@ -89,10 +89,10 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> options) {
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         // This override, like the Object and String overloads below, returns this instead of
         // super's result. Any other object super returned would be dropped.
-        super.listener(options);
+        super.listener(requestListener);
         return this;
     }
 
@@ -119,8 +119,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean serializer) {
-        return (GlideRequestBuilder)super.skipMemoryCache(serializer);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder)super.skipMemoryCache(skip);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class GlideRequestManager extends RequestManager {
     }
 
     public GlideRequestBuilder<Drawable>  loadUrl(String model) {
-        GlideRequestBuilder<Drawable> itemByString = (GlideRequestBuilder)super.load(model);
-        return itemByString;
+        return (GlideRequestBuilder)super.load(model);
     }
 
 

@@ -11,7 +11,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @Override
     public GlideRequestOptions lock() {
-        // Returns this, even if super.L() returned a different object.
+        // Returns this, even if super.lock() returned a different object.
         super.lock();
         return this;
     }
@@ -98,8 +98,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public GlideRequestOptions skipMemoryCache(boolean sizer) {
-        return (GlideRequestOptions)super.skipMemoryCache(sizer);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions)super.skipMemoryCache(skip);
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public GlideRequestOptions useAnimationPool(boolean valuer) {
-        return (GlideRequestOptions)super.useAnimationPool(valuer);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions)super.useAnimationPool(flag);
     }
 
     @Override
