@@ -1,8 +1,8 @@
 package com.selmevik.callback;
 
 /**
- * Reports a boolean outcome together with an int count named calls.
+ * Reports a boolean outcome together with the position of the item it concerns.
  */
 public interface StatusCallback {
-  void onStatus(boolean result, int calls);
+  void onStatus(boolean result, int position);
 }
