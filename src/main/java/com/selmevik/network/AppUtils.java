@@ -51,8 +51,6 @@ public final class AppUtils {
 
    public final DecimalFormat getAmountFormat() { return getTwoDigitFormat(); }
 
-   public final DecimalFormat getSingleDigitFormat2() { return getSingleDigitFormat(); }
-
    // Reads the bundled country list JSON from raw resources.
    public final ArrayList<Country> loadCountries(Context context) {
       int value = R.raw.country_list;

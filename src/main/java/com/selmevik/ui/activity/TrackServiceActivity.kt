@@ -601,7 +601,7 @@ class TrackServiceActivity : BaseActivity() {
     private fun showProviderDetails(provider: Provider?) {
         tvProviderName.setText("${provider?.firstName} ${provider?.lastName}")
         tvProviderRating.setText(
-                AppUtils.instance.getSingleDigitFormat2().format(provider?.rate ?: 0.0)
+                AppUtils.instance.getSingleDigitFormat().format(provider?.rate ?: 0.0)
         )
 
         with(this)
@@ -626,7 +626,7 @@ class TrackServiceActivity : BaseActivity() {
     private fun showCompanyDetails(company: Company?) {
         tvProviderName.setText("${company?.name}")
         tvProviderRating.setText(
-                AppUtils.instance.getSingleDigitFormat2().format(company?.rate ?: 0.0)
+                AppUtils.instance.getSingleDigitFormat().format(company?.rate ?: 0.0)
         )
 
         with(this)
