@@ -1,6 +1,7 @@
 package com.selmevik.helper;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.AppGlideModule;
@@ -13,6 +14,6 @@ public final class GlideHelper extends AppGlideModule {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(builder, "builder");
         // Only builder is configured here. context is not otherwise read.
-        builder.setLogLevel(6);
+        builder.setLogLevel(Log.ERROR);
     }
 }

@@ -89,7 +89,7 @@ public final class LocationHelper {
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(5.0F);
         this.locationRequest = locationRequest;
     }

@@ -34,7 +34,7 @@ public final class DateFormatter {
       if (date != null) {
          cal.setTime(date);
          String dayText;
-         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(5)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
+         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
             dayText = dayFormat.format(date) + "st ";
          } else if (StringsKt.endsWith(dayText, "2", false) && !StringsKt.endsWith(dayText, "12", false)) {
             dayText = dayFormat.format(date) + "nd ";
@@ -59,7 +59,7 @@ public final class DateFormatter {
       if (date != null) {
          cal.setTime(date);
          String dayText;
-         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(5)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
+         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
             dayText = dayFormat.format(date) + "st ";
          } else if (StringsKt.endsWith(dayText, "2", false) && !StringsKt.endsWith(dayText, "12", false)) {
             dayText = dayFormat.format(date) + "nd ";
@@ -83,7 +83,7 @@ public final class DateFormatter {
       if (date != null) {
          cal.setTime(date);
          String dayText;
-         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(5)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
+         if (StringsKt.endsWith(dayText = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), "1", false) && !StringsKt.endsWith(dayText, "11", false)) {
             dayText = dayFormat.format(date) + "st ";
          } else if (StringsKt.endsWith(dayText, "2", false) && !StringsKt.endsWith(dayText, "12", false)) {
             dayText = dayFormat.format(date) + "nd ";
