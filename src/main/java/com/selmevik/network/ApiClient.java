@@ -99,8 +99,7 @@ public final class ApiClient {
         // this URL.
         builder2.baseUrl(baseUrl());
 
-        Retrofit retrofit = builder2.build();
-        this.retrofit = retrofit;
+        this.retrofit = builder2.build();
     }
 
     public static final Lazy getGsonLazy() {
@@ -110,8 +109,7 @@ public final class ApiClient {
     private final Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
     public static final ApiClient getSharedInstance() {
@@ -130,8 +128,7 @@ public final class ApiClient {
      * Builds a new service proxy on every call. Callers may keep and reuse the result.
      */
     public final ApiService getApiService() {
-        Object create = this.retrofit.create(ApiService.class);
-        return (ApiService) create;
+        return this.retrofit.create(ApiService.class);
     }
 
 
@@ -144,9 +141,8 @@ public final class ApiClient {
             this();
         }
 
-        private final Gson getGson2() {
-            Lazy lazy = ApiClient.getGsonLazy();
-            return (Gson) lazy.getValue();
+        private final Gson getGson() {
+            return (Gson) ApiClient.getGsonLazy().getValue();
         }
 
 
@@ -172,21 +168,18 @@ public final class ApiClient {
         }
 
         public final RequestBody toJsonBody(Object any) {
-            RequestBody requestBody = RequestBody.create(ApiClient.getMultipartMediaType(), getGson2().toJson(any));
-            return requestBody;
+            return RequestBody.create(ApiClient.getMultipartMediaType(), getGson().toJson(any));
         }
 
         public final RequestBody jsonObjectBody(JSONObject jsonObject) {
-            RequestBody requestBody = RequestBody.create(ApiClient.getMultipartMediaType(), jsonObject.toString());
-            return requestBody;
+            return RequestBody.create(ApiClient.getMultipartMediaType(), jsonObject.toString());
         }
 
         /**
          * The argument must be non-null, because its toString() is sent as the body text.
          */
         public final RequestBody toTextBody(Object any) {
-            RequestBody requestBody = RequestBody.create(ApiClient.getMultipartMediaType(), any.toString());
-            return requestBody;
+            return RequestBody.create(ApiClient.getMultipartMediaType(), any.toString());
         }
 
 

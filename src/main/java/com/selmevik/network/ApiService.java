@@ -61,7 +61,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("api/user/update")
-    Observable<UserResponse> updateUser(@Part MultipartBody.Part file, @PartMap HashMap<String,RequestBody> vararg);
+    Observable<UserResponse> updateUser(@Part MultipartBody.Part file, @PartMap HashMap<String,RequestBody> parts);
 
 
     @Headers("Content-Type:application/json;charset=UTF-8")
