@@ -18,9 +18,7 @@ public final class AppPreferences {
     private static AppPreferences instance;
 
     private AppPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName() + "." + "PREFERENCE", 0);
-        preferences = pref;
+        preferences = context.getSharedPreferences(context.getPackageName() + "." + "PREFERENCE", Context.MODE_PRIVATE);
         serverTokenKey = "server_token";
         userIdKey = "user_id";
         deviceTokenKey = "device_token";

@@ -57,8 +57,7 @@ public final class LocationHelper {
 
     public LocationHelper(AppCompatActivity activity) {
         this.activity = activity;
-        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this.activity);
-        fusedLocationClient = client;
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this.activity);
         // This must run before any settings check, which reads locationRequest.
         createLocationRequest();
 

@@ -60,11 +60,9 @@ class NetworkMonitor(context: Context) {
     }
 
     fun isConnected(context: Context): Boolean {
-        val hasConnection: Boolean
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = cm.activeNetworkInfo
-        hasConnection = networkInfo != null && networkInfo.isConnected
-        return hasConnection
+        return networkInfo != null && networkInfo.isConnected
     }
 
     /**

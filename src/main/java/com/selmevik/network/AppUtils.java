@@ -73,8 +73,7 @@ public final class AppUtils {
 
       Gson gson = new Gson();
       Type listType = (new CountryListType()).getType();
-      Object countries = gson.fromJson(outputStream.toString(), listType);
-      return (ArrayList)countries;
+      return gson.fromJson(outputStream.toString(), listType);
    }
 
    /**
