@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.Spanned;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -33,7 +32,6 @@ public final class ThemeColors {
 
     /** html styling */
     public final String toHexColor(int color) {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Alpha is dropped so the result fits the six-digit HTML form. 0x80FECA1E gives "#FECA1E",
         // and 0xFF000000 gives "#000000".
         int rgbaColor = color & 0xFFFFFF;
@@ -88,12 +86,10 @@ public final class ThemeColors {
     public final String colorizedPair(int color1, int color2, String  text1, String  text2) {
         Intrinsics.checkNotNullParameter(text1, "text1");
         Intrinsics.checkNotNullParameter(text2, "text2");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         int cleanedColor1 = color1 & 0xFFFFFF;
         Object[] args1 = new Object[] { cleanedColor1 };
         String hex1 = java.lang.String.format("#%06X", Arrays.copyOf(args1, args1.length));
         Intrinsics.checkNotNullExpressionValue(hex1, "java.lang.String.format(format, *args)");
-        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         int cleanedColor2 = color2 & 0xFFFFFF;
         Object[] args2 = new Object[] { cleanedColor2 };
         String hex2 = java.lang.String.format("#%06X", Arrays.copyOf(args2, args2.length));
