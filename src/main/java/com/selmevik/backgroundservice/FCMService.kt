@@ -163,13 +163,13 @@ class FCMService : FirebaseMessagingService() {
                 sendLocalBroadcast("600");
             } else if (action == codeOpenMain) {
                 showNotification(resolveLocalizedMessage(message), 1)
-                sendLocalBroadcast("58")
+                sendLocalBroadcast(codeOpenMain)
             } else if (action == codeOpenLaunch) {
                 showNotification(resolveLocalizedMessage(message), 2)
-                sendLocalBroadcast("81")
+                sendLocalBroadcast(codeOpenLaunch)
             } else if (action == codeOpenLaunchAlt) {
                 showNotification(resolveLocalizedMessage(message), 2)
-                sendLocalBroadcast("82")
+                sendLocalBroadcast(codeOpenLaunchAlt)
             } else {
 
                 showNotification(action, 2)
@@ -193,14 +193,14 @@ class FCMService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Logger.logMessage(FirebaseMessagingService::class.java.simpleName, "From: " + remoteMessage.from + "  Data: " + remoteMessage.data)
 
-        val mess = remoteMessage.data["message"] as String?;
-        requestId = remoteMessage.data["request_id"] as String?;
+        val message = remoteMessage.data["message"];
+        requestId = remoteMessage.data["request_id"];
 
-        routeMessage(mess);
+        routeMessage(message);
 
         // Runs after routing for every message except 58, 81 and 82, which routing already
         // broadcast when signed in.
-        if (hasNoToken() || (mess != codeOpenMain && mess != codeOpenLaunch && mess != codeOpenLaunchAlt)) sendLocalBroadcast(mess);
+        if (hasNoToken() || (message != codeOpenMain && message != codeOpenLaunch && message != codeOpenLaunchAlt)) sendLocalBroadcast(message);
     }
 
 
