@@ -42,7 +42,7 @@ public final class CustomAutocompleteTextView extends AutoCompleteTextView {
         // absent and matches no branch unless one of the resource integers is -1, so the default
         // color stays.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomEditTexView);
-        int type = typedArray.getInteger(0, -1);
+        int type = typedArray.getInteger(R.styleable.CustomEditTexView_textColor, -1);
         typedArray.recycle();
 
         if (type == context.getResources().getInteger(R.integer.appTextColorDark)) {

@@ -39,8 +39,8 @@ class CustomButton : Button {
         // absent attribute reads as -1 and falls through every branch, unless a resource integer
         // also equals -1.
         val a = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonView)
-        val textClr = a.getInteger(1, -1)
-        val bgClr = a.getInteger(0, -1)
+        val textClr = a.getInteger(R.styleable.CustomButtonView_textColor, -1)
+        val bgClr = a.getInteger(R.styleable.CustomButtonView_backgroundColor, -1)
         // Both values are already copied to locals, so the array can be recycled before the
         // comparisons.
         a.recycle()

@@ -38,7 +38,7 @@ public final class CustomEditTextView extends EditText {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomEditTexView);
         // Gives -1 when the attribute is absent; no branch then matches and the default color
         // stays.
-        int type = typedArray.getInteger(0, -1);
+        int type = typedArray.getInteger(R.styleable.CustomEditTexView_textColor, -1);
         // Recycled right after reading the single value, before any theme lookup.
         typedArray.recycle();
 

@@ -35,7 +35,7 @@ class CustomImageButton : ImageButton {
         val a = context.obtainStyledAttributes(attrs, R.styleable.CustomButtonView)
         // Unlike CustomButton, the default here is 0. An absent attribute matches a branch only if
         // a resource integer equals 0.
-        val bgClr = a.getInteger(0, 0)
+        val bgClr = a.getInteger(R.styleable.CustomButtonView_backgroundColor, 0)
         a.recycle()
 
         if (bgClr == context.resources.getInteger(R.integer.appThemeButtonColor)) {

@@ -95,14 +95,14 @@ class CustomOTPView : RelativeLayout {
         val attributes = context.obtainStyledAttributes(attributeSet, R.styleable.TagView,
                 defStyle, defStyle)
 
-        itemSpacing = attributes.getDimension(0,
+        itemSpacing = attributes.getDimension(R.styleable.TagView_horizontal_spacing,
                 CommonUtils.dpToPx(this.getContext(), defaultItemSpacing)).toInt()
-        startMargin = attributes.getDimension(2,
+        startMargin = attributes.getDimension(R.styleable.TagView_margin_left,
                 CommonUtils.dpToPx(this.getContext(), defaultStartMargin)).toInt()
-        endMargin = attributes.getDimension(3, CommonUtils.dpToPx(this.getContext(), defaultEndMargin)).toInt()
+        endMargin = attributes.getDimension(R.styleable.TagView_margin_right, CommonUtils.dpToPx(this.getContext(), defaultEndMargin)).toInt()
 
-        topMargin = attributes.getDimension(4, CommonUtils.dpToPx(this.getContext(), defaultTopMargin)).toInt()
-        bottomMargin = attributes.getDimension(1, CommonUtils.dpToPx(this.getContext(), defaultBottomMargin)).toInt()
+        topMargin = attributes.getDimension(R.styleable.TagView_margin_top, CommonUtils.dpToPx(this.getContext(), defaultTopMargin)).toInt()
+        bottomMargin = attributes.getDimension(R.styleable.TagView_margin_bottom, CommonUtils.dpToPx(this.getContext(), defaultBottomMargin)).toInt()
 
         attributes.recycle()
     }
@@ -203,7 +203,7 @@ class CustomOTPView : RelativeLayout {
 
         override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             // One character moves focus forward and empty moves it back. Box 8 has no forward

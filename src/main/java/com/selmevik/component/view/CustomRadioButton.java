@@ -39,7 +39,7 @@ public final class CustomRadioButton extends RadioButton {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomSwitchView);
         // Here the color type sits at index 1 of CustomSwitchView, not at index 0 as in the text
         // fields, and there is no transparent option.
-        int type = typedArray.getInteger(1, -1);
+        int type = typedArray.getInteger(R.styleable.CustomSwitchView_textColor, -1);
         typedArray.recycle();
 
         if (type == context.getResources().getInteger(R.integer.appTextColorDark)) {

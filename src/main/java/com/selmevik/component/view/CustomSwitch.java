@@ -47,7 +47,7 @@ public final class CustomSwitch extends Switch {
     Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…yleable.CustomSwitchView)");
     // Index 1 of the CustomSwitchView styleable, -1 when absent; -1 matches no branch below and
     // leaves the text color unchanged.
-    int textColorType = typedArray.getInteger(1, -1);
+    int textColorType = typedArray.getInteger(R.styleable.CustomSwitchView_textColor, -1);
     // Recycled right after the single read; only the copied int is used afterward.
     typedArray.recycle();
     int color;

@@ -41,7 +41,7 @@ public final class CustomTextInputLayout extends TextInputLayout {
     Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…leable.CustomEditTexView)");
     // Index 1 of the CustomEditTexView styleable, -1 when absent. The absent case and any
     // unmatched value fall back to the hint color, the same as appTextColorHint.
-    int textColorType = typedArray.getInteger(1, -1);
+    int textColorType = typedArray.getInteger(R.styleable.CustomEditTexView_textColorHint, -1);
     int color;
     if (textColorType == context.getResources().getInteger(R.integer.appTextColorDark)) {
       color = ThemeColors.instance.getPrimaryColor();
