@@ -327,15 +327,15 @@ class CardPaymentFragment(val rootView: View? = null) : Fragment() {
 					}
 					StripeIntent.Status.Canceled -> {
 						CommonUtils.dismissProgressDialog()
-						CommonUtils.showIndefiniteSnackbar(rootView, getString(R.string.error_payment_cancel))
+						CommonUtils.showShortSnackbar(rootView, getString(R.string.error_payment_cancel))
 					}
 					StripeIntent.Status.Processing -> {
 						CommonUtils.dismissProgressDialog()
-						CommonUtils.showIndefiniteSnackbar(rootView, getString(R.string.error_payment_processing))
+						CommonUtils.showShortSnackbar(rootView, getString(R.string.error_payment_processing))
 					}
 					StripeIntent.Status.RequiresPaymentMethod -> {
 						CommonUtils.dismissProgressDialog()
-						CommonUtils.showIndefiniteSnackbar(rootView, getString(R.string.error_payment_auth))
+						CommonUtils.showShortSnackbar(rootView, getString(R.string.error_payment_auth))
 					}
 					else -> {
 					}

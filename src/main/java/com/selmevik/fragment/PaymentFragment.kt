@@ -332,21 +332,21 @@ class PaymentFragment : BaseFragment() {
                     } else if (status === StripeIntent.Status.Canceled) {
                         CommonUtils.dismissProgressDialog()
                         message = R.string.error_payment_cancel
-                        CommonUtils.showIndefiniteSnackbar(
+                        CommonUtils.showShortSnackbar(
                             getCoordinatorLayout(),
                             getString(message)
                         )
                     } else if (status === StripeIntent.Status.Processing) {
                         CommonUtils.dismissProgressDialog()
                         message = R.string.error_payment_processing
-                        CommonUtils.showIndefiniteSnackbar(
+                        CommonUtils.showShortSnackbar(
                             getCoordinatorLayout(),
                             getString(message)
                         )
                     } else if (status === StripeIntent.Status.RequiresPaymentMethod) {
                         CommonUtils.dismissProgressDialog()
                         message = R.string.error_payment_auth
-                        CommonUtils.showIndefiniteSnackbar(
+                        CommonUtils.showShortSnackbar(
                             getCoordinatorLayout(),
                             getString(message)
                         )

@@ -62,7 +62,7 @@ class ReferralFragment : BaseFragment() {
                 ClipData.newPlainText("simple text", tvReferral.text.toString())
             clipboard.setPrimaryClip(clip)
             // The confirmation is indefinite, so it stays on screen until dismissed or replaced.
-            CommonUtils.showIndefiniteSnackbar(
+            CommonUtils.showShortSnackbar(
                 getCoordinatorLayout(), requireBaseActivity().resources
                     .getString(R.string.text_copy_to_clipboard)
             )

@@ -213,7 +213,7 @@ object CommonUtils {
     /**
      * Display short snackbar
      */
-    fun showIndefiniteSnackbar(view: View?, message: String?) {
+    fun showShortSnackbar(view: View?, message: String?) {
         if (view != null) {
             Snackbar.make(view, message ?: "No message", Snackbar.LENGTH_SHORT).show()
         }

@@ -497,7 +497,7 @@ class CheckoutActivity : BaseActivity() {
                     // message.
                     if (msg != null) {
                         CommonUtils.dismissProgressDialog()
-                        CommonUtils.showIndefiniteSnackbar(
+                        CommonUtils.showShortSnackbar(
                             findViewById<View>(R.id.contain) as CoordinatorLayout,
                             getString(msg)
                         )
