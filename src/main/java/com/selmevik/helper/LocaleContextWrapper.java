@@ -32,9 +32,8 @@ public final class LocaleContextWrapper extends ContextWrapper {
          * A null config gives null.
          */
         private final Locale readLocale(Configuration config) {
-            int i = Build.VERSION.SDK_INT;
             Locale locale = null;
-            if (i >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList localeList = (config != null ? config.getLocales() : null);
                 if (localeList != null)
                     locale = localeList.get(0);
@@ -46,7 +45,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
 
 
         private final void writeLocale(Configuration config, Locale locale) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (config != null) {
                     config.setLocale(locale);
                 }

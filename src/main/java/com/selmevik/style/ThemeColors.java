@@ -69,8 +69,8 @@ public final class ThemeColors {
         Spanned formatted;
         // The flags overload exists only from API 24. Flag 0 is FROM_HTML_MODE_LEGACY, so both
         // branches parse the same way. A null source yields an empty Spanned.
-        if (Build.VERSION.SDK_INT >= 24) {
-            formatted = android.text.Html.fromHtml(source != null ? source : "", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            formatted = android.text.Html.fromHtml(source != null ? source : "", android.text.Html.FROM_HTML_MODE_LEGACY);
             Intrinsics.checkNotNullExpressionValue(formatted, "Html.fromHtml(source ?: \u2026ml.FROM_HTML_MODE_LEGACY)");
         }  else {
             formatted = android.text.Html.fromHtml(source != null ? source : "");
