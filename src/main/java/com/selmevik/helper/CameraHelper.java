@@ -61,7 +61,6 @@ public final class CameraHelper {
                 ".jpg",
                 storageDir
         );
-        file.getAbsolutePath();
         return file;
     }
 
