@@ -108,8 +108,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = context.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -132,8 +132,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = context.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 final Task task = checkLocationSettings();
@@ -158,8 +158,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -178,8 +178,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone(){
                 LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -198,8 +198,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 Task task = checkLocationSettings();

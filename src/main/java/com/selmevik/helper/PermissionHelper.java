@@ -59,8 +59,8 @@ public final class PermissionHelper {
             if (fragment.shouldShowRequestPermissionRationale(permission)) {
                 // The rationale is shown only after an earlier denial without "don't ask again".
                 // The system prompt is requested only from the OK handler.
-                String string = context.getResources().getString(R.string.text_allow);
-                new ActionDialog(context, rationaleMessage, string) {
+                String allowText = context.getResources().getString(R.string.text_allow);
+                new ActionDialog(context, rationaleMessage, allowText) {
                     @Override
                     public void onOkClicked() {
                         dismiss();
@@ -83,8 +83,8 @@ public final class PermissionHelper {
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                String string = activity.getResources().getString(R.string.text_allow);
-                new ActionDialog(activity, rationaleMessage, string) {
+                String allowText = activity.getResources().getString(R.string.text_allow);
+                new ActionDialog(activity, rationaleMessage, allowText) {
                     @Override
                     public void onOkClicked() {
                         dismiss();
