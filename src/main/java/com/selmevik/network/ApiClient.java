@@ -88,18 +88,18 @@ public final class ApiClient {
         AuthInterceptor interceptor = new AuthInterceptor(context);
         this.clientBuilder.addInterceptor(interceptor);
 
-        Retrofit.Builder builder2 = new Retrofit.Builder();
-        builder2.client(this.clientBuilder.build());
-        builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(this.clientBuilder.build());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Retrofit tries converters in the order added. Strings and primitives go through scalars
         // as plain text, and everything else falls through to Gson with the Date adapter.
-        builder2.addConverterFactory(ScalarsConverterFactory.create());
-        builder2.addConverterFactory(GsonConverterFactory.create(createGson()));
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(createGson()));
         // Retrofit requires the trailing slash. Endpoint paths in ApiService are resolved against
         // this URL.
-        builder2.baseUrl(baseUrl());
+        retrofitBuilder.baseUrl(baseUrl());
 
-        this.retrofit = builder2.build();
+        this.retrofit = retrofitBuilder.build();
     }
 
     public static final Lazy getGsonLazy() {
