@@ -57,8 +57,7 @@ public final class LocationHelper {
 
     public LocationHelper(AppCompatActivity activity) {
         this.activity = activity;
-        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this.activity);
-        fusedLocationClient = client;
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this.activity);
         // This must run before any settings check, which reads locationRequest.
         createLocationRequest();
 
@@ -89,7 +88,7 @@ public final class LocationHelper {
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(5.0F);
         this.locationRequest = locationRequest;
     }
@@ -109,8 +108,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = context.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -133,8 +132,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = context.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = context.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(context, fragment, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 final Task task = checkLocationSettings();
@@ -159,8 +158,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -179,8 +178,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone(){
                 LocationHelper.this.fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -199,8 +198,8 @@ public final class LocationHelper {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         String locationPermission = permissionHelper.getLocationPermission();
         int locationRequestCode = permissionHelper.getLocationRequestCode();
-        String string = activity.getResources().getString(R.string.msg_permission_location);
-        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, string, new ActionCallback() {
+        String rationale = activity.getResources().getString(R.string.msg_permission_location);
+        permissionHelper.requestPermission(activity, locationPermission, locationRequestCode, rationale, new ActionCallback() {
             @Override
             public void onDone() {
                 Task task = checkLocationSettings();

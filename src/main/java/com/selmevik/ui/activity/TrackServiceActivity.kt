@@ -29,7 +29,7 @@ import com.selmevik.component.view.CustomMapFragment
 import com.selmevik.helper.CurrencyFormatter
 import com.selmevik.helper.LocationHelper
 import com.selmevik.helper.PermissionHelper
-import com.selmevik.helper.GlideKt.with
+import com.selmevik.helper.GlideApp.with
 import com.selmevik.model.datamodal.BookRequest
 import com.selmevik.model.datamodal.Company
 import com.selmevik.model.datamodal.Provider
@@ -601,7 +601,7 @@ class TrackServiceActivity : BaseActivity() {
     private fun showProviderDetails(provider: Provider?) {
         tvProviderName.setText("${provider?.firstName} ${provider?.lastName}")
         tvProviderRating.setText(
-                AppUtils.instance.getSingleDigitFormat2().format(provider?.rate ?: 0.0)
+                AppUtils.instance.getSingleDigitFormat().format(provider?.rate ?: 0.0)
         )
 
         with(this)
@@ -626,7 +626,7 @@ class TrackServiceActivity : BaseActivity() {
     private fun showCompanyDetails(company: Company?) {
         tvProviderName.setText("${company?.name}")
         tvProviderRating.setText(
-                AppUtils.instance.getSingleDigitFormat2().format(company?.rate ?: 0.0)
+                AppUtils.instance.getSingleDigitFormat().format(company?.rate ?: 0.0)
         )
 
         with(this)
