@@ -31,9 +31,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Lists providers with logo, name, rating, optional description, sub-service prices and total
@@ -158,11 +155,6 @@ public final class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_provider_detail, parent, false);
         return new ProviderViewHolder(view);
     }
-
-    /**
-     * Property metadata for the lazy delegate; index 0 is currencyFormat.
-     */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ProviderAdapter.class), "currencyFormat", "getCurrencyFormat()Ljava/text/NumberFormat;"))};
 
     public final class ProviderViewHolder extends RecyclerView.ViewHolder {
         private final ImageView logo;
