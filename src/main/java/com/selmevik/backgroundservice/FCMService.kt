@@ -163,13 +163,10 @@ class FCMService : FirebaseMessagingService() {
                 sendLocalBroadcast("600");
             } else if (action == codeOpenMain) {
                 showNotification(resolveLocalizedMessage(message), 1)
-                sendLocalBroadcast(codeOpenMain)
             } else if (action == codeOpenLaunch) {
                 showNotification(resolveLocalizedMessage(message), 2)
-                sendLocalBroadcast(codeOpenLaunch)
             } else if (action == codeOpenLaunchAlt) {
                 showNotification(resolveLocalizedMessage(message), 2)
-                sendLocalBroadcast(codeOpenLaunchAlt)
             } else {
 
                 showNotification(action, 2)
@@ -198,9 +195,8 @@ class FCMService : FirebaseMessagingService() {
 
         routeMessage(message);
 
-        // Runs after routing for every message except 58, 81 and 82, which routing already
-        // broadcast when signed in.
-        if (hasNoToken() || (message != codeOpenMain && message != codeOpenLaunch && message != codeOpenLaunchAlt)) sendLocalBroadcast(message);
+        // Runs after routing for every message.
+        sendLocalBroadcast(message);
     }
 
 
