@@ -1,7 +1,6 @@
 package com.selmevik.adapter
 
 import android.util.ArrayMap
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
@@ -154,7 +153,6 @@ abstract class SectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ada
         // In a staggered grid, headers must span all columns and items only one. Any other layout
         // manager gets null and keeps its own params.
         val staggeredParams = when {
-            (itemView.layoutParams is GridLayoutManager.LayoutParams) -> null
             (itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) -> itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
             else -> null
         }
