@@ -53,8 +53,9 @@ class ProviderListFragment : SelectProvidersFragment() {
         val finalList = arrayListOf<ServiceRequest>()
         // Only the first entry of providerServicePriceList is read, the same entry
         // CompanyPriceCalculator fills in.
+        val providerPrices = providerModal?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
         val subServicePriceList = if (SaveData.createServiceRequest?.isProviderCanSetPrice == true) {
-            providerModal?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
+            providerPrices
         } else {
             SaveData.createServiceRequest?.selectedServiceRequestList
         }
@@ -64,7 +65,7 @@ class ProviderListFragment : SelectProvidersFragment() {
             subServicePrice.let {
                 // An hourly line takes the price CompanyPriceCalculator wrote, with its extra
                 // hours, into the provider's matching price.
-                val hourlyPrice = providerModal?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices?.firstOrNull { providerPrice ->
+                val hourlyPrice = providerPrices?.firstOrNull { providerPrice ->
                     providerPrice?.priceType == 1 && it?.priceType == 1 && TextUtils.equals(providerPrice.subServiceId, it.subServiceId)
                 }?.fixedPrice
                 // A missing price counts as 0. For example, prices 20.0 and null give a

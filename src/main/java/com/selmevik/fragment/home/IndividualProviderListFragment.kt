@@ -141,16 +141,17 @@ class IndividualProviderListFragment : SelectProvidersFragment() {
         var totalPrice = 0.0
         // When the provider sets prices, the checkout lines come from the provider's first price
         // list. Otherwise they come from the user's selected sub-services.
+        val providerPrices = provider?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
         val providerSubServicePrices =
             if (SaveData.createServiceRequest?.isProviderCanSetPrice == true) {
-                provider?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices
+                providerPrices
             } else {
                 SaveData.createServiceRequest?.selectedServiceRequestList
             }
         providerSubServicePrices?.forEach { subService ->
             // An hourly line takes the price PriceCalculator wrote, with its extra hours, into the
             // provider's matching price.
-            val hourlyPrice = provider?.providerServicePriceList?.firstOrNull()?.providerSubServicePrices?.firstOrNull {
+            val hourlyPrice = providerPrices?.firstOrNull {
                 it?.priceType == 1 && subService?.priceType == 1 && TextUtils.equals(it.subServiceId, subService.subServiceId)
             }?.fixedPrice
             val price = hourlyPrice ?: subService?.fixedPrice ?: 0.0
