@@ -51,20 +51,21 @@ object CommonUtils {
         val languages = context.resources.obtainTypedArray(R.array.language_name)
         // The code and name arrays are matched by index, so they must stay in the same order. An
         // unknown or null code returns "", not null.
-        val n = array.length()
-        var i = 0
-        while (i < n) {
-            if (TextUtils.equals(array.getString(i), code)) {
-                languageName = languages.getString(i)
-                array.recycle()
-                languages.recycle()
-                return languageName
+        try {
+            val n = array.length()
+            var i = 0
+            while (i < n) {
+                if (TextUtils.equals(array.getString(i), code)) {
+                    languageName = languages.getString(i)
+                    return languageName
+                }
+                i++
             }
-            i++
+            return ""
+        } finally {
+            array.recycle()
+            languages.recycle()
         }
-        array.recycle()
-        languages.recycle()
-        return ""
     }
 
     /**
